@@ -1,0 +1,56 @@
+package com.wellebex.ticket.anhui.fragment.push;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.wellebex.InternetSaleTicket.wanmei.R;
+import com.wellebex.ticket.anhui.object.PushData;
+import com.wellebex.ticket.anhui.utils.ImagesUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * @see 图片消息详情Fragment
+ */
+public class ImageMessageDetailFragment extends Fragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_imgmessage_detail,
+                container, false);
+        TextView pushTitleText = (TextView) view
+                .findViewById(R.id.push_detail_title_text);
+        TextView pushTimeText = (TextView) view
+                .findViewById(R.id.push_detail_time_text);
+        ImageView pushContentImg = (ImageView) view
+                .findViewById(R.id.push_detail_content_img);
+
+        Bundle args = getArguments();
+        JSONObject jsonPush = null;
+        try {
+            jsonPush = new JSONObject(args.getString("data"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            PushData psData = new PushData(jsonPush);
+            pushTitleText.setText(psData.getTitle());
+            pushTimeText.setText(psData.getPushTime().substring(0, 10));
+            ImagesUtils.loadImageNotFit(getActivity(),
+                    psData.getRedirectContent(), R.drawable.img_loading,
+                    R.drawable.img_null, 0, pushContentImg);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return view;
+    }
+}
