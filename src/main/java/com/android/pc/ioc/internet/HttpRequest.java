@@ -76,7 +76,7 @@ public class HttpRequest
 	{
 		// Only affects requests registered with this context. DELETE and both uploadFile variants
 		// post without a context.
-		getHttpClient().cancelRequest(context, true, true);
+		getHttpClient().cancelRequests(context, true);
 	}
 
 	/**

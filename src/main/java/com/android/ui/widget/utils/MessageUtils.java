@@ -94,7 +94,7 @@ public final class MessageUtils {
 		// it empty.
 		if (icon != null) {
 			image.setVisibility(View.VISIBLE);
-			image.setImageResource(MResource.getIdByName(context, "drawnable",
+			image.setImageResource(MResource.getIdByName(context, "drawable",
 					icon));
 		} else {
 			image.setVisibility(View.GONE);

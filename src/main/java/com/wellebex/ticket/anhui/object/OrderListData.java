@@ -47,6 +47,13 @@ public class OrderListData implements Serializable {
         return orderNo;
     }
 
+    /**
+     * 订单单号：同 getOrderNo
+     */
+    public String getBillNo() {
+        return getOrderNo();
+    }
+
     public String getOrderStatus() {
         return orderStatus;
     }

@@ -5,7 +5,7 @@ import com.android.pc.ioc.db.annotation.Table;
 import java.io.Serializable;
 
 @Table(name="hotLineList")
-public class RouteData implements Serializable {
+public class RouteData extends RescBaseData implements Serializable {
 
 
     private static final long serialVersionUID = 6643409362174658888L;

@@ -6,6 +6,8 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -88,7 +90,7 @@ public class PushService extends Service implements SSLClientHandler.ISessionLis
 	        		int requestTag = r.getConfig().getKey();
 	        		switch(requestTag){
 	        			case 20:
-	        				String responseJson = JsonUtils.getJson(r.getContentJson(), "content");
+	        				JSONObject responseJson = JsonUtils.getJson(r.getContentJson(), "content");
 							JSONArray jsonArray   = JsonUtils.getJsonArray(responseJson, "item");
 
 							ArrayList<PushData> pushDataList = new ArrayList<PushData>();
@@ -181,6 +183,12 @@ public class PushService extends Service implements SSLClientHandler.ISessionLis
 		mPushClientHandler.setSessionListener(this);
 
 		mHandler.sendEmptyMessage(ServiceHandler.MSG_START_PUSH_CLIENT);
+
+		// 监听网络变化：连上时重连推送服务器，断开时停止重试
+		if (mNetworkStateReceiver == null) {
+			mNetworkStateReceiver = new NetworkStateReceiver(this);
+			registerReceiver(mNetworkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		}
 
 		// If the process is killed, the system restarts the service and redelivers the last
 		// intent.

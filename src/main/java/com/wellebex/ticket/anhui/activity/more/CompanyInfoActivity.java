@@ -16,7 +16,7 @@ import com.android.pc.ioc.inject.InjectLayer;
 import com.android.pc.ioc.inject.InjectView;
 import com.android.pc.ioc.internet.InternetConfig;
 import com.android.pc.ioc.view.listener.OnClick;
-import com.ant.liao.R;
+import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
 import com.wellebex.ticket.anhui.constant.HttpConstant;
@@ -25,7 +25,7 @@ import com.wellebex.ticket.anhui.entity.RequestEntity;
 /**
  * 公司介绍
  * */
-@InjectLayer(R.string.hello)
+@InjectLayer(R.layout.activity_about_company)
 public class CompanyInfoActivity extends TicketBaseActivity {
 	@InjectView
 	private WebView about_companyInfo_wv;

@@ -17,7 +17,7 @@ import com.android.pc.ioc.inject.InjectLayer;
 import com.android.pc.ioc.inject.InjectView;
 import com.android.pc.ioc.internet.InternetConfig;
 import com.android.pc.ioc.view.listener.OnClick;
-import com.ant.liao.R;
+import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
 import com.wellebex.ticket.anhui.constant.HttpConstant;
@@ -25,7 +25,7 @@ import com.wellebex.ticket.anhui.entity.RequestEntity;
 
 import java.util.ArrayList;
 
-@InjectLayer(R.string.app_name)
+@InjectLayer(R.layout.activity_about_help)
 public class HelpActivity extends TicketBaseActivity {
 
 	@InjectView

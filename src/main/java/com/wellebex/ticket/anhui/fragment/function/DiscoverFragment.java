@@ -40,7 +40,7 @@ import com.wellebex.ticket.anhui.object.DiscoverData;
 import com.wellebex.ticket.anhui.object.HotLineData;
 import com.wellebex.ticket.anhui.object.HttpRequestData;
 import com.wellebex.ticket.anhui.object.RescBaseData;
-import com.wellebex.ticket.anhui.object.StationDetailData;
+import com.wellebex.ticket.anhui.object.StationData;
 import com.wellebex.ticket.anhui.utils.ConfigUtils;
 import com.wellebex.ticket.anhui.utils.ImagesUtils;
 import com.wellebex.ticket.anhui.utils.PixUtils;
@@ -113,7 +113,7 @@ public class DiscoverFragment extends TicketBaseSupportFragment {
 	/**
 	 * 发现页城市站点集合对象
 	 */
-	private List<StationDetailData> stationList;
+	private List<StationData> stationList;
 	/**
 	 * 发现页热门路线集合对象
 	 */
@@ -211,7 +211,7 @@ public class DiscoverFragment extends TicketBaseSupportFragment {
 	 * @param data
 	 *            站点数据集合
 	 */
-	private void initDiscoverStation(List<StationDetailData> data) {
+	private void initDiscoverStation(List<StationData> data) {
 		// A new adapter is created on each successful discover response, replacing the previous
 		// one.
 		adapter = LazyAdapter.createAdapter(fragment_discover_gridview, data,
@@ -223,7 +223,7 @@ public class DiscoverFragment extends TicketBaseSupportFragment {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						StationDetailData data = (StationDetailData) parent
+						StationData data = (StationData) parent
 								.getItemAtPosition(position);
 						JSONObject json = new JSONObject();
 						try {

@@ -36,7 +36,7 @@ import com.wellebex.ticket.anhui.object.CityData;
 import com.wellebex.ticket.anhui.object.DiscoverData;
 import com.wellebex.ticket.anhui.object.HotLineData;
 import com.wellebex.ticket.anhui.object.HttpRequestData;
-import com.wellebex.ticket.anhui.object.StationDetailData;
+import com.wellebex.ticket.anhui.object.StationData;
 import com.wellebex.ticket.anhui.push.DBManager;
 import com.wellebex.ticket.anhui.utils.ConfigUtils;
 import com.wellebex.ticket.anhui.utils.ImagesUtils;
@@ -91,7 +91,7 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 	TextView fragment_discover_weather_tv;
 	private LazyAdapter<?, ?> adapter;
 	private List<DiscoverData> discoverDataList;
-	private List<StationDetailData> stationList;
+	private List<StationData> stationList;
 	private List<HotLineData> hotLineList;
 	private DiscoverData discoverData;
 	private String cityName;

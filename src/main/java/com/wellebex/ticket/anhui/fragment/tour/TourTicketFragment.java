@@ -362,7 +362,7 @@ public class TourTicketFragment extends TourBaseFragment {
         // background to dismiss on back or outside touches.
         pw.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getContext(), android.R.color.white)));
         pw.setTouchable(true);
-        pw.showAtLocation(getActivity().findViewById(android.R.id.content), Gravity.NO_GRAVITY, -1, -1);
+        pw.showAtLocation((View) getActivity().findViewById(android.R.id.content), Gravity.NO_GRAVITY, -1, -1);
     }
 
     private void initViewData(View v, final TourticketDetailData detailData) {

@@ -41,6 +41,7 @@ import com.wellebex.ticket.anhui.object.ActShareData;
 import com.wellebex.ticket.anhui.object.ActivityDetailData;
 import com.wellebex.ticket.anhui.object.BarCodeData;
 import com.wellebex.ticket.anhui.object.BusOrderListData;
+import com.wellebex.ticket.anhui.object.OrderListData;
 import com.wellebex.ticket.anhui.object.BusTicketInfoData;
 import com.wellebex.ticket.anhui.object.CouponData;
 import com.wellebex.ticket.anhui.object.InsuranceData;
@@ -142,6 +143,10 @@ public class OrderDetailCustom extends BaseCustom implements View.OnClickListene
      * Every key read below must be present in viewMap. The views that get a click listener would
      * throw NullPointerException if missing.
      */
+    public OrderDetailCustom(Activity context, Map<String, View> viewMap, OrderListData orderListData) {
+        this(context, viewMap, (BusOrderListData) orderListData, TimeCountDownUtils.with(context));
+    }
+
     public OrderDetailCustom(Activity context, Map<String, View> viewMap, BusOrderListData busOrderListData, TimeCountDownUtils.TimeCountDownPrepare prepare) {
         super();
         mThis = context;

@@ -19,7 +19,7 @@ import com.wellebex.ticket.anhui.activity.station.StationDetailActivity;
 import com.wellebex.ticket.anhui.object.DiscoverData;
 import com.wellebex.ticket.anhui.object.HotLineData;
 import com.wellebex.ticket.anhui.object.RescBaseData;
-import com.wellebex.ticket.anhui.object.StationDetailData;
+import com.wellebex.ticket.anhui.object.StationData;
 import com.wellebex.ticket.anhui.view.gridcontainer.GridContainer;
 import com.wellebex.ticket.anhui.view.gridcontainer.GridContainerItemClickListener;
 
@@ -53,7 +53,7 @@ public class DiscoverViewHolder implements OnAdapterListener {
 
     private LazyAdapter<?, ?> adapter;
     private List<HotLineData> hotLineList;
-    private List<StationDetailData> stationList;
+    private List<StationData> stationList;
 
     private Calendar calendar;
 
@@ -111,16 +111,16 @@ public class DiscoverViewHolder implements OnAdapterListener {
     }
 
 
-    private void initDiscoverStation(List<StationDetailData> datas) {
+    private void initDiscoverStation(List<StationData> datas) {
         adapter = LazyAdapter.createAdapter(fragment_discover_gridview, datas, DiscoverStationViewHolder.class);
         fragment_discover_gridview.setAdapter(adapter);
         fragment_discover_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Each grid item must be a StationDetailData; its depotId is passed on to the
+                // Each grid item must be a StationData; its depotId is passed on to the
                 // detail screen.
-                StationDetailData data = (StationDetailData) parent.getItemAtPosition(position);
+                StationData data = (StationData) parent.getItemAtPosition(position);
                 Intent intent = new Intent(context, StationDetailActivity.class);
                 intent.putExtra("depotId", data.getDepotId());
                 context.startActivity(intent);

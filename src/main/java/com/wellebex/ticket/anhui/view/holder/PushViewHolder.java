@@ -9,7 +9,7 @@ import com.android.pc.ioc.adapter.OnAdapterListener;
 import com.android.pc.ioc.inject.InjectLayer;
 import com.android.pc.ioc.inject.InjectView;
 import com.wellebex.InternetSaleTicket.wanmei.R;
-import com.wellebex.lib.push.object.PushData;
+import com.wellebex.ticket.anhui.object.PushData;
 
 /**
  * 推送消息列表自定义ViewHolder
@@ -48,10 +48,10 @@ public class PushViewHolder implements OnAdapterListener {
 			return;
 		}
 		listview_push_list_title_text.setText(item.getTitle());
-		listview_push_list_date_text.setText(item.getShowTime());
+		listview_push_list_date_text.setText(item.getPushTime());
 		// The stored content holds a literal backslash followed by n. Replacing it with a real
 		// newline makes the message break onto separate lines.
-		listview_push_list_content_text.setText(item.getContent().replace(
+		listview_push_list_content_text.setText(item.getContentText().replace(
 				"\\n", "\n"));
 		// INVISIBLE rather than GONE keeps the badge's space, so read and unread rows line up the
 		// same.
