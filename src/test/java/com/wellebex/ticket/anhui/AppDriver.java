@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +22,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +42,10 @@ public final class AppDriver {
     public AppDriver() throws IOException {
         servers = StubServers.start();
         Application app = RuntimeEnvironment.getApplication();
+        // the app's own task is the one running in front
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, "com.wellebex.ticket.anhui.activity.HomeActivity");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         // the user answers "allow" to the permission requests of the start page
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -91,6 +99,29 @@ public final class AppDriver {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Lets replies from the servers (and image loads) arrive on the main looper for the given real time. */
+    public void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** True once the server stand-in has answered a request whose path ends with the given path. */
+    public boolean served(String path) {
+        for (String line : servers.data.getLog()) {
+            if (line.contains(path)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The activity that the app started last, created and resumed; null when none was started. */

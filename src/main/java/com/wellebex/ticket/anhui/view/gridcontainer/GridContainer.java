@@ -124,6 +124,7 @@ public class GridContainer extends LinearLayout {
         if (fragmentlist.size() < pageNumber) {
             for (int i = 0; i < pageNumber; i++) {
                 HotRouteFragment fragment = new HotRouteFragment();
+                fragment.container = this;
                 fragmentlist.add(fragment);
                 // Stores how many items remain from this page onward. For example, 7 items at 6
                 // per page gives [7, 1], and the adapter caps each page at 6.
@@ -175,7 +176,8 @@ public class GridContainer extends LinearLayout {
     }
 
     @InjectLayer(R.layout.fragment_discover_hotroute)
-    class HotRouteFragment extends TicketBaseSupportFragment {
+    public static class HotRouteFragment extends TicketBaseSupportFragment {
+        private GridContainer container;
         @InjectView
         private GridView fragment_discover_hotroute_gridview;
         private int fragmentIndex;
@@ -184,21 +186,21 @@ public class GridContainer extends LinearLayout {
         public void init() {
             // Finds this page's index by identity, which gives both its slice of data and its
             // remaining count.
-            for (int i = 0; i < fragmentlist.size(); i++) {
-                if (fragmentlist.get(i) == this) {
+            for (int i = 0; i < container.fragmentlist.size(); i++) {
+                if (container.fragmentlist.get(i) == this) {
                     fragmentIndex = i;
                     break;
                 }
             }
-            GridContainerItemAdapter item_adapter = new GridContainerItemAdapter(getActivity(), data, fragment_discover_viewpager, unloadNumberlist.get(fragmentIndex), Rows, Columns,
+            GridContainerItemAdapter item_adapter = new GridContainerItemAdapter(getActivity(), container.data, container.fragment_discover_viewpager, container.unloadNumberlist.get(fragmentIndex), container.Rows, container.Columns,
                     fragmentIndex);
             // Adapters are created only when each page initialises. A listener set earlier is
             // picked up here, because setGridContainerItemClickListener only reaches adapters that
             // already exist.
-            item_adapter.setItemClickListener(gridContainerItemClickListener);
-            adpterlist.add(item_adapter);
+            item_adapter.setItemClickListener(container.gridContainerItemClickListener);
+            container.adpterlist.add(item_adapter);
             fragment_discover_hotroute_gridview.setAdapter(item_adapter);
-            fragment_discover_hotroute_gridview.setNumColumns(Columns);
+            fragment_discover_hotroute_gridview.setNumColumns(container.Columns);
         }
 
     }

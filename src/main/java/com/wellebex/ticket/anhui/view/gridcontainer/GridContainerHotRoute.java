@@ -146,6 +146,7 @@ public class GridContainerHotRoute extends LinearLayout {
 			// [7, 1]. The item adapter caps each page at 6.
 			for(int i=0;i<pageNumber;i++){
 				HotRouteFragment fragment = new HotRouteFragment();
+				fragment.container = this;
 				fragmentlist.add(fragment);
 				unloadNumberlist.add(unloadNumber);
 				unloadNumber -= Rows*Columns;
@@ -229,7 +230,8 @@ public class GridContainerHotRoute extends LinearLayout {
 	
 	
 	@InjectLayer(R.layout.fragment_discover_hotroute)
-	class HotRouteFragment extends TicketBaseSupportFragment {
+	public static class HotRouteFragment extends TicketBaseSupportFragment {
+		private GridContainerHotRoute container;
 		@InjectView
 		private GridView fragment_discover_hotroute_gridview;
 		private int fragmentIndex;
@@ -238,18 +240,18 @@ public class GridContainerHotRoute extends LinearLayout {
 		public void init() {
 			// The page number is found by identity in fragmentlist, so this must run while the
 			// fragment is still in that list. The same index is used into unloadNumberlist.
-			for (int i = 0; i < fragmentlist.size(); i++) {
-				if (fragmentlist.get(i) == this) {
+			for (int i = 0; i < container.fragmentlist.size(); i++) {
+				if (container.fragmentlist.get(i) == this) {
 					fragmentIndex = i;
 					break;
 				}
 			}
 			
-			GridContainerHotRouteItemAdapter item_adapter = new GridContainerHotRouteItemAdapter(getActivity(), (List<? extends RescBaseData>)data,fragment_discover_viewpager, unloadNumberlist.get(fragmentIndex), Rows, Columns, fragmentIndex);
-			item_adapter.setItemClickListener(gridContainerItemClickListener);
-			adpterlist.add(item_adapter);
+			GridContainerHotRouteItemAdapter item_adapter = new GridContainerHotRouteItemAdapter(getActivity(), (List<? extends RescBaseData>)container.data,container.fragment_discover_viewpager, container.unloadNumberlist.get(fragmentIndex), container.Rows, container.Columns, fragmentIndex);
+			item_adapter.setItemClickListener(container.gridContainerItemClickListener);
+			container.adpterlist.add(item_adapter);
 			fragment_discover_hotroute_gridview.setAdapter(item_adapter);
-			fragment_discover_hotroute_gridview.setNumColumns(Columns);
+			fragment_discover_hotroute_gridview.setNumColumns(container.Columns);
 		}
 	}
 }

@@ -147,6 +147,7 @@ public class GridContainerTourBus extends LinearLayout {
 			// [7, 1].
 			for(int i=0;i<pageNumber;i++){
 				tourbusFragment fragment = new tourbusFragment();
+				fragment.container = this;
 				fragmentlist.add(fragment);
 				unloadNumberlist.add(unloadNumber);
 				unloadNumber -= Rows*Columns;
@@ -229,7 +230,8 @@ public class GridContainerTourBus extends LinearLayout {
 	
 	
 	@InjectLayer(R.layout.fragment_discover_tourbus)
-	class tourbusFragment extends TicketBaseSupportFragment {
+	public static class tourbusFragment extends TicketBaseSupportFragment {
+		private GridContainerTourBus container;
 		@InjectView
 		private GridView fragment_discover_tourbus_gridview;
 		private int fragmentIndex;
@@ -238,20 +240,20 @@ public class GridContainerTourBus extends LinearLayout {
 		public void init() {
 			// The page number is found by identity, so this must run while the fragment is in
 			// fragmentlist. The same index selects its entry in unloadNumberlist.
-			for (int i = 0; i < fragmentlist.size(); i++) {
-				if (fragmentlist.get(i) == this) {
+			for (int i = 0; i < container.fragmentlist.size(); i++) {
+				if (container.fragmentlist.get(i) == this) {
 					fragmentIndex = i;
 					break;
 				}
 			}
 			// Height handed to this page's items: fullHeight minus the middle_smaller_spacing
 			// dimension passed through PixUtils.dip2px.
-			int fullHeightResize = fullHeight - PixUtils.dip2px(mParent, getResources().getDimensionPixelSize(R.dimen.middle_smaller_spacing));
-			GridContainerTourBusItemAdapter item_adapter = new GridContainerTourBusItemAdapter(getActivity(), (List<? extends RescBaseData>) data, fragment_discover_tourbus_viewpager, unloadNumberlist.get(fragmentIndex), Rows, Columns, fragmentIndex,fullHeightResize);
-			item_adapter.setItemClickListener(gridContainerItemClickListener);
-			adpterlist.add(item_adapter);
+			int fullHeightResize = container.fullHeight - PixUtils.dip2px(mParent, getResources().getDimensionPixelSize(R.dimen.middle_smaller_spacing));
+			GridContainerTourBusItemAdapter item_adapter = new GridContainerTourBusItemAdapter(getActivity(), (List<? extends RescBaseData>) container.data, container.fragment_discover_tourbus_viewpager, container.unloadNumberlist.get(fragmentIndex), container.Rows, container.Columns, fragmentIndex,fullHeightResize);
+			item_adapter.setItemClickListener(container.gridContainerItemClickListener);
+			container.adpterlist.add(item_adapter);
 			fragment_discover_tourbus_gridview.setAdapter(item_adapter);
-			fragment_discover_tourbus_gridview.setNumColumns(Columns);
+			fragment_discover_tourbus_gridview.setNumColumns(container.Columns);
 		}
 	}
 }

@@ -174,6 +174,7 @@ public class GridContainerTourspot extends LinearLayout {
         if (fragmentlist.size() < pageNumber) {
             for (int i = 0; i < pageNumber; i++) {
                 TourSpotFragment fragment = new TourSpotFragment();
+                fragment.container = this;
                 fragmentlist.add(fragment);
                 unloadNumberlist.add(unloadNumber);
                 unloadNumber -= (Rows * Columns);
@@ -235,7 +236,8 @@ public class GridContainerTourspot extends LinearLayout {
      * 每个AdapterView的Fragment
      */
     @InjectLayer(R.layout.fragment_discover_tourspot)
-    class TourSpotFragment extends TicketBaseSupportFragment {
+    public static class TourSpotFragment extends TicketBaseSupportFragment {
+        private GridContainerTourspot container;
         
         @InjectView
         private GridView  fragment_discover_tourspot_gridview;
@@ -247,26 +249,26 @@ public class GridContainerTourspot extends LinearLayout {
             
             // Fragments carry no arguments, so each page finds its number by identity in
             // fragmentlist. If it is not found, the index stays 0.
-            for (int i = 0; i < fragmentlist.size(); i++) {
-                if (fragmentlist.get(i) == this) {
+            for (int i = 0; i < container.fragmentlist.size(); i++) {
+                if (container.fragmentlist.get(i) == this) {
                     fragmentIndex = i;
                     break;
                 }
             }
             
-            int fullHeightResize = fullHeight - PixUtils.dip2px(mParent, getResources().getDimensionPixelSize(R.dimen.middle_smaller_spacing));
+            int fullHeightResize = container.fullHeight - PixUtils.dip2px(mParent, getResources().getDimensionPixelSize(R.dimen.middle_smaller_spacing));
             
             // The adapter receives the full data list, not a sublist, together with this page's
             // remaining count and page index.
-            GridContainerTourSpotItemAdapter item_adapter = new GridContainerTourSpotItemAdapter(getActivity(), data, fragment_discover_tourspot_viewpager, unloadNumberlist.get(fragmentIndex),
-                    Rows, Columns, fragmentIndex, fullHeightResize);
-            item_adapter.setItemClickListener(gridContainerItemClickListener);
+            GridContainerTourSpotItemAdapter item_adapter = new GridContainerTourSpotItemAdapter(getActivity(), container.data, container.fragment_discover_tourspot_viewpager, container.unloadNumberlist.get(fragmentIndex),
+                    container.Rows, container.Columns, fragmentIndex, fullHeightResize);
+            item_adapter.setItemClickListener(container.gridContainerItemClickListener);
             
             // Appended only when a page initializes, so setGridContainerItemClickListener reaches
             // only pages already created.
-            adpterlist.add(item_adapter);
+            container.adpterlist.add(item_adapter);
             fragment_discover_tourspot_gridview.setAdapter(item_adapter);
-            fragment_discover_tourspot_gridview.setNumColumns(Columns);
+            fragment_discover_tourspot_gridview.setNumColumns(container.Columns);
         }
     }
     
