@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.wellebex.stub.server.StubServers;
 
 import java.io.FileOutputStream;
@@ -46,6 +48,13 @@ public final class AppDriver {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, "com.wellebex.ticket.anhui.activity.HomeActivity");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        // the phone is in Hefei
+        BDLocation here = new BDLocation();
+        here.setProvince("安徽省");
+        here.setCity("合肥市");
+        here.setLatitude(31.86);
+        here.setLongitude(117.28);
+        LocationClient.setTestLocation(here);
         // the user answers "allow" to the permission requests of the start page
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -60,6 +69,7 @@ public final class AppDriver {
             }
         }
         servers.stop();
+        LocationClient.setTestLocation(null);
     }
 
     /** Starts an activity with the given intent and brings it to the resumed state. */
