@@ -60,6 +60,13 @@ public class BackendServer {
 		http.createContext("/", this::serve);
 		data.setBaseUrl("http://127.0.0.1:" + getPort());
 		HomeApi.register(this, data);
+		UserApi.register(this, data);
+		PassengerApi.register(this, data);
+		TicketApi.register(this, data);
+		CouponApi.register(this, data);
+		TourApi.register(this, data);
+		StationApi.register(this, data);
+		MoreApi.register(this, data);
 		http.start();
 	}
 
