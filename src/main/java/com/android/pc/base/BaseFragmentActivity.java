@@ -1,10 +1,7 @@
 package com.android.pc.base;
 
-import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.util.SparseArray;
 
 import com.android.pc.ioc.util.ContextUtils;
 
@@ -14,7 +11,7 @@ import com.android.pc.ioc.util.ContextUtils;
  */
 public class BaseFragmentActivity extends FragmentActivity implements BaseDialogListener.BaseDialog {
 	private BaseDialogListener dialogListener;
-	private final SparseArray<Runnable[]> permissionCallbacks = new SparseArray<Runnable[]>();
+	private final PermissionRequests permissionRequests = new PermissionRequests();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,22 +37,12 @@ public class BaseFragmentActivity extends FragmentActivity implements BaseDialog
 	 * 已有权限（或 6.0 以下）时直接执行 granted，否则请求权限，按结果执行 granted 或 denied
 	 */
 	public void requestPermission(int requestCode, String permission, Runnable granted, Runnable denied) {
-		if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
-			granted.run();
-			return;
-		}
-		permissionCallbacks.put(requestCode, new Runnable[]{ granted, denied });
-		requestPermissions(new String[]{ permission }, requestCode);
+		permissionRequests.request(this, requestCode, permission, granted, denied);
 	}
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		Runnable[] callbacks = permissionCallbacks.get(requestCode);
-		if (callbacks != null) {
-			permissionCallbacks.remove(requestCode);
-			boolean isGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-			callbacks[isGranted ? 0 : 1].run();
-		}
+		permissionRequests.onResult(requestCode, grantResults);
 	}
 }

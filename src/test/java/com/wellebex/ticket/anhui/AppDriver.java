@@ -22,6 +22,10 @@ import com.wellebex.stub.server.StubServers;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,8 +44,12 @@ public final class AppDriver {
 
     public final StubServers servers;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final FileLock portLock;
 
     public AppDriver() throws IOException {
+        // the stand-ins' ports are fixed by the app's settings: runs on one machine take turns
+        portLock = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "stub-servers.lock"),
+                StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
         servers = StubServers.start();
         Application app = RuntimeEnvironment.getApplication();
         // the app's own task is the one running in front
@@ -62,14 +70,21 @@ public final class AppDriver {
     }
 
     public void stop() {
-        for (ActivityController<? extends Activity> c : controllers) {
-            Activity a = c.get();
-            if (!a.isDestroyed()) {
-                c.pause().stop().destroy();
+        try {
+            for (ActivityController<? extends Activity> c : controllers) {
+                if (!c.get().isDestroyed()) {
+                    c.pause().stop().destroy();
+                }
+            }
+        } finally {
+            servers.stop();
+            LocationClient.setTestLocation(null);
+            try {
+                portLock.channel().close();
+            } catch (IOException e) {
+                throw new AssertionError(e);
             }
         }
-        servers.stop();
-        LocationClient.setTestLocation(null);
     }
 
     /** Starts an activity with the given intent and brings it to the resumed state. */
