@@ -1,10 +1,17 @@
 // Stand-in for the Alipay SDK's PayTask (billing stand-in): there is no Alipay app or server here, so every
 // payment ends as cancelled by the user, in Alipay's result format
 // resultStatus={6001};memo={...};result={}. Only a test's own call (setTestResultStatus) gives another status,
-// such as 9000 (paid).
+// such as 9000 (paid). On a paid result it sends the merchant's notify_url the asynchronous notice
+// (out_trade_no, total_fee, trade_status=TRADE_SUCCESS), as Alipay's server does.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class PayTask {
 
@@ -24,7 +31,32 @@ public class PayTask {
 	public String pay(String payInfo) {
 		String status = resultStatus;
 		String result = "9000".equals(status) ? payInfo + "&success=\"true\"" : "";
+		if ("9000".equals(status)) {
+			notifyMerchant(payInfo);
+		}
 		return "resultStatus={" + status + "};memo={" + memo(status) + "};result={" + result + "}";
+	}
+
+	/** 异步通知：GET notify_url?out_trade_no=..&total_fee=..&trade_status=TRADE_SUCCESS */
+	private static void notifyMerchant(String payInfo) {
+		String url = field(payInfo, "notify_url");
+		if (url.isEmpty()) {
+			return;
+		}
+		try {
+			HttpURLConnection http = (HttpURLConnection) new URL(url + "?out_trade_no="
+					+ URLEncoder.encode(field(payInfo, "out_trade_no"), "UTF-8") + "&total_fee="
+					+ URLEncoder.encode(field(payInfo, "total_fee"), "UTF-8") + "&trade_status=TRADE_SUCCESS").openConnection();
+			http.getResponseCode();
+			http.disconnect();
+		} catch (Exception e) {
+			// 通知失败时订单保持未支付，与真实的异步通知一样
+		}
+	}
+
+	private static String field(String payInfo, String name) {
+		Matcher m = Pattern.compile("(?:^|&)" + name + "=\"([^\"]*)\"").matcher(payInfo);
+		return m.find() ? m.group(1) : "";
 	}
 
 	/** 设备上没有支付宝认证账户 */

@@ -161,6 +161,10 @@ public class BackendServer {
 
 	private static JSONObject envelope(Call call, JSONObject content) throws Exception {
 		JSONObject reply = new JSONObject().put("returnNo", "0000").put("returnInfo", "成功");
+		if (content != null && content.has("returnMsg")) {
+			// 门票退票页从应答顶层读 returnMsg
+			reply.put("returnMsg", content.get("returnMsg"));
+		}
 		if (content != null && call.secure) {
 			return reply.put("secure", 1).put("content", StubCrypto.aesEncryptHex(content.toString(), call.clientKey));
 		}

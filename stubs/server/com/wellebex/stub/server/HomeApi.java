@@ -217,7 +217,7 @@ final class HomeApi {
 	}
 
 	/** 按 currentPage / pageSize 分页，附 pageTotal 和 totalItem */
-	private static JSONObject page(Call c, String listKey, List<JSONObject> items) throws JSONException {
+	static JSONObject page(Call c, String listKey, List<JSONObject> items) throws JSONException {
 		int size = Math.max(1, c.num("pageSize", 10));
 		int current = Math.max(1, c.num("currentPage", 1));
 		int from = Math.min(items.size(), (current - 1) * size);

@@ -84,7 +84,13 @@ public class PushServer {
 	 * @return 收到通知的客户端数
 	 */
 	public int push(String key, String businessCode, String title, String contentText, int isForced) {
-		JSONObject item = data.addPush(key, businessCode, title, contentText, isForced);
+		return push(key, businessCode, title, contentText, isForced, "3", "");
+	}
+
+	/** 同上，带详情（redirectType、redirectContent，见 StubData.addPush） */
+	public int push(String key, String businessCode, String title, String contentText, int isForced, String redirectType,
+			String redirectContent) {
+		JSONObject item = data.addPush(key, businessCode, title, contentText, isForced, redirectType, redirectContent);
 		PushMessage message = new PushMessage(key, item.optString("userId"), "Android", businessCode,
 				String.valueOf(isForced), title, contentText, item.optString("logId"), item.optString("expireTime"), null);
 		int sent = 0;

@@ -73,6 +73,8 @@ public class StubData {
 	final List<JSONObject> tourBuses = new ArrayList<JSONObject>();
 	final List<JSONObject> spots = new ArrayList<JSONObject>();
 	final List<JSONObject> releases = new ArrayList<JSONObject>();
+	/** 各用户的红包（优惠券），下单、支付、取消时用到 */
+	public final Coupons coupons = new Coupons(this);
 	private final List<PushItem> pushes = new ArrayList<PushItem>();
 	private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 	private volatile String baseUrl = "http://127.0.0.1";
@@ -173,6 +175,12 @@ public class StubData {
 
 	/** 存一条推送消息，返回它的JSON（logId 等）；getPushInfo.htm 按 key 取出 */
 	public synchronized JSONObject addPush(String key, String businessCode, String title, String contentText, int isForced) {
+		return addPush(key, businessCode, title, contentText, isForced, "3", "");
+	}
+
+	/** 同上，点开后进入详情：redirectType 1 网页文本、2 链接、3 文本、4 图片，redirectContent 为其内容（空则不进详情） */
+	public synchronized JSONObject addPush(String key, String businessCode, String title, String contentText, int isForced,
+			String redirectType, String redirectContent) {
 		try {
 			Matcher user = Pattern.compile("_1_(.+)$").matcher(key);
 			Date now = new Date();
@@ -181,7 +189,8 @@ public class StubData {
 			JSONObject item = new JSONObject().put("key", key).put("userId", user.find() ? user.group(1) : "")
 					.put("deviceId", "").put("deviceType", "Android").put("businessCode", businessCode)
 					.put("isForced", isForced).put("templateId", "").put("title", title).put("contentText", contentText)
-					.put("contentImg", "").put("isRedirect", 0).put("redirectContent", "").put("redirectType", "3")
+					.put("contentImg", "").put("isRedirect", redirectContent.isEmpty() ? 0 : 1)
+					.put("redirectContent", redirectContent).put("redirectType", redirectType)
 					.put("logId", String.valueOf(++logSeq)).put("expireTime", format.format(new Date(expireAt)))
 					.put("pushTime", format.format(now)).put("isRead", "false");
 			pushes.add(new PushItem(item, expireAt));

@@ -75,7 +75,7 @@ public class Handler_SharedPreferences {
             case 2:
                 return value instanceof Boolean ? value : Boolean.FALSE;
             case 3:
-                return value instanceof Number ? ((Number) value).floatValue() : null;
+                return value instanceof Number ? ((Number) value).floatValue() : 0f;
             case 4:
                 if (value instanceof String) {
                     byte[] bytes = Base64.getDecoder().decode((String) value);

@@ -14,14 +14,18 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.wellebex.stub.server.StubServers;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.nio.file.Paths;
@@ -30,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -71,6 +76,7 @@ public final class AppDriver {
 
     public void stop() {
         try {
+            cancelImageLoads();
             for (ActivityController<? extends Activity> c : controllers) {
                 if (!c.get().isDestroyed()) {
                     c.pause().stop().destroy();
@@ -84,6 +90,24 @@ public final class AppDriver {
             } catch (IOException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Drops the image loads still under way, so that none calls back into a screen of a later test. */
+    private static void cancelImageLoads() {
+        try {
+            Picasso picasso = Picasso.with(RuntimeEnvironment.getApplication());
+            Field field = Picasso.class.getDeclaredField("targetToAction");
+            field.setAccessible(true);
+            for (Object target : new ArrayList<>(((Map<?, ?>) field.get(picasso)).keySet())) {
+                if (target instanceof ImageView) {
+                    picasso.cancelRequest((ImageView) target);
+                } else if (target instanceof Target) {
+                    picasso.cancelRequest((Target) target);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -160,6 +184,21 @@ public final class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Brings a screen back to the front (paused, then resumed), as when a screen it opened closes. */
+    public void resume(Activity activity) {
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (c.get() == activity) {
+                c.pause().resume();
+            }
+        }
+    }
+
+    /** Hands the result that a finished screen set to the screen that started it for a result. */
+    public void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
     }
 
     /** The texts of the shown TextViews (buttons too) under the view, in layout order. */

@@ -69,6 +69,7 @@ public class StartUpTest {
         assertTrue(ticket.toString(), ticket.containsAll(List.of("合肥-南京", "合肥-上海", "合肥-黄山")));
         assertTrue(ticket.toString(), ticket.containsAll(List.of("合肥-黄山风景区精品巴士", "合肥-三河古镇精品巴士", "合肥-天堂寨精品巴士")));
         assertFalse("a tour bus of another city", ticket.contains("芜湖-黄山风景区精品巴士"));
+        app.waitFor("notices", () -> MainApplication.getInstance().getNoticeList() != null);
         List<String> notices = new ArrayList<>();
         for (NoticeData n : MainApplication.getInstance().getNoticeList()) {
             notices.add(n.getTitle());

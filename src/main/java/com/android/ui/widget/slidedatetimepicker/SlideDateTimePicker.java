@@ -116,7 +116,12 @@ public class SlideDateTimePicker {
 			datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 					calendar.get(Calendar.DAY_OF_MONTH), null);
 			if (picker.minDate != null) {
-				datePicker.setMinDate(picker.minDate.getTime());
+				// the date wheel takes whole days: from the start of the minimum's day (getDate clamps the time)
+				Calendar minDay = Calendar.getInstance();
+				minDay.setTime(picker.minDate);
+				minDay.set(minDay.get(Calendar.YEAR), minDay.get(Calendar.MONTH), minDay.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+				minDay.set(Calendar.MILLISECOND, 0);
+				datePicker.setMinDate(minDay.getTimeInMillis());
 			}
 			timePicker = new TimePicker(context);
 			timePicker.setIs24HourView(picker.is24HourTime);

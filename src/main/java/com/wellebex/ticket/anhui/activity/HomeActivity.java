@@ -532,7 +532,7 @@ public class HomeActivity extends TicketBaseFragmentActivity implements Response
             if (mReceiver == null)
             {
                 // 注册广播
-                mReceiver = new ResponseReceiver();
+                mReceiver = new ResponseReceiver(this);
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(ResponseConstant.getAction());
                 registerReceiver(mReceiver, filter);

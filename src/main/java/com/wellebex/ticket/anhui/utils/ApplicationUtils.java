@@ -2,8 +2,9 @@ package com.wellebex.ticket.anhui.utils;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
+
+import com.android.pc.util.Handler_System;
 
 /**
  * 第三方应用：是否安装、打开、去应用市场
@@ -17,12 +18,7 @@ public class ApplicationUtils {
         if (packageName == null || packageName.isEmpty()) {
             return false;
         }
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return Handler_System.isAppInstalled(context, packageName);
     }
 
     /**

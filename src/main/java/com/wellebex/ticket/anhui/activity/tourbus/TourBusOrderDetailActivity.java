@@ -128,6 +128,10 @@ public class TourBusOrderDetailActivity extends TicketBaseActivity implements Sc
 	//下车站
 	@InjectView
 	TextView tb_order_detail_return_station_tv;
+	@InjectView
+	LinearLayout tb_order_detail_return_station_ll;
+	@InjectView
+	TextView tb_order_detail_bill_no_tv;
 
 	
 	@InjectView

@@ -132,6 +132,12 @@ public class OrderListFragment extends TicketBaseSupportFragment {
     }
     
     public void refreshDataImmediately() {
+        // Before the pager has attached this page (the list screen's init), its first visible
+        // hint loads it.
+        if (getActivity() == null) {
+            refreshDataLater();
+            return;
+        }
         requestOrderList(REQUEST_REFRESH, 6);
     }
     

@@ -326,7 +326,7 @@ public class TourOrderListFragment extends TicketBaseSupportFragment {
                     intent.putExtra("tourDate",mTourOrderDetailData.getTourDate());
                     intent.putExtra("quantity",mTourOrderDetailData.getQuantity());
                     intent.putExtra("createTime",mTourOrderDetailData.getCreateTime());
-                    intent.putExtra("timeRemain",mTourOrderDetailData.getPayRemainTime());
+                    intent.putExtra("timeRemain",Long.parseLong(mTourOrderDetailData.getPayRemainTime()));
                     startActivity(intent);
                 }
             } else if (key == REQUEST_CANCEL) {

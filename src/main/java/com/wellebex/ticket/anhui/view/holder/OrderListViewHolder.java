@@ -544,7 +544,7 @@ public class OrderListViewHolder implements OnAdapterListener{
                             intent.putExtra("createTime", mTourOrderDetailData.getCreateTime());     // 订单创建时间
                             // Tour orders take the remaining time from the detail response, not
                             // from the field set in initDate().
-                            intent.putExtra("timeRemain", mTourOrderDetailData.getPayRemainTime());   // 剩余订单支付时间
+                            intent.putExtra("timeRemain", Long.parseLong(mTourOrderDetailData.getPayRemainTime()));   // 剩余订单支付时间
                             mContext.startActivity(intent);
                         }
                         break;

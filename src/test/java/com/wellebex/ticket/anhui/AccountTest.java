@@ -1,0 +1,503 @@
+package com.wellebex.ticket.anhui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.pc.util.Handler_Json;
+import com.android.ui.widget.view.button.CircularProgressButton;
+import com.umeng.socialize.controller.UMSocialService;
+import com.wellebex.InternetSaleTicket.wanmei.R;
+import com.wellebex.ticket.anhui.activity.HomeActivity;
+import com.wellebex.ticket.anhui.activity.coupon.CouponWebViewActivity;
+import com.wellebex.ticket.anhui.activity.more.SettingActivity;
+import com.wellebex.ticket.anhui.activity.sign.UserSignActivity;
+import com.wellebex.ticket.anhui.activity.user.UserContactUpdateActivity;
+import com.wellebex.ticket.anhui.activity.user.UserCredentialsEditActivity;
+import com.wellebex.ticket.anhui.activity.user.UserDetailActivity;
+import com.wellebex.ticket.anhui.activity.user.UserDetailEditActivity;
+import com.wellebex.ticket.anhui.activity.user.UserPasswordChangeActivity;
+import com.wellebex.ticket.anhui.application.MainApplication;
+import com.wellebex.ticket.anhui.object.UserData;
+
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J2-J9: sign-in (password, texted code, QQ/WeChat), register, reset, change password, sign-out, profile. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private static final String PHONE = "13800000001";
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        MainApplication.getInstance().setFirstRun(false);
+    }
+
+    @After
+    public void tearDown() {
+        app.idle(3500); // lets a shown message bar go, so the next test's bars show
+        UMSocialService.setSigninAnswer(null, null);
+        app.stop();
+    }
+
+    @Test
+    public void signInWithPasswordFromTheMyTab() {
+        Activity home = home();
+        UserSignActivity sign = openSignIn(home);
+        click(sign, R.id.user_signin_load_btn);
+        assertEquals("请输入正确的用户名", alert(sign));
+        type(sign, R.id.user_sigin_account, PHONE);
+        type(sign, R.id.user_sigin_password, "654321");
+        CircularProgressButton button = sign.findViewById(R.id.user_signin_load_btn);
+        button.performClick();
+        app.waitFor("refusal", () -> button.getProgress() == -1);
+        assertEquals("用户名或密码错误", button.getText().toString());
+        assertNull(MainApplication.getInstance().getUserData());
+
+        type(sign, R.id.user_sigin_password, "123456");
+        button.performClick();
+        app.waitFor("sign-in", () -> MainApplication.getInstance().getUserData() != null);
+        app.idle(1100);
+        assertTrue(sign.isFinishing());
+        assertEquals("张三", MainApplication.getInstance().getUserData().getUserName());
+        assertEquals(PHONE, MainApplication.getInstance().getAccount());
+        app.resume(home);
+        assertTrue(AppDriver.shownTexts(myTab(home)).contains("张三"));
+    }
+
+    @Test
+    public void signInWithATextedCode() {
+        UserSignActivity sign = openSignIn(home());
+        click(sign, R.id.user_sign_dynamic);
+        type(sign, R.id.user_signin_dynamic_phone, PHONE);
+        click(sign, R.id.user_signin_dynamic_verify_btn);
+        String code = smsCode(PHONE, "5");
+        TextView send = sign.findViewById(R.id.user_signin_dynamic_verify_btn);
+        app.waitFor("countdown", () -> send.getText().toString().startsWith("再次获取"));
+        assertTrue(!send.isEnabled());
+
+        type(sign, R.id.user_signin_dynamic_verify, code);
+        click(sign, R.id.user_signin_load_btn);
+        app.waitFor("sign-in", () -> MainApplication.getInstance().getUserData() != null);
+        assertEquals("张三", MainApplication.getInstance().getUserData().getUserName());
+        // a code serves once
+        MainApplication.getInstance().clearUserData();
+        click(sign, R.id.user_signin_load_btn);
+        CircularProgressButton button = sign.findViewById(R.id.user_signin_load_btn);
+        app.waitFor("refusal", () -> button.getProgress() == -1);
+        assertEquals("验证码已失效，请重新获取", button.getText().toString());
+    }
+
+    @Test
+    public void qqCancelledThenWeChatBoundToTheAccount() {
+        Activity home = home();
+        UserSignActivity sign = openSignIn(home);
+        click(sign, R.id.third_signin_qq);
+        app.idle(100);
+        assertEquals("授权取消", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, sign.findViewById(R.id.user_sign_loading).getVisibility());
+        assertNull(MainApplication.getInstance().getUserData());
+
+        Bundle auth = new Bundle();
+        auth.putString("openid", "wx-openid-1");
+        UMSocialService.setSigninAnswer(auth, Map.of("openid", "wx-openid-1", "nickname", "小张"));
+        click(sign, R.id.third_signin_weixin);
+        app.waitFor("bind panel", () -> sign.findViewById(R.id.user_third_sign_main_layout).getVisibility() == View.VISIBLE);
+        assertEquals("小张", MainApplication.getInstance().getUserData().getUserName());
+        assertEquals("登录成功", alert(sign));
+
+        type(sign, R.id.user_third_bind_account, PHONE);
+        type(sign, R.id.user_third_bind_password, "12345");
+        CircularProgressButton bind = sign.findViewById(R.id.user_third_bind_load_btn);
+        bind.performClick();
+        app.waitFor("refusal", () -> bind.getProgress() == -1);
+        assertEquals("用户名或密码错误", bind.getText().toString());
+        type(sign, R.id.user_third_bind_password, "123456");
+        bind.performClick();
+        app.waitFor("bound", () -> "张三".equals(MainApplication.getInstance().getUserData().getUserName()));
+        app.idle(1100);
+        assertTrue(sign.isFinishing());
+
+        // the next WeChat sign-in goes straight to the bound account
+        MainApplication.getInstance().clearUserData();
+        UserSignActivity again = openSignIn(home);
+        click(again, R.id.third_signin_weixin);
+        app.waitFor("sign-in", () -> MainApplication.getInstance().getUserData() != null);
+        assertEquals(PHONE, MainApplication.getInstance().getUserData().getMobilePhone());
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void registerANewAccount() {
+        UserSignActivity sign = openSignIn(home());
+        click(sign, R.id.user_goto_regist);
+        app.idle(2000);
+        type(sign, R.id.user_signup_phone, "13900000002");
+        click(sign, R.id.user_signup_verify_btn);
+        type(sign, R.id.user_signup_verify, smsCode("13900000002", "1"));
+        click(sign, R.id.user_verify_btn);
+        app.waitFor("password panel", () -> sign.findViewById(R.id.pop_signup_password_layout).getVisibility() == View.VISIBLE);
+        type(sign, R.id.user_sigup_password, "abc123");
+        type(sign, R.id.user_sigup_password_confirm, "abc123");
+        click(sign, R.id.user_regist_btn);
+        assertEquals("注册成功", alert(sign));
+        app.waitFor("sign-in", () -> MainApplication.getInstance().getUserData() != null);
+        assertEquals("13900000002", MainApplication.getInstance().getUserData().getMobilePhone());
+        // the running "register" activity opens its page
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CouponWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("data").endsWith("/sys/noticeDetail.htm?noticeId=4"));
+    }
+
+    @Test
+    public void resetAForgottenPasswordThenSignIn() {
+        UserSignActivity sign = openSignIn(home());
+        click(sign, R.id.user_forget_password);
+        app.idle(1500);
+        type(sign, R.id.user_forget_pwd_phone, PHONE);
+        click(sign, R.id.user_forget_pwd_verify_btn);
+        type(sign, R.id.user_forget_pwd_verify, smsCode(PHONE, "2"));
+        click(sign, R.id.user_forget_pwd_btn);
+        app.waitFor("new password panel", () -> sign.findViewById(R.id.pop_set_new_password_layout).getVisibility() == View.VISIBLE);
+        type(sign, R.id.user_set_new_password, "new654");
+        type(sign, R.id.user_set_new_password_confirm, "new654");
+        click(sign, R.id.user_set_new_btn);
+        assertEquals("重置密码成功，请登录", alert(sign));
+        assertEquals(View.VISIBLE, sign.findViewById(R.id.pop_signin_input_layout).getVisibility());
+
+        type(sign, R.id.user_sigin_account, PHONE);
+        type(sign, R.id.user_sigin_password, "new654");
+        click(sign, R.id.user_signin_load_btn);
+        app.waitFor("sign-in", () -> MainApplication.getInstance().getUserData() != null);
+    }
+
+    @Test
+    public void changePasswordSignsOutAndOpensSignIn() {
+        signedIn();
+        SettingActivity settings = openSettings(home());
+        click(settings, R.id.setting_change_pwd_layout);
+        UserPasswordChangeActivity change = (UserPasswordChangeActivity) app.followNextStarted();
+        type(change, R.id.user_password_old, "999999");
+        type(change, R.id.user_password_new, "abc123");
+        type(change, R.id.user_password_confirm, "abc123");
+        save(change);
+        assertEquals("原密码错误", alert(change));
+        type(change, R.id.user_password_old, "123456");
+        save(change);
+        app.waitFor("sign-out", () -> change.isFinishing());
+        assertNull(MainApplication.getInstance().getUserData());
+        assertTrue(app.served("/user/loginOut.htm"));
+
+        app.returnResult(settings, change);
+        assertTrue(settings.isFinishing());
+        // the server holds the new password
+        UserSignActivity sign = (UserSignActivity) app.followNextStarted();
+        app.idle(1500);
+        type(sign, R.id.user_sigin_account, PHONE);
+        type(sign, R.id.user_sigin_password, "abc123");
+        click(sign, R.id.user_signin_load_btn);
+        app.waitFor("sign-in", () -> MainApplication.getInstance().getUserData() != null);
+    }
+
+    @Test
+    public void signOutFromSettings() {
+        signedIn();
+        Activity home = home();
+        SettingActivity settings = openSettings(home);
+        click(settings, R.id.btn_sign_out);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        app.waitFor("sign-out", () -> settings.isFinishing());
+        assertNull(MainApplication.getInstance().getUserData());
+        app.resume(home);
+        assertTrue(AppDriver.shownTexts(myTab(home)).contains(settings.getString(R.string.my_unsign)));
+    }
+
+    @Test
+    public void editTheNameFromTheProfile() {
+        signedIn();
+        Activity home = home();
+        UserDetailActivity detail = openDetail(home);
+        assertEquals(List.of("张三", "男", "身份证"), List.of(text(detail, R.id.user_detail_name),
+                text(detail, R.id.user_detail_gender), text(detail, R.id.user_detail_idType)));
+        click(detail, R.id.user_detail_name_layout);
+        UserDetailEditActivity edit = (UserDetailEditActivity) app.followNextStarted();
+        save(edit);
+        assertEquals("请输入姓名", alert(edit));
+        type(edit, R.id.user_detail_edit_text, "李四");
+        save(edit);
+        app.waitFor("saved", () -> edit.isFinishing());
+        app.resume(detail);
+        app.waitFor("profile again", () -> "李四".equals(text(detail, R.id.user_detail_name)));
+        app.resume(home);
+        assertTrue(AppDriver.shownTexts(myTab(home)).contains("李四"));
+    }
+
+    /* ---------------------------------- rules ---------------------------------- */
+
+    @Test
+    public void signInFormChecksBeforeAndAfterTheServer() {
+        UserSignActivity sign = openSignIn(home());
+        type(sign, R.id.user_sigin_account, PHONE);
+        click(sign, R.id.user_signin_load_btn);
+        assertEquals("请输入正确的密码！", alert(sign));
+        click(sign, R.id.user_sign_dynamic);
+        click(sign, R.id.user_signin_dynamic_verify_btn);
+        assertEquals("请输入正确的手机号！", alert(sign));
+        type(sign, R.id.user_signin_dynamic_phone, "13911112222");
+        click(sign, R.id.user_signin_load_btn);
+        assertEquals("请输入验证码！", alert(sign));
+        // a code is texted only to a registered number for a sign-in
+        click(sign, R.id.user_signin_dynamic_verify_btn);
+        assertEquals("该手机号未注册", alert(sign));
+        type(sign, R.id.user_signin_dynamic_phone, PHONE);
+        click(sign, R.id.user_signin_dynamic_verify_btn);
+        smsCode(PHONE, "5");
+        type(sign, R.id.user_signin_dynamic_verify, "000000");
+        CircularProgressButton button = sign.findViewById(R.id.user_signin_load_btn);
+        button.performClick();
+        app.waitFor("refusal", () -> button.getProgress() == -1);
+        assertEquals("验证码错误", button.getText().toString());
+        assertNull(MainApplication.getInstance().getUserData());
+    }
+
+    @Test
+    public void registerRefusesATakenNumberAndUnequalPasswords() {
+        UserSignActivity sign = openSignIn(home());
+        click(sign, R.id.user_goto_regist);
+        app.idle(2000);
+        click(sign, R.id.user_verify_btn);
+        assertEquals("请重新获取验证码！", alert(sign));
+        type(sign, R.id.user_signup_phone, PHONE);
+        click(sign, R.id.user_signup_verify_btn);
+        assertEquals("该手机号已注册", alert(sign));
+        type(sign, R.id.user_signup_phone, "13900000003");
+        click(sign, R.id.user_signup_verify_btn);
+        String code = smsCode("13900000003", "1");
+        type(sign, R.id.user_signup_verify, code.equals("999999") ? "999998" : "999999");
+        click(sign, R.id.user_verify_btn);
+        assertEquals("验证码错误", alert(sign));
+        type(sign, R.id.user_signup_verify, code);
+        click(sign, R.id.user_verify_btn);
+        app.waitFor("password panel", () -> sign.findViewById(R.id.pop_signup_password_layout).getVisibility() == View.VISIBLE);
+        type(sign, R.id.user_sigup_password, "abc123");
+        click(sign, R.id.user_regist_btn);
+        assertEquals("请再次输入密码！", alert(sign));
+        type(sign, R.id.user_sigup_password_confirm, "abc124");
+        click(sign, R.id.user_regist_btn);
+        assertEquals("两次输入的密码不一致！", alert(sign));
+        type(sign, R.id.user_sigup_password, "abc");
+        type(sign, R.id.user_sigup_password_confirm, "abc");
+        click(sign, R.id.user_regist_btn);
+        assertEquals("密码至少6位", alert(sign));
+        assertNull(MainApplication.getInstance().getUserData());
+    }
+
+    @Test
+    public void passwordChangeChecksItsEntries() {
+        signedIn();
+        SettingActivity settings = openSettings(home());
+        click(settings, R.id.setting_change_pwd_layout);
+        UserPasswordChangeActivity change = (UserPasswordChangeActivity) app.followNextStarted();
+        save(change);
+        assertEquals("请输入旧密码", alert(change));
+        type(change, R.id.user_password_old, "123456");
+        save(change);
+        assertEquals("请输入新密码", alert(change));
+        type(change, R.id.user_password_new, "abc123");
+        save(change);
+        assertEquals("请确认密码", alert(change));
+        type(change, R.id.user_password_confirm, "abc124");
+        save(change);
+        assertEquals("两次密码输入不同，请重新确认密码", alert(change));
+        assertNotNull(MainApplication.getInstance().getUserData());
+    }
+
+    @Test
+    public void profileFieldsAreCheckedByTheServer() {
+        signedIn();
+        Activity home = home();
+        UserDetailActivity detail = openDetail(home);
+        String shownId = text(detail, R.id.user_detail_idCode);
+        // gender from the dictionary list
+        click(detail, R.id.user_detail_gender_layout);
+        UserDetailEditActivity gender = (UserDetailEditActivity) app.followNextStarted();
+        ListView genders = gender.findViewById(R.id.user_detail_edit_listview);
+        app.waitFor("genders", () -> genders.getAdapter() != null && genders.getAdapter().getCount() == 3);
+        save(gender);
+        assertEquals("请选择性别", alert(gender));
+        genders.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        genders.layout(0, 0, 480, 800);
+        genders.performItemClick(genders.getChildAt(0), 0, 0);
+        save(gender);
+        app.waitFor("saved", () -> gender.isFinishing());
+        // e-mail format
+        click(detail, R.id.user_detail_email_layout);
+        UserDetailEditActivity email = (UserDetailEditActivity) app.followNextStarted();
+        type(email, R.id.user_detail_edit_text, "zhang.example.com");
+        save(email);
+        assertEquals("邮箱地址有误", alert(email));
+        // an ID card number has 18 characters
+        click(detail, R.id.user_detail_idCode_layout);
+        UserCredentialsEditActivity cert = (UserCredentialsEditActivity) app.followNextStarted();
+        app.waitFor("id types", () -> "340102199001011234".equals(text(cert, R.id.user_idcode_edit_cert_number_et)));
+        type(cert, R.id.user_idcode_edit_cert_number_et, "");
+        click(cert, R.id.user_idcode_edit_commit_bt);
+        assertEquals("证件信息必填", alert(cert));
+        type(cert, R.id.user_idcode_edit_cert_number_et, "34010219900101123");
+        click(cert, R.id.user_idcode_edit_commit_bt);
+        // the refusal shows in an error dialog after the progress one
+        TextView[] title = new TextView[1];
+        app.waitFor("refusal", () -> (title[0] = ShadowDialog.getLatestDialog().findViewById(R.id.title_text)) != null
+                && !"请稍候...".contentEquals(title[0].getText()));
+        assertEquals("证件号码有误", title[0].getText().toString());
+
+        app.resume(detail);
+        app.waitFor("profile again", () -> "女".equals(text(detail, R.id.user_detail_gender)));
+        assertEquals(shownId, text(detail, R.id.user_detail_idCode));
+    }
+
+    @Test
+    public void changeTheContactNumberWithATextedCode() {
+        signedIn();
+        UserDetailActivity detail = openDetail(home());
+        click(detail, R.id.user_detail_mobilePhone_layout);
+        UserContactUpdateActivity contact = (UserContactUpdateActivity) app.followNextStarted();
+        View send = contact.findViewById(R.id.user_contact_edit_verify_bt);
+        assertTrue(!send.isEnabled());
+        type(contact, R.id.user_contact_edit_phone_et, "1390000000");
+        save(contact);
+        assertEquals("输入信息不完整，请检查。", alert(contact));
+        type(contact, R.id.user_contact_edit_phone_et, "13900000009");
+        send.performClick();
+        String code = smsCode("13900000009", "4");
+        type(contact, R.id.user_contact_edit_code_et, code);
+        save(contact);
+        app.waitFor("changed", () -> contact.isFinishing());
+        assertEquals("13900000009", shadowOf(contact).getResultIntent().getStringExtra("phone"));
+        app.resume(detail);
+        app.waitFor("profile again", () -> "139****0009".equals(text(detail, R.id.user_detail_mobilePhone)));
+    }
+
+    /* ---------------------------------- helpers ---------------------------------- */
+
+    private Activity home() {
+        app.launch();
+        app.idle(1500);
+        Activity home = app.followNextStarted();
+        assertTrue(home instanceof HomeActivity);
+        return home;
+    }
+
+    private View myTab(Activity home) {
+        home.findViewById(R.id.navigation_my).performClick();
+        app.idle(500);
+        android.support.v4.view.ViewPager pager = home.findViewById(R.id.home_view_pager);
+        return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(3).getView();
+    }
+
+    /** The sign-in screen as the "my" tab opens it for a signed-out user. */
+    private UserSignActivity openSignIn(Activity home) {
+        myTab(home).findViewById(R.id.user_name).performClick();
+        UserSignActivity sign = (UserSignActivity) app.followNextStarted();
+        app.idle(1500);
+        return sign;
+    }
+
+    /** The profile screen as the "my" tab opens it for a signed-in user. */
+    private UserDetailActivity openDetail(Activity home) {
+        myTab(home).findViewById(R.id.user_name).performClick();
+        UserDetailActivity detail = (UserDetailActivity) app.followNextStarted();
+        app.waitFor("profile", () -> text(detail, R.id.user_detail_mobilePhone).length() > 0);
+        return detail;
+    }
+
+    private SettingActivity openSettings(Activity home) {
+        myTab(home).findViewById(R.id.setting_layout).performClick();
+        return (SettingActivity) app.followNextStarted();
+    }
+
+    /** Signs the seed user in as UserSignActivity does after the server's reply. */
+    private void signedIn() {
+        try {
+            UserData user = (UserData) Handler_Json.JsonToBean(UserData.class, new JSONObject()
+                    .put("userId", 10001).put("userName", "张三").put("mobilePhone", PHONE).put("gender", "2")
+                    .put("genderValue", "男").put("idType", "1").put("idTypeValue", "身份证")
+                    .put("idCode", "340102199001011234"));
+            MainApplication.getInstance().setUserData(user);
+            MainApplication.getInstance().setAccount(PHONE);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The code that the server texted last to the number for the purpose, read from its log. */
+    private String smsCode(String mobile, String flag) {
+        Pattern sms = Pattern.compile("SMS " + mobile + " flag " + flag + " code (\\d{6})");
+        String[] code = new String[1];
+        app.waitFor("SMS code", () -> {
+            for (String line : app.servers.data.getLog()) {
+                Matcher m = sms.matcher(line);
+                if (m.find()) {
+                    code[0] = m.group(1);
+                }
+            }
+            return code[0] != null;
+        });
+        return code[0];
+    }
+
+    /** The text of the message bar the screen shows; it is then let go. */
+    private String alert(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        TextView[] message = new TextView[1];
+        app.waitFor("message bar", () -> (message[0] = content.findViewById(android.R.id.message)) != null);
+        String text = message[0].getText().toString();
+        app.idle(3500);
+        return text;
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The title bar's own button (保存, 确认, 完成). */
+    private static void save(Activity activity) {
+        ViewGroup menu = activity.findViewById(R.id.function_menu);
+        menu.getChildAt(menu.getChildCount() - 1).performClick();
+    }
+}

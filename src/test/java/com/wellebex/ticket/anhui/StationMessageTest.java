@@ -1,0 +1,480 @@
+package com.wellebex.ticket.anhui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.alipay.sdk.app.PayTask;
+import com.android.pc.util.Handler_Json;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.wellebex.InternetSaleTicket.wanmei.R;
+import com.wellebex.ticket.anhui.activity.HomeActivity;
+import com.wellebex.ticket.anhui.activity.customline.CustomLineOrderDetailActivity;
+import com.wellebex.ticket.anhui.activity.customline.CustomLineOrderPayActivity;
+import com.wellebex.ticket.anhui.activity.customline.CustomLineOrderPaySuccessActivity;
+import com.wellebex.ticket.anhui.activity.hirebus.HireBusActivity;
+import com.wellebex.ticket.anhui.activity.map.CustomLineMapActivity;
+import com.wellebex.ticket.anhui.activity.more.LocationSelectActivity;
+import com.wellebex.ticket.anhui.activity.order.OrderListActivity;
+import com.wellebex.ticket.anhui.activity.push.MessageListActivity;
+import com.wellebex.ticket.anhui.activity.push.PushDetailActivity;
+import com.wellebex.ticket.anhui.activity.station.StationDetailActivity;
+import com.wellebex.ticket.anhui.activity.station.StationListActivity;
+import com.wellebex.ticket.anhui.activity.station.StationMapActivity;
+import com.wellebex.ticket.anhui.application.MainApplication;
+import com.wellebex.ticket.anhui.object.OrderListData;
+import com.wellebex.ticket.anhui.object.StationData;
+import com.wellebex.ticket.anhui.object.UserData;
+import com.wellebex.ticket.anhui.push.DBManager;
+import com.wellebex.ticket.anhui.push.PushService;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J21-J25: custom-line orders, hire bus, messages, stations and the discover tab. */
+@RunWith(RobolectricTestRunner.class)
+public class StationMessageTest {
+
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        PayTask.setTestResultStatus(null);
+        app.stop();
+    }
+
+    private Activity home() {
+        MainApplication.getInstance().setFirstRun(false);
+        app.launch();
+        app.idle(1500);
+        Activity home = app.followNextStarted();
+        assertTrue(home instanceof HomeActivity);
+        return home;
+    }
+
+    private static List<String> shown(Activity a) {
+        return AppDriver.shownTexts(a.getWindow().getDecorView());
+    }
+
+    private static List<String> stationNames(ListView lv) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+            names.add(((StationData) lv.getAdapter().getItem(i)).getDepotName());
+        }
+        return names;
+    }
+
+    /** Signs the seed user in as UserSignActivity does after a successful sign-in. */
+    private static void signInSeedUser() throws Exception {
+        UserData user = (UserData) Handler_Json.JsonToBean(UserData.class, new JSONObject()
+                .put("userId", 1).put("mobilePhone", "13800000001").put("userName", "张三").put("idType", "1")
+                .put("idCode", "340102199001011234"));
+        MainApplication.getInstance().setUserData(user);
+        MainApplication.getInstance().setAccount(user.getMobilePhone());
+    }
+
+    private static List<String> orderNumbers(ListView lv) {
+        List<String> numbers = new ArrayList<>();
+        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+            Object item = lv.getAdapter().getItem(i);
+            if (item instanceof OrderListData) {
+                numbers.add(((OrderListData) item).getOrderNo());
+            }
+        }
+        return numbers;
+    }
+
+    /** J21: my orders → the custom-line type → an unpaid order's detail → cancel; the server holds it cancelled. */
+    @Test
+    public void customLineOrderIsShownAndCancelled() throws Exception {
+        signInSeedUser();
+        Activity home = home();
+        home.findViewById(R.id.navigation_my).performClick();
+        app.idle(300);
+        home.findViewById(R.id.my_order_rl).performClick();
+        Activity orders = app.followNextStarted();
+        assertTrue(orders instanceof OrderListActivity);
+        orders.findViewById(R.id.order_list_title_tv).performClick();
+        PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((RadioGroup) types.getContentView().findViewById(R.id.item_order_list_type_rg)).check(R.id.item_order_list_custom_line_rb);
+        ListView lv = visibleOrderList(orders);
+        app.waitFor("custom-line orders", () -> orderNumbers(lv).size() == 4);
+        assertEquals(List.of("CL1001", "CL1002", "CL1003", "CL1004"), orderNumbers(lv));
+
+        lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+        Activity detail = app.followNextStarted();
+        assertTrue(detail instanceof CustomLineOrderDetailActivity);
+        app.waitFor("detail", () -> shown(detail).contains("CL1001"));
+        List<String> texts = shown(detail);
+        assertTrue(texts.toString(), texts.containsAll(List.of("待支付", "张三", "李四", "￥90.00", "合肥市瑶海区明光路")));
+        assertFalse(texts.contains("验票"));
+
+        detail.findViewById(R.id.order_detail_cancel_bt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        app.waitFor("cancelled", () -> shown(detail).contains("已取消"));
+        assertEquals(View.GONE, detail.findViewById(R.id.order_detail_pay_bt).getVisibility());
+        assertFalse(lastLog("custom-line order CL1001 revoked").isEmpty());
+    }
+
+    /** J21: pay from the detail: Alipay answers cancelled and the order stays unpaid; paid, the server issues the tickets. */
+    @Test
+    public void customLineOrderIsPaid() throws Exception {
+        signInSeedUser();
+        Activity detail = openCustomLineOrder("CL1001");
+        detail.findViewById(R.id.order_detail_pay_bt).performClick();
+        Activity cashier = app.followNextStarted();
+        assertTrue(cashier instanceof CustomLineOrderPayActivity);
+        assertTrue(shown(cashier).toString(), shown(cashier).contains("￥90.0"));
+        cashier.findViewById(R.id.cus_line_pay_pay_bt).performClick();
+        app.waitFor("Alipay's answer", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("用户中途取消", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(openCustomLineOrder("CL1001")).contains("待支付"));
+
+        PayTask.setTestResultStatus("9000");
+        cashier.findViewById(R.id.cus_line_pay_pay_bt).performClick();
+        app.waitFor("paid", () -> !lastLog("custom-line order CL1001 paid").isEmpty());
+        app.waitFor("success screen", () -> shadowOf(cashier).peekNextStartedActivity() != null);
+        assertTrue(app.followNextStarted() instanceof CustomLineOrderPaySuccessActivity);
+        assertTrue(shown(openCustomLineOrder("CL1001")).contains("已出票"));
+    }
+
+    /** J21: a paid order shows its ticket check and no pay or cancel; an unpaid one past its 15 minutes has expired; another user's order isn't shown. */
+    @Test
+    public void customLineOrderStates() throws Exception {
+        signInSeedUser();
+        List<String> paid = shown(openCustomLineOrder("CL1002"));
+        assertTrue(paid.toString(), paid.containsAll(List.of("已出票", "F1002", "100288", "皖A·D1002", "座位号 5")));
+        assertFalse(paid.contains("取消订单"));
+        List<String> expired = shown(openCustomLineOrder("CL1003"));
+        assertTrue(expired.toString(), expired.contains("已失效"));
+        assertFalse(expired.contains("去支付"));
+
+        MainApplication.getInstance().setUserData(null);
+        Activity other = app.start(CustomLineOrderDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CustomLineOrderDetailActivity.class).putExtra("cusOrderNo", "CL1002"));
+        app.waitFor("refusal", () -> shown(other).contains("订单不存在"));
+        assertFalse(shown(other).contains("F1002"));
+    }
+
+    /** J21: "车辆位置" of a paid order: a bus on the road is placed along its route; one not yet left has no position. */
+    @Test
+    public void customLineBusPosition() throws Exception {
+        signInSeedUser();
+        Activity onTheRoad = openCustomLineOrder("CL1004");
+        onTheRoad.findViewById(R.id.cus_line_order_detail_car_location_tv).performClick();
+        Activity map = app.followNextStarted();
+        assertTrue(map instanceof CustomLineMapActivity);
+        app.waitFor("position", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
+        Marker bus = (Marker) ((MapView) map.findViewById(R.id.custom_line_map_mv)).getMap().getOverlays().get(0);
+        // a quarter of the way from Hefei's bus station (31.8703, 117.3064) to Wuhu's (31.3459, 118.3760)
+        assertEquals(31.8703 - 0.5244 / 4, bus.getPosition().latitude, 0.01);
+        assertEquals(117.3064 + 1.0696 / 4, bus.getPosition().longitude, 0.02);
+
+        ShadowToast.reset();
+        openCustomLineOrder("CL1002").findViewById(R.id.cus_line_order_detail_car_location_tv).performClick();
+        app.followNextStarted();
+        app.waitFor("answer", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("车辆未发车或地址获取失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    private Activity openCustomLineOrder(String orderNo) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomLineOrderDetailActivity.class).putExtra("cusOrderNo", orderNo);
+        Activity detail = app.start(CustomLineOrderDetailActivity.class, intent);
+        app.waitFor("detail " + orderNo, () -> shown(detail).contains(orderNo));
+        return detail;
+    }
+
+    private static ListView visibleOrderList(Activity orders) {
+        android.support.v4.view.ViewPager pager = orders.findViewById(R.id.order_list_vp);
+        android.support.v4.app.FragmentPagerAdapter adapter = (android.support.v4.app.FragmentPagerAdapter) pager.getAdapter();
+        return adapter.getItem(pager.getCurrentItem()).getView().findViewById(R.id.order_list_lv);
+    }
+
+    /** J24: discover's "more stations" → the city's stations → another city from the grid → detail → map; "buy tickets here" closes them. */
+    @Test
+    public void stationListDetailAndMap() {
+        Activity home = home();
+        home.findViewById(R.id.navigation_discover).performClick();
+        app.waitFor("discover", () -> shown(home).contains("合肥汽车客运总站"));
+        home.findViewById(R.id.fragment_discover_more_station_tv).performClick();
+        Activity list = app.followNextStarted();
+        assertTrue(list instanceof StationListActivity);
+        ListView lv = list.findViewById(R.id.station_list_lv);
+        app.waitFor("Hefei stations", () -> stationNames(lv).size() == 3);
+        assertEquals(List.of("合肥汽车客运总站", "合肥旅游汽车站", "合肥汽车西站"), stationNames(lv));
+
+        list.findViewById(R.id.station_list_choose_city).performClick();
+        AdapterView<?> cities = list.findViewById(R.id.station_city_list_gv);
+        cities.performItemClick(null, 1, 1);
+        app.waitFor("Wuhu stations", () -> stationNames(lv).equals(List.of("芜湖汽车站")));
+
+        lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+        Activity detail = app.followNextStarted();
+        assertTrue(detail instanceof StationDetailActivity);
+        app.waitFor("detail", () -> shown(detail).contains("芜湖市镜湖区北京中路"));
+        assertTrue(shown(detail).toString(), shown(detail).containsAll(List.of("芜湖汽车站", "0553-60000001", "发往合肥、南京、杭州")));
+
+        button(detail, "周边").performClick();
+        Activity map = app.followNextStarted();
+        assertTrue(map instanceof StationMapActivity);
+        MapView mapView = map.findViewById(R.id.mMapView);
+        assertEquals(31.3459, mapView.getMap().getMapStatus().target.latitude, 1e-4);
+        assertEquals(118.3760, mapView.getMap().getMapStatus().target.longitude, 1e-4);
+
+        // "buy tickets here" closes the detail and the list, back to home
+        detail.findViewById(R.id.station_detail_goto_busticket).performClick();
+        assertTrue(detail.isFinishing());
+        app.returnResult(list, detail);
+        assertTrue(list.isFinishing());
+    }
+
+    /** J24: "nearby" before the detail has arrived warns instead of opening the map; an unknown station stays empty. */
+    @Test
+    public void nearbyBeforeTheDetailArrivesWarns() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StationDetailActivity.class).putExtra("depotId", "XX99");
+        Activity detail = app.start(StationDetailActivity.class, intent);
+        app.waitFor("the server's refusal", () -> shown(detail).contains("车站不存在"));
+        button(detail, "周边").performClick();
+        app.idle(3500); // shown after the server's message
+        assertTrue(shown(detail).toString(), shown(detail).contains("网络请求失败，请检查网络"));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** J25: the discover tab's city is switched through the city picker; its sections and weather follow. */
+    @Test
+    public void discoverSwitchesCity() {
+        Activity home = home();
+        home.findViewById(R.id.navigation_discover).performClick();
+        app.waitFor("discover", () -> shown(home).contains("合肥汽车客运总站"));
+        assertTrue(shown(home).containsAll(List.of("合肥", "合肥-三河古镇精品巴士")));
+        home.findViewById(R.id.fragment_discover_city_tv).performClick();
+        Activity picker = app.followNextStarted();
+        assertTrue(picker instanceof LocationSelectActivity);
+        ((EditText) picker.findViewById(R.id.location_input_et)).setText("芜湖");
+        ListView filtered = picker.findViewById(R.id.location_filter_lv);
+        filtered.performItemClick(null, 0, 0);
+        assertTrue(picker.isFinishing());
+        app.returnResult(home, picker);
+
+        app.waitFor("Wuhu", () -> shown(home).contains("芜湖汽车站"));
+        List<String> texts = shown(home);
+        assertTrue(texts.toString(), texts.containsAll(List.of("芜湖", "芜湖-黄山风景区精品巴士", "芜湖-合肥")));
+        assertFalse(texts.contains("合肥汽车客运总站"));
+        assertEquals("芜湖", MainApplication.getInstance().getTourBusSearchCity());
+        app.waitFor("weather", () -> servedWith("/weather", "芜湖"));
+    }
+
+    private boolean servedWith(String path, String text) {
+        for (String line : app.servers.data.getLog()) {
+            if (line.contains(path) && line.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** J22: the ticket tab's 包车 → the form, filled through its pickers → the server holds the request. */
+    @Test
+    public void hireBusRequestIsSubmitted() {
+        Activity home = home();
+        home.findViewById(R.id.ticket_search_to_hire_bus).performClick();
+        Activity hire = app.followNextStarted();
+        assertTrue(hire instanceof HireBusActivity);
+        app.idle(100);
+        fillHireForm(hire, "13900001111");
+        ((RadioGroup) hire.findViewById(R.id.hirebus_type_rg)).getChildAt(1).performClick();
+        hire.findViewById(R.id.hirebus_submit_bt).performClick();
+        app.waitFor("success", () -> shown(ShadowDialog.getLatestDialog()).contains("申请包车成功"));
+        String held = lastLog("hire request");
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
+        for (String part : List.of("\"rentCarType\":2", "\"beginDate\":\"" + day + " 09:30:00\"", "\"province\":\"安徽省\"",
+                "\"city\":\"合肥市\"", "\"fromLocation\":\"瑶海区明光路\"", "\"toLocation\":\"安徽省 合肥市 瑶海区黄山风景区\"",
+                "\"adultNumber\":\"30\"", "\"telphone\":\"13900001111\"")) {
+            assertTrue(held, held.contains(part));
+        }
+    }
+
+    /** J22: the form's checks, in order, and the server's refusal of a malformed phone. */
+    @Test
+    public void hireBusChecksAndServerRefusal() {
+        Activity hire = app.start(HireBusActivity.class, new Intent(RuntimeEnvironment.getApplication(), HireBusActivity.class));
+        app.idle(100);
+        View submit = hire.findViewById(R.id.hirebus_submit_bt);
+        submit.performClick();
+        assertTrue(alert(hire).contains("请设置起始时间"));
+        pickTime(hire, R.id.hirebus_start_date_et, 2, 9);
+        pickTime(hire, R.id.hirebus_end_date_et, 1, 9);
+        submit.performClick();
+        assertTrue(alert(hire).contains("起始时间不能大于结束时间，请检查！"));
+        pickTime(hire, R.id.hirebus_end_date_et, 3, 9);
+        submit.performClick();
+        assertTrue(alert(hire).contains("用车地点信息不完整，请检查！"));
+
+        fillHireForm(hire, "1390000");
+        ((EditText) hire.findViewById(R.id.hirebus_adult_number_et)).setText("0");
+        submit.performClick();
+        assertTrue(alert(hire).contains("成人人数不能为0，请检查！"));
+        ((EditText) hire.findViewById(R.id.hirebus_adult_number_et)).setText("2");
+        submit.performClick();
+        app.waitFor("the server's refusal", () -> shown(hire).contains("联系人电话有误"));
+        assertEquals("", lastLog("hire request"));
+    }
+
+    private void fillHireForm(Activity hire, String phone) {
+        pickTime(hire, R.id.hirebus_start_date_et, 1, 9);
+        pickTime(hire, R.id.hirebus_end_date_et, 2, 18);
+        hire.findViewById(R.id.hirebus_pick_start_place_et).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        hire.findViewById(R.id.hirebus_pick_end_place_et).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        ((EditText) hire.findViewById(R.id.hirebus_start_location_et)).setText("明光路");
+        ((EditText) hire.findViewById(R.id.hirebus_end_location_et)).setText("黄山风景区");
+        ((EditText) hire.findViewById(R.id.hirebus_adult_number_et)).setText("30");
+        ((EditText) hire.findViewById(R.id.hirebus_child_number_et)).setText("2");
+        ((EditText) hire.findViewById(R.id.hirebus_username_et)).setText("张三");
+        ((EditText) hire.findViewById(R.id.hirebus_phone_et)).setText(phone);
+    }
+
+    /** Picks a day from today and an hour (minute 30) in the date-time picker the field opens. */
+    private void pickTime(Activity hire, int field, int days, int hour) {
+        hire.findViewById(field).performClick();
+        app.idle(100);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        DatePicker date = find(dialog.getWindow().getDecorView(), DatePicker.class);
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        TimePicker time = find(dialog.getWindow().getDecorView(), TimePicker.class);
+        time.setHour(hour);
+        time.setMinute(30);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.idle(100);
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts shown now; then lets the alert go, so the next one shows at once. */
+    private List<String> alert(Activity a) {
+        app.idle(100);
+        List<String> texts = shown(a);
+        app.idle(3500);
+        return texts;
+    }
+
+    private static List<String> shown(Dialog d) {
+        return AppDriver.shownTexts(d.getWindow().getDecorView());
+    }
+
+    private String lastLog(String prefix) {
+        String last = "";
+        for (String line : app.servers.data.getLog()) {
+            if (line.startsWith(prefix)) {
+                last = line;
+            }
+        }
+        return last;
+    }
+
+    /** J23: home's online broadcast starts the push service; a push is pulled, stored, listed under 我的消息 and read. */
+    @Test
+    public void pushedMessageShowsInTheMessageCenter() {
+        Activity home = home();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(PushService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
+        app.waitFor("push register", () -> !app.servers.push.registeredKeys().isEmpty());
+        String key = app.servers.push.registeredKeys().get(0);
+        assertTrue(key, key.endsWith("_0"));
+
+        assertEquals(1, app.servers.push.push(key, "PUSH_NOTICE", "班次调整通知", "合肥至南京07:30班次改为08:00发车。", 1,
+                "3", "详见车站公告"));
+        app.waitFor("ack", () -> app.served("/push/deletePushInfo.htm"));
+        assertEquals(1, DBManager.getInstance().getMsgPushNoReadCount(home));
+        home.findViewById(R.id.navigation_my).performClick();
+        app.idle(300);
+        home.findViewById(R.id.my_message_rl).performClick();
+        Activity messages = app.followNextStarted();
+        assertTrue(messages instanceof MessageListActivity);
+        assertTrue(shown(messages).toString(), shown(messages).containsAll(List.of("班次调整通知", "合肥至南京07:30班次改为08:00发车。")));
+
+        ListView lv = messages.findViewById(R.id.message_lv);
+        lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+        app.waitFor("read", () -> app.served("/push/updatePush.htm"));
+        assertEquals(0, DBManager.getInstance().getMsgPushNoReadCount(messages));
+        Activity detail = app.followNextStarted();
+        assertTrue(detail instanceof PushDetailActivity);
+        app.idle(100);
+        assertTrue(shown(detail).toString(), shown(detail).contains("合肥至南京07:30班次改为08:00发车。"));
+    }
+
+    /** J23: with nothing new on the server, tapping the empty list pulls and says so. */
+    @Test
+    public void emptyMessageCenterPullsAndSaysNoMore() {
+        Activity messages = app.start(MessageListActivity.class, new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class));
+        messages.findViewById(R.id.message_list_empty).performClick();
+        app.waitFor("no more", () -> shown(messages).contains("没有更多消息"));
+        assertTrue(app.served("/push/getPushInfo.htm"));
+    }
+
+    private static View button(Activity a, String text) {
+        ViewGroup menu = a.findViewById(R.id.function_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View child = menu.getChildAt(i);
+            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
+                return child;
+            }
+        }
+        throw new AssertionError("no " + text + " button");
+    }
+}
