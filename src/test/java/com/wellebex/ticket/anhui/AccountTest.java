@@ -19,7 +19,6 @@ import com.android.pc.util.Handler_Json;
 import com.android.ui.widget.view.button.CircularProgressButton;
 import com.umeng.socialize.controller.UMSocialService;
 import com.wellebex.InternetSaleTicket.wanmei.R;
-import com.wellebex.ticket.anhui.activity.HomeActivity;
 import com.wellebex.ticket.anhui.activity.coupon.CouponWebViewActivity;
 import com.wellebex.ticket.anhui.activity.more.SettingActivity;
 import com.wellebex.ticket.anhui.activity.sign.UserSignActivity;
@@ -68,7 +67,7 @@ public class AccountTest {
 
     @Test
     public void signInWithPasswordFromTheMyTab() {
-        Activity home = home();
+        Activity home = app.home();
         UserSignActivity sign = openSignIn(home);
         click(sign, R.id.user_signin_load_btn);
         assertEquals("请输入正确的用户名", alert(sign));
@@ -93,7 +92,7 @@ public class AccountTest {
 
     @Test
     public void signInWithATextedCode() {
-        UserSignActivity sign = openSignIn(home());
+        UserSignActivity sign = openSignIn(app.home());
         click(sign, R.id.user_sign_dynamic);
         type(sign, R.id.user_signin_dynamic_phone, PHONE);
         click(sign, R.id.user_signin_dynamic_verify_btn);
@@ -116,7 +115,7 @@ public class AccountTest {
 
     @Test
     public void qqCancelledThenWeChatBoundToTheAccount() {
-        Activity home = home();
+        Activity home = app.home();
         UserSignActivity sign = openSignIn(home);
         click(sign, R.id.third_signin_qq);
         app.idle(100);
@@ -155,7 +154,7 @@ public class AccountTest {
 
     @Test
     public void registerANewAccount() {
-        UserSignActivity sign = openSignIn(home());
+        UserSignActivity sign = openSignIn(app.home());
         click(sign, R.id.user_goto_regist);
         app.idle(2000);
         type(sign, R.id.user_signup_phone, "13900000002");
@@ -177,7 +176,7 @@ public class AccountTest {
 
     @Test
     public void resetAForgottenPasswordThenSignIn() {
-        UserSignActivity sign = openSignIn(home());
+        UserSignActivity sign = openSignIn(app.home());
         click(sign, R.id.user_forget_password);
         app.idle(1500);
         type(sign, R.id.user_forget_pwd_phone, PHONE);
@@ -200,7 +199,7 @@ public class AccountTest {
     @Test
     public void changePasswordSignsOutAndOpensSignIn() {
         signedIn();
-        SettingActivity settings = openSettings(home());
+        SettingActivity settings = openSettings(app.home());
         click(settings, R.id.setting_change_pwd_layout);
         UserPasswordChangeActivity change = (UserPasswordChangeActivity) app.followNextStarted();
         type(change, R.id.user_password_old, "999999");
@@ -228,7 +227,7 @@ public class AccountTest {
     @Test
     public void signOutFromSettings() {
         signedIn();
-        Activity home = home();
+        Activity home = app.home();
         SettingActivity settings = openSettings(home);
         click(settings, R.id.btn_sign_out);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
@@ -241,7 +240,7 @@ public class AccountTest {
     @Test
     public void editTheNameFromTheProfile() {
         signedIn();
-        Activity home = home();
+        Activity home = app.home();
         UserDetailActivity detail = openDetail(home);
         assertEquals(List.of("张三", "男", "身份证"), List.of(text(detail, R.id.user_detail_name),
                 text(detail, R.id.user_detail_gender), text(detail, R.id.user_detail_idType)));
@@ -262,7 +261,7 @@ public class AccountTest {
 
     @Test
     public void signInFormChecksBeforeAndAfterTheServer() {
-        UserSignActivity sign = openSignIn(home());
+        UserSignActivity sign = openSignIn(app.home());
         type(sign, R.id.user_sigin_account, PHONE);
         click(sign, R.id.user_signin_load_btn);
         assertEquals("请输入正确的密码！", alert(sign));
@@ -288,7 +287,7 @@ public class AccountTest {
 
     @Test
     public void registerRefusesATakenNumberAndUnequalPasswords() {
-        UserSignActivity sign = openSignIn(home());
+        UserSignActivity sign = openSignIn(app.home());
         click(sign, R.id.user_goto_regist);
         app.idle(2000);
         click(sign, R.id.user_verify_btn);
@@ -321,7 +320,7 @@ public class AccountTest {
     @Test
     public void passwordChangeChecksItsEntries() {
         signedIn();
-        SettingActivity settings = openSettings(home());
+        SettingActivity settings = openSettings(app.home());
         click(settings, R.id.setting_change_pwd_layout);
         UserPasswordChangeActivity change = (UserPasswordChangeActivity) app.followNextStarted();
         save(change);
@@ -341,7 +340,7 @@ public class AccountTest {
     @Test
     public void profileFieldsAreCheckedByTheServer() {
         signedIn();
-        Activity home = home();
+        Activity home = app.home();
         UserDetailActivity detail = openDetail(home);
         String shownId = text(detail, R.id.user_detail_idCode);
         // gender from the dictionary list
@@ -386,7 +385,7 @@ public class AccountTest {
     @Test
     public void changeTheContactNumberWithATextedCode() {
         signedIn();
-        UserDetailActivity detail = openDetail(home());
+        UserDetailActivity detail = openDetail(app.home());
         click(detail, R.id.user_detail_mobilePhone_layout);
         UserContactUpdateActivity contact = (UserContactUpdateActivity) app.followNextStarted();
         View send = contact.findViewById(R.id.user_contact_edit_verify_bt);
@@ -406,14 +405,6 @@ public class AccountTest {
     }
 
     /* ---------------------------------- helpers ---------------------------------- */
-
-    private Activity home() {
-        app.launch();
-        app.idle(1500);
-        Activity home = app.followNextStarted();
-        assertTrue(home instanceof HomeActivity);
-        return home;
-    }
 
     private View myTab(Activity home) {
         home.findViewById(R.id.navigation_my).performClick();

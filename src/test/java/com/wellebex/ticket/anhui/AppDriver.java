@@ -16,12 +16,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 
+import com.android.pc.ioc.internet.HttpRequest;
+import com.android.pc.util.Handler_Json;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
+import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.stub.server.StubServers;
+import com.wellebex.ticket.anhui.activity.HomeActivity;
+import com.wellebex.ticket.anhui.application.MainApplication;
+import com.wellebex.ticket.anhui.object.UserData;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -35,8 +43,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,6 +57,9 @@ import org.robolectric.android.controller.ActivityController;
  * launcher starts the start page, and each activity that a screen starts is created in turn.
  */
 public final class AppDriver {
+
+    /** The user id of the server stand-in's seed user. */
+    public static final int SEED_USER = 10001;
 
     public final StubServers servers;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
@@ -84,6 +98,9 @@ public final class AppDriver {
             }
         } finally {
             servers.stop();
+            // the app's HTTP client lives on; its pooled connections to this server must not
+            // reach the next test's server
+            HttpRequest.getHttpClient().getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
             LocationClient.setTestLocation(null);
             try {
                 portLock.channel().close();
@@ -127,6 +144,33 @@ public final class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Home as a later run reaches it: the start page runs, then opens home. */
+    public Activity home() {
+        MainApplication.getInstance().setFirstRun(false);
+        launch();
+        idle(1500);
+        Activity home = followNextStarted();
+        if (!(home instanceof HomeActivity)) {
+            throw new AssertionError("the start page opened " + home);
+        }
+        return home;
+    }
+
+    /** The root view of home's tab page at the given index. */
+    public static View page(Activity home, int index) {
+        ViewPager pager = home.findViewById(R.id.home_view_pager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    /** Signs the server's seed user (13800000001, 张三) in the way UserSignActivity stores a successful sign-in. */
+    public static void signInSeedUser() throws JSONException {
+        UserData user = (UserData) Handler_Json.JsonToBean(UserData.class, new JSONObject().put("userId", SEED_USER)
+                .put("userName", "张三").put("mobilePhone", "13800000001").put("idType", "1")
+                .put("idTypeValue", "身份证").put("idCode", "340102199001011234"));
+        MainApplication.getInstance().setUserData(user);
+        MainApplication.getInstance().setAccount(user.getMobilePhone());
     }
 
     /** Lets the main looper run for the given time (delayed posts included). */

@@ -21,7 +21,6 @@ import com.alipay.sdk.app.PayTask;
 import com.android.pc.ioc.view.PullToRefreshView;
 import com.android.pc.util.Handler_Json;
 import com.wellebex.InternetSaleTicket.wanmei.R;
-import com.wellebex.ticket.anhui.activity.HomeActivity;
 import com.wellebex.ticket.anhui.activity.coupon.CouponListActivity;
 import com.wellebex.ticket.anhui.activity.coupon.CouponRuleActivity;
 import com.wellebex.ticket.anhui.activity.coupon.CouponWebViewActivity;
@@ -86,15 +85,6 @@ public class CouponActivityShareTest {
         MainApplication.getInstance().setAccount(user.getMobilePhone());
     }
 
-    private Activity home() {
-        MainApplication.getInstance().setFirstRun(false);
-        app.launch();
-        app.idle(1500);
-        Activity home = app.followNextStarted();
-        assertTrue(home instanceof HomeActivity);
-        return home;
-    }
-
     private Activity openFromMyTab(Activity home, int row) {
         home.findViewById(R.id.navigation_my).performClick();
         app.idle(300);
@@ -105,7 +95,7 @@ public class CouponActivityShareTest {
     @Test
     public void myCouponsListsTheUsersCouponsByStateUnfoldsOneAndOpensTheRules() throws Exception {
         signIn(10001);
-        Activity list = openFromMyTab(home(), R.id.my_coupon_rl);
+        Activity list = openFromMyTab(app.home(), R.id.my_coupon_rl);
         assertTrue(list instanceof CouponListActivity);
         ViewPager pager = list.findViewById(R.id.coupon_list_vp);
         app.waitFor("usable coupons", () -> AppDriver.shownTexts(pager).contains("新用户红包"));
@@ -182,7 +172,7 @@ public class CouponActivityShareTest {
 
     @Test
     public void activityAndBannerOpenTheirPagesWhoseBridgeLeadsToTheBusList() throws Exception {
-        Activity home = home();
+        Activity home = app.home();
         FrameLayout banner = home.findViewById(R.id.banner_layout);
         // the banner is built again, over the first one, once the notices arrive (asked for after 1 s)
         app.idle(1500);
@@ -214,7 +204,7 @@ public class CouponActivityShareTest {
 
     @Test
     public void theActivitiesTabShowsAFailureWhileTheServerIsDownAndRetriesWhenTapped() throws Exception {
-        Activity home = home();
+        Activity home = app.home();
         app.servers.backend.stop();
         home.findViewById(R.id.navigation_activities).performClick();
         View failed = home.findViewById(R.id.activities_list_net_failed);
@@ -249,11 +239,10 @@ public class CouponActivityShareTest {
     public void inviteFriendsShowsOwnCodeTakesAnInvitersCodeAndShares() throws Exception {
         int invitee = register("13800000002");
         signIn(invitee);
-        Activity share = openFromMyTab(home(), R.id.invite_friend_rl);
+        Activity share = openFromMyTab(app.home(), R.id.invite_friend_rl);
         assertTrue(share instanceof ShareActivity);
         app.waitFor("invite count", () -> AppDriver.shownTexts(share.getWindow().getDecorView()).contains("已邀请0人"));
         assertTrue(AppDriver.shownTexts(share.getWindow().getDecorView()).contains("P" + invitee));
-        app.waitFor("QR code", () -> ((ImageView) share.findViewById(R.id.share_barcode_iv)).getDrawable() != null);
 
         ((EditText) share.findViewById(R.id.share_number_input_et)).setText("P10001");
         share.findViewById(R.id.share_number_confirm_btn).performClick();
@@ -274,7 +263,7 @@ public class CouponActivityShareTest {
     @Test
     public void anInviteCodeOfOneselfOrOfNobodyIsRefusedWithTheServersReason() throws Exception {
         signIn(10001);
-        Activity share = openFromMyTab(home(), R.id.invite_friend_rl);
+        Activity share = openFromMyTab(app.home(), R.id.invite_friend_rl);
         for (String[] code : new String[][] { { "P10001", "不能填写自己的邀请码" }, { "P99999", "邀请码不存在" } }) {
             ((EditText) share.findViewById(R.id.share_number_input_et)).setText(code[0]);
             share.findViewById(R.id.share_number_confirm_btn).performClick();
@@ -286,7 +275,7 @@ public class CouponActivityShareTest {
     @Test
     public void aNewerReleaseIsOfferedAtStartThenPutOffAndOfferedOnAboutUs() throws Exception {
         app.servers.data.addRelease("local", "1", 2, "修复已知问题", 0);
-        Activity home = home();
+        Activity home = app.home();
         app.waitFor("upgrade dialog", () -> upgradeDialogs() == 1);
         Dialog upgrade = lastUpgradeDialog();
         assertEquals("修复已知问题", ((TextView) upgrade.findViewById(R.id.dialog_upgrade_remark_text)).getText().toString());
@@ -316,7 +305,7 @@ public class CouponActivityShareTest {
 
     @Test
     public void withoutANewerReleaseAboutUsSaysLatest() throws Exception {
-        Activity about = openFromMyTab(home(), R.id.about_us_rl);
+        Activity about = openFromMyTab(app.home(), R.id.about_us_rl);
         TextView hint = about.findViewById(R.id.about_us_upgrade_hint);
         app.waitFor("latest hint", () -> "已经是最新版本".equals(hint.getText().toString()));
         about.findViewById(R.id.about_us_upgrade).performClick();

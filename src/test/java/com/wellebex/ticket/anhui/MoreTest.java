@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.pc.util.Handler_Json;
 import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.stub.server.MoreApi;
 import com.wellebex.ticket.anhui.activity.customer.CustomerServiceCenterActivity;
@@ -30,7 +29,6 @@ import com.wellebex.ticket.anhui.activity.more.SettingActivity;
 import com.wellebex.ticket.anhui.activity.sign.UserSignActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
-import com.wellebex.ticket.anhui.object.UserData;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,13 +78,6 @@ public class MoreTest {
     }
 
     /** The seed user, stored as the sign-in screen stores a signed-in user. */
-    private static void signIn() throws Exception {
-        UserData user = (UserData) Handler_Json.JsonToBean(UserData.class, new JSONObject().put("userId", 1)
-                .put("userName", "张三").put("mobilePhone", "13800000001").put("idCode", "340102199001011234"));
-        MainApplication.getInstance().setUserData(user);
-        MainApplication.getInstance().setAccount("13800000001");
-    }
-
     private static List<String> texts(Activity a) {
         View decor = a.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -134,7 +125,7 @@ public class MoreTest {
 
     @Test
     public void feedbackOfASignedInUserIsKeptByTheServer() throws Exception {
-        signIn();
+        AppDriver.signInSeedUser();
         Activity feedback = openFromMy(R.id.feedback_rl);
         assertTrue(feedback instanceof FeedBackActivity);
         ((EditText) feedback.findViewById(R.id.feedback_title)).setText("班次太少");
@@ -146,7 +137,7 @@ public class MoreTest {
         List<JSONObject> kept = MoreApi.feedbacks(app.servers.data);
         assertEquals(1, kept.size());
         JSONObject f = kept.get(0);
-        assertEquals(1, f.getInt("userId"));
+        assertEquals(AppDriver.SEED_USER, f.getInt("userId"));
         assertEquals("张三", f.getString("userName"));
         assertEquals("班次太少", f.getString("title"));
         assertEquals("希望增加合肥到南京的晚班车", f.getString("content"));

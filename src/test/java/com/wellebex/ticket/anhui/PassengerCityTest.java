@@ -14,14 +14,12 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.android.pc.util.Handler_Json;
 import com.baidu.location.LocationClient;
 import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.activity.more.StartCityListActivity;
 import com.wellebex.ticket.anhui.activity.user.PassengerAddActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.object.CityData;
-import com.wellebex.ticket.anhui.object.UserData;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,7 +27,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,29 +52,6 @@ public class PassengerCityTest {
     }
 
     /** Signs the seed user in the way UserSignActivity stores a successful sign-in. */
-    private static void signIn() throws Exception {
-        UserData user = (UserData) Handler_Json.JsonToBean(UserData.class, new JSONObject().put("userId", 10001)
-                .put("userName", "张三").put("mobilePhone", "13800000001").put("idType", "1")
-                .put("idTypeValue", "身份证").put("idCode", "340102199001011234"));
-        MainApplication.getInstance().setUserData(user);
-        MainApplication.getInstance().setAccount(user.getMobilePhone());
-    }
-
-    private Activity home() {
-        MainApplication.getInstance().setFirstRun(false);
-        app.launch();
-        app.idle(1500);
-        Activity home = app.followNextStarted();
-        app.idle(500);
-        return home;
-    }
-
-    private static View page(Activity home, int index) {
-        android.support.v4.view.ViewPager pager = home.findViewById(R.id.home_view_pager);
-        android.support.v4.app.FragmentPagerAdapter adapter = (android.support.v4.app.FragmentPagerAdapter) pager.getAdapter();
-        return adapter.getItem(index).getView();
-    }
-
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -106,11 +80,11 @@ public class PassengerCityTest {
 
     @Test
     public void managePassengersFromTheMyTab() throws Exception {
-        signIn();
-        Activity home = home();
+        AppDriver.signInSeedUser();
+        Activity home = app.home();
         home.findViewById(R.id.navigation_my).performClick();
         app.idle(500);
-        page(home, 3).findViewById(R.id.my_passenger_rl).performClick();
+        AppDriver.page(home, 3).findViewById(R.id.my_passenger_rl).performClick();
         Activity list = app.followNextStarted();
         ListView rows = list.findViewById(R.id.passenger_list_lv);
 
@@ -163,7 +137,7 @@ public class PassengerCityTest {
 
     @Test
     public void addScreenStopsAnIncompleteFormAndShowsTheServersRefusal() throws Exception {
-        signIn();
+        AppDriver.signInSeedUser();
         Activity add = app.start(PassengerAddActivity.class, new Intent(MainApplication.getInstance(), PassengerAddActivity.class));
         app.waitFor("id types", () -> ((Spinner) add.findViewById(R.id.passenger_add_cert_type_sp)).getAdapter() != null);
         View commit = add.findViewById(R.id.passenger_add_commit_bt);
@@ -189,8 +163,8 @@ public class PassengerCityTest {
 
     @Test
     public void pickStartAndEndCityAndDateOnTheTicketTab() {
-        Activity home = home();
-        View ticket = page(home, 0);
+        Activity home = app.home();
+        View ticket = AppDriver.page(home, 0);
 
         // start: located city, then the hot cities by sales, then every city with departures by letter
         ticket.findViewById(R.id.ticket_search_start_city).performClick();
@@ -268,8 +242,8 @@ public class PassengerCityTest {
 
     @Test
     public void ticketTabKeepsTheDateWithinTheSaleWindow() {
-        Activity home = home();
-        View ticket = page(home, 0);
+        Activity home = app.home();
+        View ticket = AppDriver.page(home, 0);
         String today = text(ticket, R.id.ticket_search_date_month_tv);
         ticket.findViewById(R.id.ticket_search_date_last_day_iv).performClick();
         app.idle(100);

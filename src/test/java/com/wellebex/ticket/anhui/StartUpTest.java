@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.wellebex.InternetSaleTicket.wanmei.R;
@@ -64,8 +63,8 @@ public class StartUpTest {
 
         // ticket tab: hot lines, then notices after 1 s and tour buses after 2 s
         app.idle(2500);
-        app.waitFor("tour buses", () -> AppDriver.shownTexts(page(home, 0)).contains("合肥-九华山精品巴士"));
-        List<String> ticket = AppDriver.shownTexts(page(home, 0));
+        app.waitFor("tour buses", () -> AppDriver.shownTexts(AppDriver.page(home, 0)).contains("合肥-九华山精品巴士"));
+        List<String> ticket = AppDriver.shownTexts(AppDriver.page(home, 0));
         assertTrue(ticket.toString(), ticket.containsAll(List.of("合肥-南京", "合肥-上海", "合肥-黄山")));
         assertTrue(ticket.toString(), ticket.containsAll(List.of("合肥-黄山风景区精品巴士", "合肥-三河古镇精品巴士", "合肥-天堂寨精品巴士")));
         assertFalse("a tour bus of another city", ticket.contains("芜湖-黄山风景区精品巴士"));
@@ -77,7 +76,7 @@ public class StartUpTest {
         assertEquals(List.of("合肥至南京班次加密", "网上购票须知"), notices);
 
         home.findViewById(R.id.navigation_activities).performClick();
-        ListView activities = page(home, 1).findViewById(R.id.activities_listview);
+        ListView activities = AppDriver.page(home, 1).findViewById(R.id.activities_listview);
         app.waitFor("activities", () -> activities.getAdapter() != null && activities.getAdapter().getCount() > 0);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < activities.getAdapter().getCount(); i++) {
@@ -87,11 +86,11 @@ public class StartUpTest {
         assertEquals(List.of("新用户注册送优惠券", "周末游黄山"), titles);
 
         home.findViewById(R.id.navigation_discover).performClick();
-        app.waitFor("discover", () -> AppDriver.shownTexts(page(home, 2)).contains("合肥汽车客运总站"));
+        app.waitFor("discover", () -> AppDriver.shownTexts(AppDriver.page(home, 2)).contains("合肥汽车客运总站"));
 
         home.findViewById(R.id.navigation_my).performClick();
         app.idle(500);
-        assertTrue(AppDriver.shownTexts(page(home, 3)).contains("点击登录"));
+        assertTrue(AppDriver.shownTexts(AppDriver.page(home, 3)).contains("点击登录"));
 
         // back once shows the hint; the second press within 2 s sends the app to the background
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -100,9 +99,4 @@ public class StartUpTest {
         assertFalse(home.isFinishing());
     }
 
-    private static View page(Activity home, int index) {
-        android.support.v4.view.ViewPager pager = home.findViewById(R.id.home_view_pager);
-        android.support.v4.app.FragmentPagerAdapter adapter = (android.support.v4.app.FragmentPagerAdapter) pager.getAdapter();
-        return adapter.getItem(index).getView();
-    }
 }

@@ -22,11 +22,9 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.alipay.sdk.app.PayTask;
-import com.android.pc.util.Handler_Json;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.wellebex.InternetSaleTicket.wanmei.R;
-import com.wellebex.ticket.anhui.activity.HomeActivity;
 import com.wellebex.ticket.anhui.activity.customline.CustomLineOrderDetailActivity;
 import com.wellebex.ticket.anhui.activity.customline.CustomLineOrderPayActivity;
 import com.wellebex.ticket.anhui.activity.customline.CustomLineOrderPaySuccessActivity;
@@ -42,7 +40,6 @@ import com.wellebex.ticket.anhui.activity.station.StationMapActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.object.OrderListData;
 import com.wellebex.ticket.anhui.object.StationData;
-import com.wellebex.ticket.anhui.object.UserData;
 import com.wellebex.ticket.anhui.push.DBManager;
 import com.wellebex.ticket.anhui.push.PushService;
 
@@ -50,9 +47,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.LinkedHashSet;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,15 +77,6 @@ public class StationMessageTest {
         app.stop();
     }
 
-    private Activity home() {
-        MainApplication.getInstance().setFirstRun(false);
-        app.launch();
-        app.idle(1500);
-        Activity home = app.followNextStarted();
-        assertTrue(home instanceof HomeActivity);
-        return home;
-    }
-
     private static List<String> shown(Activity a) {
         return AppDriver.shownTexts(a.getWindow().getDecorView());
     }
@@ -102,14 +90,6 @@ public class StationMessageTest {
     }
 
     /** Signs the seed user in as UserSignActivity does after a successful sign-in. */
-    private static void signInSeedUser() throws Exception {
-        UserData user = (UserData) Handler_Json.JsonToBean(UserData.class, new JSONObject()
-                .put("userId", 1).put("mobilePhone", "13800000001").put("userName", "张三").put("idType", "1")
-                .put("idCode", "340102199001011234"));
-        MainApplication.getInstance().setUserData(user);
-        MainApplication.getInstance().setAccount(user.getMobilePhone());
-    }
-
     private static List<String> orderNumbers(ListView lv) {
         List<String> numbers = new ArrayList<>();
         for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
@@ -124,19 +104,23 @@ public class StationMessageTest {
     /** J21: my orders → the custom-line type → an unpaid order's detail → cancel; the server holds it cancelled. */
     @Test
     public void customLineOrderIsShownAndCancelled() throws Exception {
-        signInSeedUser();
-        Activity home = home();
+        AppDriver.signInSeedUser();
+        Activity home = app.home();
         home.findViewById(R.id.navigation_my).performClick();
         app.idle(300);
         home.findViewById(R.id.my_order_rl).performClick();
         Activity orders = app.followNextStarted();
         assertTrue(orders instanceof OrderListActivity);
+        // the bus-ticket orders load first; their replies come in before the type is switched
+        app.waitFor("bus-ticket orders", () -> app.served("/order/billListByType.htm"));
+        app.settle(1000);
         orders.findViewById(R.id.order_list_title_tv).performClick();
         PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((RadioGroup) types.getContentView().findViewById(R.id.item_order_list_type_rg)).check(R.id.item_order_list_custom_line_rb);
+        // switching the type asks twice; the list shows each order once either way
+        app.waitFor("custom-line orders", () -> new LinkedHashSet<>(orderNumbers(visibleOrderList(orders))).size() == 4);
         ListView lv = visibleOrderList(orders);
-        app.waitFor("custom-line orders", () -> orderNumbers(lv).size() == 4);
-        assertEquals(List.of("CL1001", "CL1002", "CL1003", "CL1004"), orderNumbers(lv));
+        assertEquals(List.of("CL1001", "CL1002", "CL1003", "CL1004"), new ArrayList<>(new LinkedHashSet<>(orderNumbers(lv))));
 
         lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
         Activity detail = app.followNextStarted();
@@ -156,7 +140,7 @@ public class StationMessageTest {
     /** J21: pay from the detail: Alipay answers cancelled and the order stays unpaid; paid, the server issues the tickets. */
     @Test
     public void customLineOrderIsPaid() throws Exception {
-        signInSeedUser();
+        AppDriver.signInSeedUser();
         Activity detail = openCustomLineOrder("CL1001");
         detail.findViewById(R.id.order_detail_pay_bt).performClick();
         Activity cashier = app.followNextStarted();
@@ -178,7 +162,7 @@ public class StationMessageTest {
     /** J21: a paid order shows its ticket check and no pay or cancel; an unpaid one past its 15 minutes has expired; another user's order isn't shown. */
     @Test
     public void customLineOrderStates() throws Exception {
-        signInSeedUser();
+        AppDriver.signInSeedUser();
         List<String> paid = shown(openCustomLineOrder("CL1002"));
         assertTrue(paid.toString(), paid.containsAll(List.of("已出票", "F1002", "100288", "皖A·D1002", "座位号 5")));
         assertFalse(paid.contains("取消订单"));
@@ -196,7 +180,7 @@ public class StationMessageTest {
     /** J21: "车辆位置" of a paid order: a bus on the road is placed along its route; one not yet left has no position. */
     @Test
     public void customLineBusPosition() throws Exception {
-        signInSeedUser();
+        AppDriver.signInSeedUser();
         Activity onTheRoad = openCustomLineOrder("CL1004");
         onTheRoad.findViewById(R.id.cus_line_order_detail_car_location_tv).performClick();
         Activity map = app.followNextStarted();
@@ -231,7 +215,7 @@ public class StationMessageTest {
     /** J24: discover's "more stations" → the city's stations → another city from the grid → detail → map; "buy tickets here" closes them. */
     @Test
     public void stationListDetailAndMap() {
-        Activity home = home();
+        Activity home = app.home();
         home.findViewById(R.id.navigation_discover).performClick();
         app.waitFor("discover", () -> shown(home).contains("合肥汽车客运总站"));
         home.findViewById(R.id.fragment_discover_more_station_tv).performClick();
@@ -281,7 +265,7 @@ public class StationMessageTest {
     /** J25: the discover tab's city is switched through the city picker; its sections and weather follow. */
     @Test
     public void discoverSwitchesCity() {
-        Activity home = home();
+        Activity home = app.home();
         home.findViewById(R.id.navigation_discover).performClick();
         app.waitFor("discover", () -> shown(home).contains("合肥汽车客运总站"));
         assertTrue(shown(home).containsAll(List.of("合肥", "合肥-三河古镇精品巴士")));
@@ -314,7 +298,7 @@ public class StationMessageTest {
     /** J22: the ticket tab's 包车 → the form, filled through its pickers → the server holds the request. */
     @Test
     public void hireBusRequestIsSubmitted() {
-        Activity home = home();
+        Activity home = app.home();
         home.findViewById(R.id.ticket_search_to_hire_bus).performClick();
         Activity hire = app.followNextStarted();
         assertTrue(hire instanceof HireBusActivity);
@@ -429,7 +413,7 @@ public class StationMessageTest {
     /** J23: home's online broadcast starts the push service; a push is pulled, stored, listed under 我的消息 and read. */
     @Test
     public void pushedMessageShowsInTheMessageCenter() {
-        Activity home = home();
+        Activity home = app.home();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(PushService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.android.pc.util.Handler_Json;
 import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.activity.HomeActivity;
 import com.wellebex.ticket.anhui.activity.more.EndCityListActivity;
@@ -28,7 +27,6 @@ import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.InitializeData;
 import com.wellebex.ticket.anhui.object.BusTicketData;
 import com.wellebex.ticket.anhui.object.CityData;
-import com.wellebex.ticket.anhui.object.UserData;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -117,7 +115,7 @@ public class TicketOrderTest {
 
     @Test
     public void orderScreenTakesPassengersWithInsuranceAndCreatesTheOrder() throws Exception {
-        signIn();
+        AppDriver.signInSeedUser();
         addFriend("李四", "340102199202021234");
         addFriend("王五", "340102199303031234");
         OrderCreateActivity create = openOrderCreate();
@@ -149,7 +147,7 @@ public class TicketOrderTest {
 
     @Test
     public void orderScreenRefusesNoPassengerAHalfTicketWhereNoneIsSoldAndAShortMobile() throws Exception {
-        signIn();
+        AppDriver.signInSeedUser();
         addFriend("李四", "340102199202021234");
         OrderCreateActivity create = openOrderCreate();
         create.findViewById(R.id.ticket_order_pay_bt).performClick();
@@ -170,7 +168,7 @@ public class TicketOrderTest {
 
     @Test
     public void payingLeavesTheOrderUnpaidUntilAlipayAnswersPaid() throws Exception {
-        signIn();
+        AppDriver.signInSeedUser();
         String billNo = book(1, "06:30", ME).getString("billNo");
         ListView rows = openOrderList();
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.listitem_orderlist_pay_bt).performClick();
@@ -198,7 +196,7 @@ public class TicketOrderTest {
 
     @Test
     public void orderListShowsTheUsersOrdersAndOpensTheDetail() throws Exception {
-        signIn();
+        AppDriver.signInSeedUser();
         String paid = pay(book(3, "06:30", ME, "李四|340102199202021234").getString("billNo"));
         MainApplication.getInstance().setFirstRun(false);
         app.launch();
@@ -229,7 +227,7 @@ public class TicketOrderTest {
 
     @Test
     public void cancellingAnUnpaidOrderFromTheListReleasesItsSeats() throws Exception {
-        signIn();
+        AppDriver.signInSeedUser();
         String billNo = book(2, "06:30", ME, "李四|340102199202021234").getString("billNo");
         assertEquals("43", remain(2));
         ListView rows = openOrderList();
@@ -247,7 +245,7 @@ public class TicketOrderTest {
 
     @Test
     public void refundQuotesTheFeeThenRefundsEveryTicket() throws Exception {
-        signIn();
+        AppDriver.signInSeedUser();
         // three days ahead: more than 48 hours before departure, 5 % a ticket
         String billNo = pay(book(3, "06:30", ME, "李四|340102199202021234").getString("billNo"));
         BusOrderDetailActivity detail = openDetail(billNo);
@@ -278,7 +276,7 @@ public class TicketOrderTest {
 
     @Test
     public void createOrderChecksTicketsPricesAndAnOpenUnpaidOrder() throws Exception {
-        signIn();
+        AppDriver.signInSeedUser();
         JSONObject run = firstRun("六安", 1); // 合肥汽车西站 sells no half tickets
         assertEquals("此车站不设半票", api("/order/createorder.htm", order(run, "2", "12.50", ME)).getString("returnInfo"));
         assertEquals("票价有变动，请重新购票", api("/order/createorder.htm", order(run, "1", "20.00", ME)).getString("returnInfo"));
@@ -296,7 +294,7 @@ public class TicketOrderTest {
 
     @Test
     public void onlyUnpaidOrdersCancelAndPaidOnesRefundAtTheirTimeBand() throws Exception {
-        signIn();
+        AppDriver.signInSeedUser();
         // a run 25 to 47 hours away: 10 % a ticket
         LocalDateTime now = LocalDateTime.now();
         String date = null, time = null;
@@ -355,13 +353,6 @@ public class TicketOrderTest {
     }
 
     /** Signed in as UserSignActivity leaves it after the seed user's sign-in. */
-    private static void signIn() throws Exception {
-        UserData user = (UserData) Handler_Json.JsonToBean(UserData.class, new JSONObject().put("userId", USER)
-                .put("userName", "张三").put("mobilePhone", "13800000001").put("idType", "1").put("idCode", "340102199001011234"));
-        MainApplication.getInstance().setUserData(user);
-        MainApplication.getInstance().setAccount("13800000001");
-    }
-
     private static View page(HomeActivity home) {
         android.support.v4.view.ViewPager pager = home.findViewById(R.id.home_view_pager);
         return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();

@@ -30,10 +30,8 @@ import com.wellebex.ticket.anhui.activity.tourbus.TourBusOrderCreateActivity;
 import com.wellebex.ticket.anhui.activity.tourbus.TourBusOrderDetailActivity;
 import com.wellebex.ticket.anhui.activity.tourbus.TourBusOrderPayActivity;
 import com.wellebex.ticket.anhui.activity.tourbus.TourBusOrderPaySuccessActivity;
-import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.object.BusOrderListData;
 import com.wellebex.ticket.anhui.object.TourOrderListData;
-import com.wellebex.ticket.anhui.object.UserData;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -63,11 +61,7 @@ public class TourTest {
     @Before
     public void setUp() throws Exception {
         app = new AppDriver();
-        UserData user = (UserData) Handler_Json.JsonToBean(UserData.class, new JSONObject().put("userId", USER)
-                .put("userName", "张三").put("mobilePhone", "13800000001").put("idType", "1")
-                .put("idCode", "340102199001011234"));
-        MainApplication.getInstance().setUserData(user);
-        MainApplication.getInstance().setAccount(user.getMobilePhone());
+        AppDriver.signInSeedUser();
         // a passenger with an ID card, who may hold tour tickets (friendType Y)
         post("/user/addFriend.htm", new JSONObject().put("userId", USER).put("name", "李四").put("idType", "1")
                 .put("idCode", "340102199202022345").put("mobilePhone", "13900000002").put("friendType", "Y"));
