@@ -23,9 +23,8 @@ import org.json.JSONObject;
  * Part of the back-end server stand-in: the endpoints for tour spots, tour tickets and tour-bus orders.
  * Spot tickets are products with a price, a quantity range and a bookable date window; tour-bus
  * products have seats per day. Orders take tickets or seats and add up prices; unpaid orders
- * expire after 15 minutes; /tourPay/notify.htm is the pay channel's notice that an order was
- * paid (what Alipay or WeChat would send the server); cancel and refund change state and
- * compute fees.
+ * expire after 15 minutes; /tourPay/notify.htm takes Alipay's notice that an order was paid;
+ * cancel and refund change state and compute fees.
  */
 final class TourApi {
 	private static final String[] SPOT_INFO = {
@@ -747,16 +746,16 @@ final class TourApi {
 		return new JSONObject().put("payContent", content);
 	}
 
-	/** 支付渠道的到账通知（orderNo，amount）：已发起支付的待支付订单金额相符时记为已支付 */
+	/** 支付宝的异步通知（out_trade_no，total_fee，trade_status）：已发起支付的待支付订单金额相符时记为已支付 */
 	private synchronized Object payNotify(Call c) throws Exception {
-		Order o = orders.get(c.str("orderNo"));
-		if (o == null || o.bankNo == null) {
+		Order o = orders.get(c.str("out_trade_no"));
+		if (o == null || o.bankNo == null || !c.str("trade_status").equals("TRADE_SUCCESS")) {
 			throw new ApiError("9999", "订单未发起支付");
 		}
 		if (!unpaid(o)) {
 			throw new ApiError("9999", "订单不是待支付状态");
 		}
-		if (o.amount.compareTo(money(c.str("amount"))) != 0) {
+		if (o.amount.compareTo(money(c.str("total_fee"))) != 0) {
 			throw new ApiError("9999", "支付金额不符");
 		}
 		o.state = 1;

@@ -232,9 +232,8 @@ public class TourTest {
         PayTask.setTestResultStatus("9000");
         pay.findViewById(R.id.tour_ticket_pay_pay_bt).performClick();
         Activity done = nextStarted("pay success");
-        // the pay channel tells the server that the order is paid
-        String orderNo = tourOrder(1).getString("tourOrderNo");
-        post("/tourPay/notify.htm", new JSONObject().put("orderNo", orderNo).put("amount", "380.00"));
+        // Alipay's notice has told the server that the order is paid: it waits for the trip
+        String orderNo = tourOrder(2).getString("tourOrderNo");
 
         done.findViewById(R.id.tour_order_pay_success_check_order_bt).performClick();
         Activity detail = app.followNextStarted();
