@@ -1,4 +1,5 @@
-// Stand-in for the Baidu location SDK's BDLocation: one position fix with its address.
+// Stand-in for the Baidu location SDK's BDLocation: one position fix with its city. There is no address
+// lookup here, so province, district and address are null, and no accuracy estimate, so the radius is 0.
 package com.baidu.location;
 
 import java.io.Serializable;
@@ -9,11 +10,7 @@ public class BDLocation implements Serializable {
 
 	private double latitude;
 	private double longitude;
-	private float radius;
-	private String province;
 	private String city;
-	private String district;
-	private String addrStr;
 
 	public double getLatitude() {
 		return latitude;
@@ -33,19 +30,11 @@ public class BDLocation implements Serializable {
 
 	/** 精度（米） */
 	public float getRadius() {
-		return radius;
-	}
-
-	public void setRadius(float radius) {
-		this.radius = radius;
+		return 0;
 	}
 
 	public String getProvince() {
-		return province;
-	}
-
-	public void setProvince(String province) {
-		this.province = province;
+		return null;
 	}
 
 	/** 城市名，如"合肥市"；定位失败时为null */
@@ -58,19 +47,11 @@ public class BDLocation implements Serializable {
 	}
 
 	public String getDistrict() {
-		return district;
-	}
-
-	public void setDistrict(String district) {
-		this.district = district;
+		return null;
 	}
 
 	/** 详细地址 */
 	public String getAddrStr() {
-		return addrStr;
-	}
-
-	public void setAddrStr(String addrStr) {
-		this.addrStr = addrStr;
+		return null;
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's MapView: a plain view (no map tiles are drawn) that holds one BaiduMap;
-// an info window the map shows is added to it as a child view.
+// the map's marker labels and info window are added to it as child views.
 package com.baidu.mapapi.map;
 
 import android.content.Context;

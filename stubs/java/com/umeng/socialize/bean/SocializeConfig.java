@@ -30,9 +30,4 @@ public class SocializeConfig {
 	public void setSsoHandler(UMSsoHandler handler) {
 		ssoHandlers.add(handler);
 	}
-
-	/** 当前面板上的平台 */
-	public List<SHARE_MEDIA> getPlatforms() {
-		return platforms;
-	}
 }

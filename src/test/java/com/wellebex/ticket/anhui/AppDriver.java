@@ -77,7 +77,6 @@ public final class AppDriver {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         // the phone is in Hefei
         BDLocation here = new BDLocation();
-        here.setProvince("安徽省");
         here.setCity("合肥市");
         here.setLatitude(31.86);
         here.setLongitude(117.28);

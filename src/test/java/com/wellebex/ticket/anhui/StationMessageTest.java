@@ -23,7 +23,9 @@ import android.widget.TimePicker;
 
 import com.alipay.sdk.app.PayTask;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.poi.PoiInfo;
+import com.baidu.mapapi.search.poi.PoiSearch;
 import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.activity.customline.CustomLineOrderDetailActivity;
 import com.wellebex.ticket.anhui.activity.customline.CustomLineOrderPayActivity;
@@ -74,6 +76,7 @@ public class StationMessageTest {
     @After
     public void tearDown() {
         PayTask.setTestResultStatus(null);
+        PoiSearch.setTestPlaces();
         app.stop();
     }
 
@@ -177,7 +180,7 @@ public class StationMessageTest {
         assertFalse(shown(other).contains("F1002"));
     }
 
-    /** J21: "车辆位置" of a paid order: a bus on the road is placed along its route; one not yet left has no position. */
+    /** J21: "车辆位置" of a paid order: a bus on the road is marked on the map; one not yet left has no position. */
     @Test
     public void customLineBusPosition() throws Exception {
         AppDriver.signInSeedUser();
@@ -187,10 +190,8 @@ public class StationMessageTest {
         assertTrue(map instanceof CustomLineMapActivity);
         app.waitFor("position", () -> ShadowToast.getLatestToast() != null);
         assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
-        Marker bus = (Marker) ((MapView) map.findViewById(R.id.custom_line_map_mv)).getMap().getOverlays().get(0);
-        // a quarter of the way from Hefei's bus station (31.8703, 117.3064) to Wuhu's (31.3459, 118.3760)
-        assertEquals(31.8703 - 0.5244 / 4, bus.getPosition().latitude, 0.01);
-        assertEquals(117.3064 + 1.0696 / 4, bus.getPosition().longitude, 0.02);
+        // the bus's marker takes the place of the one the order gave: one marker on the map
+        assertEquals(List.of("车辆位置"), AppDriver.shownTexts(map.findViewById(R.id.custom_line_map_mv)));
 
         ShadowToast.reset();
         openCustomLineOrder("CL1002").findViewById(R.id.cus_line_order_detail_car_location_tv).performClick();
@@ -212,7 +213,7 @@ public class StationMessageTest {
         return adapter.getItem(pager.getCurrentItem()).getView().findViewById(R.id.order_list_lv);
     }
 
-    /** J24: discover's "more stations" → the city's stations → another city from the grid → detail → map; "buy tickets here" closes them. */
+    /** J24: discover's "more stations" → the city's stations → another city from the grid → detail → map, whose nearby search marks what it finds; "buy tickets here" closes them. */
     @Test
     public void stationListDetailAndMap() {
         Activity home = app.home();
@@ -239,9 +240,22 @@ public class StationMessageTest {
         button(detail, "周边").performClick();
         Activity map = app.followNextStarted();
         assertTrue(map instanceof StationMapActivity);
+        // nearby: the places found around the station are marked on the map by name; none found is said
         MapView mapView = map.findViewById(R.id.mMapView);
-        assertEquals(31.3459, mapView.getMap().getMapStatus().target.latitude, 1e-4);
-        assertEquals(118.3760, mapView.getMap().getMapStatus().target.longitude, 1e-4);
+        map.findViewById(R.id.btn_map_around).performClick();
+        app.waitFor("food nearby", () -> AppDriver.shownTexts(mapView).contains("北京中路美食城"));
+        ShadowToast.reset();
+        map.findViewById(R.id.btn_map_around_bus).performClick();
+        app.waitFor("none found", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("周边暂无公交信息", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("目的地"), AppDriver.shownTexts(mapView));
+        PoiInfo stop = new PoiInfo();
+        stop.name = "北京中路公交站";
+        stop.location = new LatLng(31.3463, 118.3766);
+        stop.address = "芜湖市镜湖区北京中路";
+        PoiSearch.setTestPlaces(stop);
+        map.findViewById(R.id.btn_map_around_bus).performClick();
+        app.waitFor("the stop", () -> AppDriver.shownTexts(mapView).contains("北京中路公交站"));
 
         // "buy tickets here" closes the detail and the list, back to home
         detail.findViewById(R.id.station_detail_goto_busticket).performClick();

@@ -19,17 +19,11 @@ public class WXAPIFactory {
 
 	private static boolean supported;
 	private static int payErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-	private static BaseReq lastReq;
 
 	/** 仅供测试：supported为true时可以支付，支付结果为errCode（如BaseResp.ErrCode.ERR_OK） */
 	public static void setTestPayAnswer(boolean isSupported, int errCode) {
 		supported = isSupported;
 		payErrCode = errCode;
-	}
-
-	/** 仅供测试：最近发给微信的请求 */
-	public static BaseReq getLastReq() {
-		return lastReq;
 	}
 
 	public static IWXAPI createWXAPI(final Context context, String appId) {
@@ -52,7 +46,6 @@ public class WXAPIFactory {
 				if (!supported) {
 					return false;
 				}
-				lastReq = req;
 				final Intent intent = new Intent();
 				intent.setClassName(app, app.getPackageName() + ".wxapi.WXPayEntryActivity");
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

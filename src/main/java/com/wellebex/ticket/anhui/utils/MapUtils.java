@@ -18,6 +18,11 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
+import com.baidu.mapapi.search.poi.PoiInfo;
+import com.baidu.mapapi.search.poi.PoiNearbySearchOption;
+import com.baidu.mapapi.search.poi.PoiResult;
+import com.baidu.mapapi.search.poi.PoiSearch;
 import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.object.MapLocationData;
@@ -28,12 +33,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 地图页面的百度地图操作（每个地图页面一个实例）：标注点、目的地、我的位置、出行路线起终点。
+ * 地图页面的百度地图操作（每个地图页面一个实例）：标注点、目的地、我的位置、出行路线起终点、周边地点。
  * 标注按标题区分，同标题的标注再设置时替换旧的（如刷新车辆位置）
  */
 public class MapUtils {
 
     private static final float ZOOM = 16;
+    /** 周边搜索半径（米） */
+    private static final int AROUND_RADIUS = 1000;
 
     /**
      * 一个标注：位置、图标、说明（点击标注时显示）
@@ -64,6 +71,12 @@ public class MapUtils {
     private boolean moveToMyLocation;
     /** 定位后要画的路线："公交"或"驾车"，null 为无 */
     private String pendingRoute;
+
+    private PoiSearch mPoiSearch;
+    /** 最近一次周边搜索的关键字 */
+    private String aroundKeyword;
+    /** 周边搜索标出的地点（标题），下次搜索时换掉 */
+    private final List<String> aroundTitles = new ArrayList<String>();
 
     public void setBaiduMap(Activity activity, LayoutInflater inflater, MapView mapView) {
         mActivity = activity;
@@ -190,13 +203,40 @@ public class MapUtils {
     }
 
     /**
-     * 目的地周边搜索（美食、酒店、公交）。地图服务只有标注功能，没有周边数据，结果为空
+     * 目的地周边搜索（美食、酒店、公交），找到的地点按名称标在地图上，没有时提示
      */
     public void searchAround(String keyword) {
-        if (center != null) {
-            mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(center, ZOOM));
+        if (center == null) {
+            Toast.makeText(mActivity, "周边暂无" + keyword + "信息", Toast.LENGTH_SHORT).show();
+            return;
         }
-        Toast.makeText(mActivity, "周边暂无" + keyword + "信息", Toast.LENGTH_SHORT).show();
+        mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(center, ZOOM));
+        if (mPoiSearch == null) {
+            mPoiSearch = PoiSearch.newInstance();
+            mPoiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
+                @Override
+                public void onGetPoiResult(PoiResult result) {
+                    showAround(result.getAllPoi());
+                }
+            });
+        }
+        aroundKeyword = keyword;
+        mPoiSearch.searchNearby(new PoiNearbySearchOption().keyword(keyword).location(center).radius(AROUND_RADIUS));
+    }
+
+    private void showAround(List<PoiInfo> places) {
+        for (String title : aroundTitles) {
+            markers.remove(title);
+        }
+        aroundTitles.clear();
+        for (PoiInfo place : places) {
+            putMarker(place.name, new MarkerData(place.location, R.drawable.icon_map_lower, place.name + "\n" + place.address));
+            aroundTitles.add(place.name);
+        }
+        redrawMarkers();
+        if (places.isEmpty()) {
+            Toast.makeText(mActivity, "周边暂无" + aroundKeyword + "信息", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
