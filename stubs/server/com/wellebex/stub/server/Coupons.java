@@ -144,6 +144,19 @@ public class Coupons {
 		throw new ApiError("9999", "红包不存在");
 	}
 
+	/** 订单预订或用过的红包；预订的仍可用于该订单（isUse 为 "1"） */
+	public synchronized JSONArray ofBill(String billNo) throws JSONException {
+		JSONArray list = new JSONArray();
+		for (List<JSONObject> coupons : byUser.values()) {
+			for (JSONObject coupon : coupons) {
+				if (coupon.getString("billNo").equals(billNo)) {
+					list.put(toJson(coupon, null).put("isUse", state(coupon).equals("1") ? "1" : "0"));
+				}
+			}
+		}
+		return list;
+	}
+
 	/** 订单付清：它预订的红包变为已使用 */
 	public synchronized void use(String billNo) throws JSONException {
 		for (List<JSONObject> list : byUser.values()) {

@@ -61,7 +61,7 @@ final class HomeApi {
 		for (JSONObject notice : data.notices) {
 			if (notice.getString("kind").equals(key) && notice.getString("startDate").compareTo(today) <= 0
 					&& notice.getString("endDate").compareTo(today) >= 0) {
-				live.add(pick(notice, "noticeId", "title", "content", "imageUrl", "url", "isDetail", "type"));
+				live.add(pick(notice, "noticeId", "title", "content", "imageUrl", "url", "isDetail", "type", "isShare"));
 			}
 		}
 		if (key.equals("noticeList")) {

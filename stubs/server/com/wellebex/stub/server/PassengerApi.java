@@ -155,45 +155,47 @@ final class PassengerApi {
 
 	/* ------------------------------------ 城市 ------------------------------------ */
 
-	/** 有班次出发的城市，按销量；searchType 不为 "0" 时只取开往 endCityName 的 */
+	/** 有该类线路出发的地点，按销量；searchType 不为 "0" 时只取开往 endCityName 的（它是库中地点时） */
 	private List<JSONObject> startCities(Call c) throws JSONException {
-		String end = c.str("searchType").equals("0") ? "" : c.str("endCityName");
+		String type = c.str("searchType");
+		String end = type.equals("0") || !data.cities.containsKey(c.str("endCityName")) ? "" : c.str("endCityName");
 		Map<String, Integer> sold = new LinkedHashMap<String, Integer>();
 		for (JSONObject line : data.lines) {
-			if (end.isEmpty() || line.getString("endCityName").equals(end)) {
+			if (ofKind(line, type) && (end.isEmpty() || line.getString("endCityName").equals(end))) {
 				sold.merge(line.getString("beginCityName"), line.getInt("sold"), Integer::sum);
 			}
 		}
 		return byName(sold);
 	}
 
-	/** 从 beginCityName 可到达的城市，按销量；searchType "2"（景区）只取有景点的城市 */
+	/** 从 beginCityName 经该类线路可到达的地点，按销量 */
 	private List<JSONObject> endCities(Call c) throws JSONException {
 		String begin = c.str("beginCityName");
 		Map<String, Integer> sold = new LinkedHashMap<String, Integer>();
 		for (JSONObject line : data.lines) {
 			String end = line.getString("endCityName");
-			if ((begin.isEmpty() || line.getString("beginCityName").equals(begin)) && hasKind(end, c.str("searchType"))) {
+			if ((begin.isEmpty() || line.getString("beginCityName").equals(begin)) && ofKind(line, c.str("searchType"))) {
 				sold.merge(end, line.getInt("sold"), Integer::sum);
 			}
 		}
 		return byName(sold);
 	}
 
-	/** 城市是否属于该查询类型：0 城市都算，1 机场（库中没有机场），2 有景点的城市 */
-	private boolean hasKind(String city, String searchType) throws JSONException {
-		if (searchType.equals("1")) {
-			return false;
+	/** 线路是否属于该查询类型：1 机场巴士（一端是机场），2 开往有景点的城市，0 城市之间 */
+	private boolean ofKind(JSONObject line, String searchType) throws JSONException {
+		String end = line.getString("endCityName");
+		if (data.airport(line.getString("beginCityName")) || data.airport(end)) {
+			return searchType.equals("1");
 		}
 		if (searchType.equals("2")) {
 			for (JSONObject spot : data.spots) {
-				if (spot.getString("city").equals(city)) {
+				if (spot.getString("city").equals(end)) {
 					return true;
 				}
 			}
 			return false;
 		}
-		return true;
+		return !searchType.equals("1");
 	}
 
 	/** 按销量从高到低排好的城市记录 */

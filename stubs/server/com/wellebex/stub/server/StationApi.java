@@ -84,6 +84,7 @@ final class StationApi {
 		server.on("/customizeBusOrder/orderList.htm", api::orderList);
 		server.on("/customizeBusOrder/orderDetail.htm", api::orderDetail);
 		server.on("/customizeBusOrder/revokeOrders.htm", api::revoke);
+		server.on("/customizeBusOrder/ticketQRCode.htm", api::ticketCode);
 		server.on("/customizeBusOrder/payOrder.htm", api::pay);
 		server.onRaw("/customizeBusPay/notify.htm", api::payNotify);
 		server.on("/customizeBus/getDriverPosition.htm", api::driverPosition);
@@ -99,11 +100,7 @@ final class StationApi {
 				found.add(station(depot, false));
 			}
 		}
-		int size = Math.max(1, c.num("pageSize", 10));
-		int current = Math.max(1, c.num("currentPage", 1));
-		int from = Math.min(found.size(), (current - 1) * size);
-		return new JSONObject().put("depotList", new JSONArray(found.subList(from, Math.min(found.size(), from + size))))
-				.put("pageTotal", (found.size() + size - 1) / size).put("totalItem", found.size());
+		return HomeApi.page(c, "depotList", found);
 	}
 
 	private Object stationDetail(Call c) throws Exception {
@@ -128,7 +125,7 @@ final class StationApi {
 					ends.append(ends.length() > 0 ? "、" : "").append(line.getString("endCityName"));
 				}
 			}
-			out.put("busInfo", ends.length() > 0 ? "发往" + ends : "").put("presaleInfo", "预售10天")
+			out.put("busInfo", ends.length() > 0 ? "发往" + ends : "").put("presaleInfo", "预售" + TicketApi.PRESALE_DAYS + "天")
 					.put("fetchTicketSpot", depot.getString("depotName") + "售票大厅").put("fetchTicketServiceTime", " 06:00-20:00");
 		}
 		return out;
@@ -182,7 +179,7 @@ final class StationApi {
 						.put("canBuy", "0"));
 			}
 		}
-		return new JSONObject().put("billList", new JSONArray(found)).put("pageTotal", 1).put("totalItem", found.size());
+		return HomeApi.page(c, "billList", found);
 	}
 
 	private synchronized Object orderDetail(Call c) throws Exception {
@@ -208,6 +205,20 @@ final class StationApi {
 				.put("latitude", depot.getDouble("latitude")).put("longitude", depot.getDouble("longitude"))
 				.put("custDepotDto", new JSONObject().put("address", depot.getString("address")))
 				.put("hasUsedCouponList", new JSONArray()).put("canUseCouponList", new JSONArray());
+	}
+
+	/** 车票二维码：只给本人已出票订单的车票；本人来自 common.phone */
+	private synchronized Object ticketCode(Call c) throws Exception {
+		for (JSONObject order : orders.values()) {
+			JSONArray tickets = order.getJSONArray("ticketList");
+			for (int i = 0; i < tickets.length(); i++) {
+				if (tickets.getJSONObject(i).getString("id").equals(c.str("ticketId"))
+						&& order.getString("mobile").equals(c.common.optString("phone")) && expire(order).getString("status").equals("1")) {
+					return TicketApi.code(c.str("ticketId"));
+				}
+			}
+		}
+		throw new ApiError("9999", "车票不存在或不能检票");
 	}
 
 	/** 只有待支付的订单可以取消 */

@@ -15,9 +15,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Part of the back-end server stand-in: the in-memory store it loads at start (Anhui cities,
- * depots, lines, notices and activities, tour-bus lines, scenic spots, app releases), the push
- * messages kept per push key, and the server's log, where tests read what was asked.
+ * Part of the back-end server stand-in: the in-memory store it loads at start (Anhui cities and
+ * airports, depots, lines, notices and activities, tour-bus lines, scenic spots, app releases), the
+ * push messages kept per push key, and the server's log, where tests read what was asked.
  * Picture fields hold paths on the stand-in's resource host; replies make them absolute.
  */
 public class StubData {
@@ -27,6 +27,10 @@ public class StubData {
 			"340800|安庆|anqing|a|安徽省", "341000|黄山|huangshan|h|安徽省", "341200|阜阳|fuyang|f|安徽省",
 			"341500|六安|luan|l|安徽省", "341700|池州|chizhou|c|安徽省", "320100|南京|nanjing|n|江苏省",
 			"310100|上海|shanghai|s|上海市", "330100|杭州|hangzhou|h|浙江省" };
+	private static final String[] AIRPORTS = {
+			// cityId|airport name|allSpell|firstSpell|province: the places of the airport-bus tab
+			"HFE|合肥新桥机场|hefeixinqiaojichang|h|安徽省", "NKG|南京禄口机场|nanjinglukoujichang|n|江苏省",
+			"TXN|黄山屯溪机场|huangshantunxijichang|h|安徽省" };
 	private static final String[] DEPOTS = {
 			// depotId|cityName|depotName|address|phone|latitude|longitude
 			"HF01|合肥|合肥汽车客运总站|合肥市瑶海区明光路|0551-60000001|31.8703|117.3064",
@@ -36,22 +40,24 @@ public class StubData {
 			"BB01|蚌埠|蚌埠汽车站|蚌埠市蚌山区朝阳路|0552-60000001|32.9166|117.3894",
 			"AQ01|安庆|安庆汽车站|安庆市大观区龙山路|0556-60000001|30.5283|117.0485",
 			"HS01|黄山|黄山汽车站|黄山市屯溪区齐云大道|0559-60000001|29.7147|118.3153",
-			"FY01|阜阳|阜阳汽车站|阜阳市颍州区颍州中路|0558-60000001|32.8901|115.8145" };
+			"FY01|阜阳|阜阳汽车站|阜阳市颍州区颍州中路|0558-60000001|32.8901|115.8145",
+			"HFE1|合肥新桥机场|新桥机场巴士站|合肥市蜀山区新桥机场|0551-60000009|31.9893|116.9769" };
 	private static final String[] LINES = {
 			// depotId|endCityName|fullPrice|sold
 			"HF01|南京|68.00|1820", "HF01|上海|150.00|1460", "HF01|芜湖|45.00|980", "HF02|黄山|98.00|1210",
 			"HF03|六安|25.00|760", "HF01|安庆|80.00|540", "HF03|阜阳|88.00|430", "WH01|合肥|45.00|870",
 			"WH01|南京|42.00|610", "WH01|杭州|110.00|300", "BB01|合肥|55.00|640", "AQ01|合肥|80.00|500",
-			"HS01|合肥|98.00|700", "HS01|杭州|90.00|650", "FY01|合肥|88.00|420" };
+			"HS01|合肥|98.00|700", "HS01|杭州|90.00|650", "FY01|合肥|88.00|420", "HF01|合肥新桥机场|25.00|300",
+			"HF01|南京禄口机场|70.00|200", "HS01|黄山屯溪机场|15.00|150", "HFE1|合肥|25.00|280" };
 	private static final String[] NOTICES = {
-			// kind|title|content|isDetail|type|first day|last day (days from the start date)
-			"noticeList|合肥至南京班次加密|即日起合肥汽车客运总站至南京每30分钟发一班。|1|0|-10|30",
-			"noticeList|网上购票须知|网上购票的旅客请在发车前30分钟凭取票号到车站取票。|1|0|-100|365",
-			"noticeList|春运售票安排|春运期间预售期调整为15天。|0|0|-60|-1",
-			"activeList|新用户注册送优惠券|注册即送5元乘车优惠券，满30元可用。|1|0|-20|40",
-			"activeList|周末游黄山|精品巴士合肥至黄山风景区周末往返特惠。|1|0|-5|20",
-			"activeList|暑期学生票|暑期学生凭学生证购票享九折。|0|0|-90|-30",
-			"activeList|国庆出行攻略|国庆假期热门线路与班次提示。|1|0|5|30" };
+			// kind|title|content|isDetail|type|first day|last day (days from the start date)|isShare
+			"noticeList|合肥至南京班次加密|即日起合肥汽车客运总站至南京每30分钟发一班。|1|0|-10|30|1",
+			"noticeList|网上购票须知|网上购票的旅客请在发车前30分钟凭取票号到车站取票。|1|0|-100|365|0",
+			"noticeList|春运售票安排|春运期间预售期调整为15天。|0|0|-60|-1|0",
+			"activeList|新用户注册送优惠券|注册即送5元乘车优惠券，满30元可用。|1|0|-20|40|1",
+			"activeList|周末游黄山|精品巴士合肥至黄山风景区周末往返特惠。|1|0|-5|20|1",
+			"activeList|暑期学生票|暑期学生凭学生证购票享九折。|0|0|-90|-30|0",
+			"activeList|国庆出行攻略|国庆假期热门线路与班次提示。|1|0|5|30|1" };
 	private static final String[] TOUR_BUSES = {
 			// tourBusId|startAreaName|routeName|scenicId|scenicName|scenicLocation|busPeriod|busTime|starLevel|minPrice|depotId|latitude|longitude
 			"TB01|合肥|合肥-黄山风景区精品巴士|S01|黄山风景区|黄山市黄山区汤口镇|每天|07:30|5|128.00|HF02|30.1340|118.1675",
@@ -101,10 +107,10 @@ public class StubData {
 
 	private void load() throws Exception {
 		LocalDate start = LocalDate.now();
-		for (String row : CITIES) {
-			String[] f = row.split("\\|");
+		for (int i = 0; i < CITIES.length + AIRPORTS.length; i++) {
+			String[] f = (i < CITIES.length ? CITIES[i] : AIRPORTS[i - CITIES.length]).split("\\|");
 			cities.put(f[1], new JSONObject().put("cityId", f[0]).put("cityName", f[1]).put("allSpell", f[2])
-					.put("firstSpell", f[3]).put("province", f[4]));
+					.put("firstSpell", f[3]).put("province", f[4]).put("airport", i >= CITIES.length));
 		}
 		for (String row : DEPOTS) {
 			String[] f = row.split("\\|");
@@ -127,7 +133,7 @@ public class StubData {
 			String[] f = row.split("\\|");
 			String noticeId = String.valueOf(id++);
 			notices.add(new JSONObject().put("noticeId", noticeId).put("kind", f[0]).put("title", f[1])
-					.put("content", f[2]).put("isDetail", f[3]).put("type", f[4])
+					.put("content", f[2]).put("isDetail", f[3]).put("type", f[4]).put("isShare", f[7])
 					.put("url", "1".equals(f[3]) ? "/sys/noticeDetail.htm?noticeId=" + noticeId : "")
 					.put("imageUrl", "/resource/images/app/notice/" + noticeId + ".png")
 					.put("startDate", start.plusDays(Long.parseLong(f[5])).toString())
@@ -160,6 +166,12 @@ public class StubData {
 			}
 		}
 		return null;
+	}
+
+	/** 该地点是否机场 */
+	boolean airport(String place) {
+		JSONObject city = cities.get(place);
+		return city != null && city.optBoolean("airport");
 	}
 
 	/** 登记一个可供升级检查的版本（渠道 versionType、升级类型 upgradeType、版本号 versionCode） */

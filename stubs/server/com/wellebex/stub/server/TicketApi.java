@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 final class TicketApi {
 	/** 预售期（天） */
-	private static final int PRESALE_DAYS = 60;
+	static final int PRESALE_DAYS = 60;
 	/** 未支付订单的保留时间 */
 	private static final Duration PAY_TIME = Duration.ofMinutes(15);
 	/** 距发车不足此时长时提示 */
@@ -131,7 +131,8 @@ final class TicketApi {
 					.put("leaveDate", date.toString()).put("leaveTime", time.format(TIME)).put("realLeaveTime", time.format(TIME))
 					.put("depotName", depot.getString("depotName")).put("fullPrice", price.setScale(2).toPlainString())
 					.put("beginStationId", depot.getString("depotId")).put("beginStation", depot.getString("depotName"))
-					.put("endStationId", line.getString("endCityId") + "01").put("endStation", line.getString("endCityName") + "汽车站")
+					.put("endStationId", line.getString("endCityId") + "01")
+					.put("endStation", line.getString("endCityName") + (data.airport(line.getString("endCityName")) ? "" : "汽车站"))
 					.put("routeName", line.getString("beginCityName") + "-" + line.getString("endCityName"))
 					.put("vehicleModel", large ? "大型高一" : "中型中级").put("capacity", large ? 45 : 33)
 					.put("beginCity", line.getString("beginCityName")).put("endCity", line.getString("endCityName"));
@@ -256,7 +257,7 @@ final class TicketApi {
 						.put("imageUrl", data.url(spot.getString("imageUrl"))));
 			}
 		}
-		JSONObject reply = page(c, "busList", found);
+		JSONObject reply = HomeApi.page(c, "busList", found);
 		return reply.put("depotList", depots).put("timeFilterList", new JSONArray(TIME_FILTERS)).put("scenicList", scenics);
 	}
 
@@ -266,7 +267,7 @@ final class TicketApi {
 		return full.divide(new BigDecimal(2), 2, RoundingMode.HALF_UP);
 	}
 
-	private static JSONObject insurance(String insuranceId) throws JSONException {
+	static JSONObject insurance(String insuranceId) throws JSONException {
 		for (String row : INSURANCES) {
 			String[] f = row.split("\\|");
 			if (f[0].equals(insuranceId)) {
@@ -277,19 +278,24 @@ final class TicketApi {
 		return null;
 	}
 
-	private synchronized Object writerOrder(Call c) throws Exception {
-		JSONObject run = findRun(c.str("depotId"), c.str("busId"), c.str("leaveDate"));
-		String[] rule = depotRule(run.getString("depotId"));
-		BigDecimal full = new BigDecimal(run.getString("fullPrice"));
+	/** 可选的保险产品（一个默认） */
+	static JSONArray insurances() throws JSONException {
 		JSONArray insurances = new JSONArray();
 		for (String row : INSURANCES) {
 			insurances.put(insurance(row.split("\\|")[0]));
 		}
+		return insurances;
+	}
+
+	private synchronized Object writerOrder(Call c) throws Exception {
+		JSONObject run = findRun(c.str("depotId"), c.str("busId"), c.str("leaveDate"));
+		String[] rule = depotRule(run.getString("depotId"));
+		BigDecimal full = new BigDecimal(run.getString("fullPrice"));
 		JSONObject reply = new JSONObject(run.toString());
 		reply.remove("capacity");
 		return reply.put("halfPrice", half(full).toPlainString()).put("allowHalfTicket", rule[1]).put("allowHasChild", rule[2])
 				.put("isAllowHalfTicketMsg", rule[1].equals("1") ? "" : "此车站不设半票").put("canCancelTicket", rule[3])
-				.put("ticketMaxCount", TICKET_MAX).put("insuranceList", insurances).put("isDbarcode", "1").put("circleRun", 0)
+				.put("ticketMaxCount", TICKET_MAX).put("insuranceList", insurances()).put("isDbarcode", "1").put("circleRun", 0)
 				.put("vehicleMode", run.getString("vehicleModel"));
 	}
 
@@ -513,7 +519,7 @@ final class TicketApi {
 						.put("canPay", canPay ? "1" : "0").put("canBuy", "0"));
 			}
 		}
-		return page(c, "billList", found);
+		return HomeApi.page(c, "billList", found);
 	}
 
 	private static final String[] TICKET_STATUS = { "待支付", "已出票", "已退票", "已取消" };
@@ -550,7 +556,7 @@ final class TicketApi {
 				.put("depotPhone", depot.getString("phone")).put("latitude", String.valueOf(depot.getDouble("latitude")))
 				.put("longitude", String.valueOf(depot.getDouble("longitude")));
 		JSONObject reply = new JSONObject().put("billNo", order.billNo).put("billState", order.state)
-				.put("billStateValue", STATE_TEXT.get(order.state)).put("billAmount", order.amount.toPlainString())
+				.put("billStateValue", STATE_TEXT.get(order.state)).put("billAmount", payable(order).toPlainString())
 				.put("billCreateDate", order.createdAt.format(DATE_TIME))
 				.put("payDate", order.payDate == null ? "" : order.payDate.format(DATE_TIME))
 				.put("payRemainTime", String.valueOf(canPay ? remaining(order) : 0))
@@ -559,7 +565,7 @@ final class TicketApi {
 				.put("canPay", canPay ? "1" : "0").put("canCancelTicket", online ? "1" : "0").put("canReturnTicket", canReturn ? "1" : "0")
 				.put("ticketCount", order.tickets.size()).put("ticketList", tickets).put("busInfo", busInfo)
 				.put("couponList", canPay ? data.coupons.forOrder(order.userId, order.amount) : new JSONArray())
-				.put("hasUsedCouponList", new JSONArray());
+				.put("hasUsedCouponList", data.coupons.ofBill(order.billNo));
 		if (order.refundAmount != null) {
 			reply.put("isRefundSuccess", "1").put("refundAmount", order.refundAmount.toPlainString())
 					.put("refundCharge", order.refundCharge.toPlainString()).put("refundMessage", order.refundMessage);
@@ -573,15 +579,20 @@ final class TicketApi {
 		for (Order order : orders) {
 			for (Ticket ticket : order.tickets) {
 				if (order.userId == userId && ticket.ticketId.equals(c.str("ticketId")) && ticket.status.equals("1")) {
-					StringBuilder hex = new StringBuilder();
-					for (byte b : StubImages.png("/resource/images/app/qr/" + ticket.ticketId + ".png")) {
-						hex.append(String.format("%02X", b));
-					}
-					return new JSONObject().put("returnMsg", hex.toString());
+					return code(ticket.ticketId);
 				}
 			}
 		}
 		throw new ApiError("9999", "车票不存在或不能检票");
+	}
+
+	/** 车票二维码的应答：returnMsg 为该票图片（占位图）的十六进制 */
+	static JSONObject code(String ticketId) throws Exception {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : StubImages.png("/resource/images/app/qr/" + ticketId + ".png")) {
+			hex.append(String.format("%02X", b));
+		}
+		return new JSONObject().put("returnMsg", hex.toString());
 	}
 
 	/* ------------------------------------------------ 退票 ------------------------------------------------ */
@@ -663,14 +674,5 @@ final class TicketApi {
 				.put("leaveTime", run.getString("leaveTime")).put("vehicleModel", run.getString("vehicleModel"))
 				.put("depotId", run.getString("depotId")).put("busCode", run.getString("busId")).put("userName", order.userName)
 				.put("payMoney", order.amount.toPlainString());
-	}
-
-	/** 按 currentPage / pageSize 分页，附 pageTotal 和 totalItem */
-	private static JSONObject page(Call c, String listKey, List<JSONObject> items) throws JSONException {
-		int size = Math.max(1, c.num("pageSize", 10));
-		int current = Math.max(1, c.num("currentPage", 1));
-		int from = Math.min(items.size(), (current - 1) * size);
-		return new JSONObject().put(listKey, new JSONArray(items.subList(from, Math.min(items.size(), from + size))))
-				.put("pageTotal", (items.size() + size - 1) / size).put("totalItem", items.size());
 	}
 }

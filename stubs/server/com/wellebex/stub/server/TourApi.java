@@ -171,7 +171,7 @@ final class TourApi {
 			}
 		}
 		found.sort((a, b) -> b.optInt("saleNum") - a.optInt("saleNum"));
-		return page(c, "scenicList", found);
+		return HomeApi.page(c, "scenicList", found);
 	}
 
 	private synchronized Object scenicDetail(Call c) throws Exception {
@@ -309,7 +309,7 @@ final class TourApi {
 						.put("canBuy", o.state == 1 ? "0" : "1"));
 			}
 		}
-		return page(c, "tourOrderList", list);
+		return HomeApi.page(c, "tourOrderList", list);
 	}
 
 	private synchronized Object tourOrderDetail(Order o) throws Exception {
@@ -458,7 +458,7 @@ final class TourApi {
 				.put("allowHasChild", "1").put("isAllowHalfTicketMsg", "半票限身高1.2至1.5米儿童")
 				.put("allowTicket", blocked == null ? "1" : "0").put("notAllowTicketsMsg", blocked == null ? "" : blocked)
 				.put("ticketMaxCount", BUS_MAX_COUNT).put("remainCount", String.valueOf(Math.max(0, left)))
-				.put("insuranceList", new JSONArray()).put("canCancelTicket", "1").put("isDbarcode", "1")
+				.put("insuranceList", TicketApi.insurances()).put("canCancelTicket", "1").put("isDbarcode", "1")
 				.put("circleRun", 0).put("vehicleMode", "大型");
 	}
 
@@ -512,10 +512,14 @@ final class TourApi {
 			if (price.compareTo(money(in.optString("ticketPrice"))) != 0) {
 				throw new ApiError("9999", "票价有变动，请重新下单");
 			}
-			amount = amount.add(price);
+			JSONObject insurance = in.has("insuranceId") ? TicketApi.insurance(in.getString("insuranceId")) : null;
+			if (in.has("insuranceId") && insurance == null) {
+				throw new ApiError("9999", "保险产品不存在");
+			}
+			amount = amount.add(price).add(insurance == null ? BigDecimal.ZERO : new BigDecimal(insurance.getString("insuranceAmount")));
 			tickets.add(new JSONObject().put("passenger", in.optString("userName")).put("idCode", in.optString("idCode"))
 					.put("idTypeValue", String.valueOf(PassengerApi.dictName("ID_TYPE", in.optString("idType"))))
-					.put("ticketSeat", "").put("ticketType", isHalf ? "2" : "1")
+					.put("ticketSeat", "").put("ticketType", isHalf ? "2" : "1").put("insurance", insurance)
 					.put("ticketTypeValue", isHalf ? "半票" : "全票").put("ticketFee", price.toString()).put("status", "0"));
 		}
 		Order o = newOrder("B", true, user);
@@ -546,7 +550,7 @@ final class TourApi {
 						.put("canBuy", o.state == 1 ? "0" : "1"));
 			}
 		}
-		return page(c, "billList", list);
+		return HomeApi.page(c, "billList", list);
 	}
 
 	private synchronized Object busOrderDetail(Order o) throws Exception {
@@ -841,13 +845,5 @@ final class TourApi {
 
 	private static String html(String title, String text) {
 		return "<h4>" + title + "</h4><p>" + text + "</p>";
-	}
-
-	private static JSONObject page(Call c, String listKey, List<JSONObject> items) throws JSONException {
-		int size = Math.max(1, c.num("pageSize", 10));
-		int current = Math.max(1, c.num("currentPage", 1));
-		int from = Math.min(items.size(), (current - 1) * size);
-		return new JSONObject().put(listKey, new JSONArray(items.subList(from, Math.min(items.size(), from + size))))
-				.put("pageTotal", (items.size() + size - 1) / size).put("totalItem", items.size());
 	}
 }

@@ -192,6 +192,13 @@ public class CouponActivityShareTest {
         assertTrue(AppDriver.shownTexts(detail.getWindow().getDecorView()).contains("周末游黄山"));
         WebView web = detail.findViewById(R.id.webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/sys/noticeDetail.htm?noticeId=5"));
+        // a shareable activity: the title bar's 分享 shares it
+        TextView share = (TextView) ((ViewGroup) detail.findViewById(R.id.function_menu)).getChildAt(0);
+        assertEquals("分享", share.getText().toString());
+        UMSocialService.setShareStatus(UMSocialService.STATUS_OK);
+        share.performClick();
+        app.idle(100);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 
         // the page's script calls window.appPlatform.gotoBusList
         ((WebViewJavaScriptInterface) shadowOf(web).getJavascriptInterface("appPlatform")).gotoBusList("合肥", "黄山", "2030-05-01");

@@ -260,4 +260,27 @@ public class PassengerCityTest {
         assertEquals(new SimpleDateFormat("MM-dd", Locale.getDefault()).format(last.getTime()),
                 text(ticket, R.id.ticket_search_date_month_tv));
     }
+
+    @Test
+    public void airportTabPicksAnAirportTheCitysBusesReachAndSearchesItsRuns() {
+        Activity home = app.home();
+        View ticket = AppDriver.page(home, 0);
+        ticket.findViewById(R.id.ticket_search_tab_airport).performClick();
+        // from the located city: the airports its buses reach, no plain cities
+        ticket.findViewById(R.id.ticket_airport_search_end_city).performClick();
+        Activity end = app.followNextStarted();
+        ListView airports = end.findViewById(R.id.city_select_plv);
+        app.waitFor("airports", () -> airports.getAdapter() != null);
+        assertTrue(cityNames(airports).toString(), cityNames(airports).containsAll(List.of("合肥新桥机场", "南京禄口机场")));
+        assertFalse(cityNames(airports).contains("南京"));
+        clickItem(airports, cityNames(airports).lastIndexOf("南京禄口机场"));
+        app.returnResult(home, end);
+        assertEquals("南京禄口机场", text(ticket, R.id.ticket_airport_search_end_city));
+
+        ticket.findViewById(R.id.ticket_airport_search_bt).performClick();
+        Activity list = app.followNextStarted();
+        ListView runs = list.findViewById(R.id.search_ticket_lv);
+        app.waitFor("the airport bus runs", () -> AppDriver.shownTexts(runs).contains("南京禄口机场"));
+        assertTrue(AppDriver.shownTexts(runs).toString(), AppDriver.shownTexts(runs).containsAll(List.of("合肥汽车客运总站", "￥70.00")));
+    }
 }

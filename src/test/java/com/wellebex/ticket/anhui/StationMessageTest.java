@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
@@ -163,9 +164,15 @@ public class StationMessageTest {
     @Test
     public void customLineOrderStates() throws Exception {
         AppDriver.signInSeedUser();
-        List<String> paid = shown(openCustomLineOrder("CL1002"));
+        Activity paidOrder = openCustomLineOrder("CL1002");
+        List<String> paid = shown(paidOrder);
         assertTrue(paid.toString(), paid.containsAll(List.of("已出票", "F1002", "100288", "皖A·D1002", "座位号 5")));
         assertFalse(paid.contains("取消订单"));
+        // the ticket check shows each ticket's boarding code from the server
+        paidOrder.findViewById(R.id.cus_line_order_detail_check_ticket_iv).performClick();
+        ListView codes = app.followNextStarted().findViewById(R.id.order_scancode_listview);
+        ImageView code = codes.getAdapter().getView(0, null, codes).findViewById(R.id.order_ticket_scan_code_ticketcode_iv);
+        app.waitFor("the boarding code", () -> code.getVisibility() == View.VISIBLE);
         List<String> expired = shown(openCustomLineOrder("CL1003"));
         assertTrue(expired.toString(), expired.contains("已失效"));
         assertFalse(expired.contains("去支付"));
@@ -234,7 +241,7 @@ public class StationMessageTest {
         Activity detail = app.followNextStarted();
         assertTrue(detail instanceof StationDetailActivity);
         app.waitFor("detail", () -> shown(detail).contains("芜湖市镜湖区北京中路"));
-        assertTrue(shown(detail).toString(), shown(detail).containsAll(List.of("芜湖汽车站", "0553-60000001", "发往合肥、南京、杭州")));
+        assertTrue(shown(detail).toString(), shown(detail).containsAll(List.of("芜湖汽车站", "0553-60000001", "发往合肥、南京、杭州", "预售60天")));
 
         button(detail, "周边").performClick();
         Activity map = app.followNextStarted();

@@ -192,6 +192,9 @@ public class TicketOrderTest {
         BusOrderDetailActivity detail = (BusOrderDetailActivity) next(BusOrderDetailActivity.class);
         app.waitFor("the paid order", () -> text(detail, R.id.order_detail_bill_no_tv).equals(billNo));
         assertTrue(AppDriver.shownTexts(detail.getWindow().getDecorView()).contains(paid.getString("fetchTicketNo")));
+        // the detail shows what was paid, the coupon taken off
+        assertEquals("实付金额", text(detail, R.id.order_detail_total_price_title));
+        assertEquals("￥63.00 (红包抵扣5元)", text(detail, R.id.order_detail_total_price_tv));
     }
 
     @Test

@@ -200,7 +200,11 @@ public class TourTest {
         pickRow(passengers, 1);
         passengers.findViewById(R.id.dialog_bottom_confirm).performClick();
         assertEquals("13900000002", text(form, R.id.tour_bus_order_ticket_holder_mobile_et));
-        assertEquals("￥128", text(form, R.id.tour_bus_order_amount_price_tv));
+        // the default insurance (2 yuan) is added; the 5-yuan one is chosen instead
+        assertEquals("￥130", text(form, R.id.tour_bus_order_amount_price_tv));
+        form.findViewById(R.id.item_passenger_insurance_type_rl).performClick();
+        pickRow(dialogWith("insurances", R.id.dialog_bottom_listview), 1);
+        assertEquals("￥133", text(form, R.id.tour_bus_order_amount_price_tv));
         form.findViewById(R.id.tour_bus_order_pay_bt).performClick();
         dialogWith("check", R.id.btn_confirm).findViewById(R.id.btn_confirm).performClick();
         Activity pay = nextStarted("tour-bus order");
@@ -217,9 +221,9 @@ public class TourTest {
     public void tourBusSeatIsBookedFromTheListAndPaid() throws Exception {
         TourBusOrderPayActivity pay = bookHuangshanBusSeat();
         JSONObject order = busOrder(1);
-        assertEquals("128.00", order.getString("billAmount"));
+        assertEquals("133.00", order.getString("billAmount"));
         assertTrue(text(pay, R.id.tour_bus_pay_order_number_tv).endsWith(order.getString("billNo")));
-        assertTrue(text(pay, R.id.ticket_pay_amount_price_tv).startsWith("￥128"));
+        assertTrue(text(pay, R.id.ticket_pay_amount_price_tv).startsWith("￥133"));
 
         PayTask.setTestResultStatus("9000");
         pay.findViewById(R.id.ticket_pay_pay_bt).performClick();
@@ -362,7 +366,7 @@ public class TourTest {
         pickRow(passengers, 1);
         pickRow(passengers, 2);
         passengers.findViewById(R.id.dialog_bottom_confirm).performClick();
-        assertEquals("￥60", text(form, R.id.tour_bus_order_amount_price_tv));
+        assertEquals("￥64", text(form, R.id.tour_bus_order_amount_price_tv)); // with the default insurance
         form.findViewById(R.id.tour_bus_order_pay_bt).performClick();
         dialogWith("check", R.id.btn_confirm).findViewById(R.id.btn_confirm).performClick();
         assertTrue(nextStarted("tour-bus order") instanceof TourBusOrderPayActivity);
