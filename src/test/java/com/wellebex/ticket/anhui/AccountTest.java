@@ -366,6 +366,8 @@ public class AccountTest {
         click(detail, R.id.user_detail_idCode_layout);
         UserCredentialsEditActivity cert = (UserCredentialsEditActivity) app.followNextStarted();
         app.waitFor("id types", () -> "340102199001011234".equals(text(cert, R.id.user_idcode_edit_cert_number_et)));
+        // only the ID type and number: no name field, no phone row
+        assertTrue(!cert.findViewById(R.id.user_idcode_edit_username_et).isShown() && !cert.findViewById(R.id.user_idcode_edit_phone_ll).isShown());
         type(cert, R.id.user_idcode_edit_cert_number_et, "");
         click(cert, R.id.user_idcode_edit_commit_bt);
         assertEquals("证件信息必填", alert(cert));
@@ -388,6 +390,7 @@ public class AccountTest {
         UserDetailActivity detail = openDetail(app.home());
         click(detail, R.id.user_detail_mobilePhone_layout);
         UserContactUpdateActivity contact = (UserContactUpdateActivity) app.followNextStarted();
+        assertTrue(!contact.findViewById(R.id.user_contact_edit_commit_bt).isShown()); // the title bar's 完成 commits
         View send = contact.findViewById(R.id.user_contact_edit_verify_bt);
         assertTrue(!send.isEnabled());
         type(contact, R.id.user_contact_edit_phone_et, "1390000000");

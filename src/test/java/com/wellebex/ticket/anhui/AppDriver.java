@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -223,11 +225,44 @@ public final class AppDriver {
         if (next == null) {
             return null;
         }
+        Activity top = clearTop(next);
+        if (top != null) {
+            return top;
+        }
         try {
             return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * As Android delivers CLEAR_TOP to a singleTop screen already running: the screens above it
+     * close and it takes the intent (onNewIntent), then comes back (onRestart). Null otherwise.
+     */
+    private Activity clearTop(Intent next) {
+        try {
+            if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0 || RuntimeEnvironment.getApplication()
+                    .getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TOP) {
+                return null;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = controllers.get(i);
+            if (!c.get().isFinishing() && !c.get().isDestroyed() && c.get().getClass().getName().equals(next.getComponent().getClassName())) {
+                for (ActivityController<? extends Activity> above : controllers.subList(i + 1, controllers.size())) {
+                    if (!above.get().isDestroyed()) {
+                        above.get().finish();
+                        above.pause().stop().destroy();
+                    }
+                }
+                c.pause().stop().newIntent(next).restart().resume();
+                return c.get();
+            }
+        }
+        return null;
     }
 
     /** Brings a screen back to the front (paused, then resumed), as when a screen it opened closes. */

@@ -106,13 +106,13 @@ public class MoreTest {
     public void settingsShowTheCacheSizeAndClearIt() throws Exception {
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "img.cache");
         try (FileOutputStream out = new FileOutputStream(cached)) {
-            out.write(new byte[3000]);
+            out.write(new byte[1824000]);
         }
         Activity setting = openFromMy(R.id.setting_layout);
         assertTrue(setting instanceof SettingActivity);
         assertEquals("设置", title(setting));
         TextView size = setting.findViewById(R.id.setting_cache_num);
-        assertEquals("2.00KB", size.getText().toString());
+        assertEquals("1.74MB", size.getText().toString());
         // signed out: no password change, no sign-out
         assertFalse(setting.findViewById(R.id.setting_change_pwd_layout).isShown());
         assertFalse(setting.findViewById(R.id.btn_sign_out).isShown());

@@ -543,4 +543,91 @@ public class TicketOrderTest {
     private JSONObject detail(String billNo) throws Exception {
         return api("/order/billById.htm", new JSONObject().put("userId", USER).put("billNo", billNo)).getJSONObject("content");
     }
+
+    /** The ticket tab shows one search form at a time; a refund from the detail comes back to that same detail. */
+    @Test
+    public void ticketTabShowsOneFormAndARefundReturnsToItsDetail() throws Exception {
+        AppDriver.signInSeedUser();
+        HomeActivity home = (HomeActivity) app.home();
+        View tab = AppDriver.page(home, 0);
+        int[] clicks = {R.id.ticket_search_tab_tour, R.id.ticket_search_tab_ticket, R.id.ticket_search_tab_tour, R.id.ticket_search_tab_airport, R.id.ticket_search_tab_ticket};
+        int[] shown = {R.id.ticket_tour_search_layout, R.id.ticket_search_layout, R.id.ticket_tour_search_layout, R.id.ticket_airport_search_layout, R.id.ticket_search_layout};
+        for (int i = 0; i < clicks.length; i++) {
+            tab.findViewById(clicks[i]).performClick();
+            assertEquals(shown[i], formOnTop(tab));
+        }
+        // tomorrow's first run of the first hot route
+        tab.findViewById(R.id.ticket_search_date_next_day_iv).performClick();
+        app.waitFor("hot routes", () -> text(tab, R.id.ticket_search_route1).length() > 0);
+        tab.findViewById(R.id.ticket_search_route1).performClick();
+        ListView lv = next(BusTicketListActivity.class).findViewById(R.id.search_ticket_lv);
+        app.waitFor("runs", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.listitem_search_ticket_bottom_relayout).performClick();
+        OrderCreateActivity create = (OrderCreateActivity) next(OrderCreateActivity.class);
+        // a new passenger from the passenger dialog's first row
+        create.findViewById(R.id.ticket_order_passenger_add_tv).performClick();
+        app.waitFor("passenger dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_listview) != null);
+        ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_listview);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.listitem_passenger_add_layout).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        Activity add = next(com.wellebex.ticket.anhui.activity.user.PassengerAddActivity.class);
+        app.waitFor("id types", () -> ((android.widget.Spinner) add.findViewById(R.id.passenger_add_cert_type_sp)).getAdapter() != null);
+        ((TextView) add.findViewById(R.id.passenger_add_username_et)).setText("李四");
+        ((TextView) add.findViewById(R.id.passenger_add_cert_number_et)).setText("340102199202021234");
+        ((TextView) add.findViewById(R.id.passenger_add_mobile_number_et)).setText("13900000002");
+        add.findViewById(R.id.passenger_add_commit_bt).performClick();
+        app.waitFor("added", add::isFinishing);
+        app.resume(create);
+        choosePassengers(create, 1);
+        create.findViewById(R.id.ticket_order_pay_bt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        OrderPayActivity pay = (OrderPayActivity) next(OrderPayActivity.class);
+        // the coupon dialog's last row leaves the coupon unused
+        app.waitFor("coupons", () -> text(pay, R.id.ticket_pay_amount_price_tv).length() > 0);
+        pay.findViewById(R.id.ticket_pay_coupon_select_rl).performClick();
+        ListView coupons = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_listview);
+        View none = coupons.getAdapter().getView(coupons.getCount() - 1, null, coupons);
+        assertEquals("不使用红包", ((TextView) none.findViewById(R.id.listitem_coupon_unuse_tv)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        PayTask.setTestResultStatus("9000");
+        pay.findViewById(R.id.ticket_pay_pay_bt).performClick();
+        next(OrderPaySuccessActivity.class).findViewById(R.id.order_pay_success_check_order_bt).performClick();
+        BusOrderDetailActivity detail = (BusOrderDetailActivity) next(BusOrderDetailActivity.class);
+        app.waitFor("the detail", () -> text(detail, R.id.order_detail_bill_no_tv).length() > 0);
+        detail.findViewById(R.id.order_detail_refund_bt).performClick();
+        RefundsActivity refunds = (RefundsActivity) next(RefundsActivity.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick(); // the refund rules
+        app.waitFor("the fee", () -> text(refunds, R.id.refunds_cancelFeeSum).length() > 0);
+        refunds.findViewById(R.id.btn_refunds_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        app.waitFor("the success dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.title_text) != null
+                && "申请退票成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text)).getText().toString()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        assertEquals(detail, next(BusOrderDetailActivity.class));
+        assertTrue(refunds.isDestroyed());
+        app.waitFor("the refunded order", () -> detail.findViewById(R.id.order_detail_refunds_status).isShown()
+                && text(detail, R.id.order_detail_refunds_status).equals("已退票"));
+    }
+
+    /** The id of the search form on top of the ticket tab; any other form still visible lies beneath it, covered. */
+    private static int formOnTop(View tab) {
+        tab.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        tab.layout(0, 0, 480, 800);
+        android.view.ViewGroup frame = (android.view.ViewGroup) tab.findViewById(R.id.ticket_search_layout).getParent();
+        View top = null;
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            View form = frame.getChildAt(i);
+            if (form.getVisibility() == View.VISIBLE) {
+                assertTrue(top == null || form.getBackground() != null && form.getTop() <= top.getTop() && form.getBottom() >= top.getBottom());
+                top = form;
+            }
+        }
+        return top.getId();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
 }

@@ -373,4 +373,103 @@ public class TourTest {
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_text)).getText().toString()
                         .equals("该日班次已售完，请选择其他日期"));
     }
+
+    /** Discover's spot list opens a spot from its row; a refund from the paid order's detail comes back to that detail. */
+    @Test
+    public void spotRowOpensTheSpotAndARefundReturnsToItsOrderDetail() {
+        Activity home = app.home();
+        home.findViewById(R.id.navigation_discover).performClick();
+        app.idle(500);
+        home.findViewById(R.id.fragment_discover_more_tourspot_tv).performClick();
+        ListView spots = app.followNextStarted().findViewById(R.id.tour_listview);
+        app.waitFor("spots", () -> spots.getAdapter() != null && spots.getAdapter().getCount() > 0);
+        String name = titles(spots).get(0);
+        spots.performItemClick(spots.getAdapter().getView(0, null, spots), 0, 0);
+        Activity spot = nextStarted("the row's spot");
+        assertTrue(spot instanceof TouristSpotDetailActivity);
+        app.waitFor("spot detail", () -> text(spot, R.id.touristspot_name_tv).equals(name));
+        app.idle(500);
+        ExpandableListView tickets = spot.findViewById(R.id.tour_ticket_elv);
+        tickets.getExpandableListAdapter().getChildView(0, 0, false, null, tickets)
+                .findViewById(R.id.listitem_tourist_subscribe_bt).performClick();
+        Activity form = app.followNextStarted();
+        app.waitFor("order form", () -> text(form, R.id.tour_ticket_order_amount_price_tv).length() > 0);
+        form.findViewById(R.id.tour_add_passenger_rl).performClick();
+        pickRow(dialogWith("ticket holders", R.id.dialog_bottom_listview), 1);
+        form.findViewById(R.id.tour_ticket_order_make_bt).performClick();
+        Activity pay = nextStarted("pay screen");
+        PayTask.setTestResultStatus("9000");
+        pay.findViewById(R.id.tour_ticket_pay_pay_bt).performClick();
+        nextStarted("pay success").findViewById(R.id.tour_order_pay_success_check_order_bt).performClick();
+        Activity detail = app.followNextStarted();
+        assertTrue(detail instanceof TourOrderDetailActivity);
+        app.waitFor("order detail", () -> detail.findViewById(R.id.tour_order_detail_refund_bt).isShown() && text(detail, R.id.tour_order_number_tv).length() > 0);
+        detail.findViewById(R.id.tour_order_detail_refund_bt).performClick();
+        Activity refund = app.followNextStarted();
+        app.waitFor("refund quote", () -> text(refund, R.id.tour_refunds_actual_return_money_tv).length() > 0);
+        refund.findViewById(R.id.btn_tour_refunds_confirm).performClick();
+        dialogWith("confirm", R.id.btn_confirm).findViewById(R.id.btn_confirm).performClick();
+        refunded();
+        assertEquals(detail, app.followNextStarted());
+        assertTrue(refund.isDestroyed());
+        app.waitFor("the refund in the detail", () -> AppDriver.shownTexts(detail.findViewById(R.id.tour_order_detail_refund_list_ll)).contains("已退票"));
+        assertEquals(1, ((android.view.ViewGroup) detail.findViewById(R.id.tour_order_detail_refund_list_ll)).getChildCount());
+    }
+
+    /** A tour-bus seat booked from the ticket tab: the pay-success screen shows what was paid; a refund comes back to the order's detail. */
+    @Test
+    public void tourBusPaySuccessShowsThePaidTotalAndARefundReturnsToItsDetail() {
+        Activity home = app.home();
+        AppDriver.page(home, 0).findViewById(R.id.ticket_search_to_tour_bus).performClick();
+        ListView buses = app.followNextStarted().findViewById(R.id.tour_bus_listview);
+        app.waitFor("tour buses", () -> buses.getAdapter() != null && buses.getAdapter().getCount() > 0);
+        buses.getAdapter().getView(0, null, buses).findViewById(R.id.tour_buy_btn).performClick();
+        Activity product = app.followNextStarted();
+        app.waitFor("tour-bus detail", () -> text(product, R.id.tour_bus_name_tv).length() > 0);
+        app.idle(500);
+        ExpandableListView products = product.findViewById(R.id.tour_ticket_elv);
+        products.getExpandableListAdapter().getGroupView(0, false, null, products)
+                .findViewById(R.id.listitem_tourist_bus_ticket_subscribe_bt).performClick();
+        Activity form = app.followNextStarted();
+        app.waitFor("order form", () -> app.served("/tourBusOrder/writerorder.htm"));
+        app.settle(300);
+        form.findViewById(R.id.tour_bus_order_passenger_add_tv).performClick();
+        Dialog passengers = dialogWith("passengers", R.id.dialog_bottom_listview);
+        pickRow(passengers, 1);
+        passengers.findViewById(R.id.dialog_bottom_confirm).performClick();
+        form.findViewById(R.id.tour_bus_order_pay_bt).performClick();
+        dialogWith("check", R.id.btn_confirm).findViewById(R.id.btn_confirm).performClick();
+        Activity pay = nextStarted("tour-bus order");
+        assertTrue(pay instanceof TourBusOrderPayActivity);
+        app.settle(300);
+        double paid = Double.parseDouble(text(pay, R.id.ticket_pay_amount_price_tv).substring(1));
+        assertTrue(paid > 0);
+        PayTask.setTestResultStatus("9000");
+        pay.findViewById(R.id.ticket_pay_pay_bt).performClick();
+        Activity success = nextStarted("pay success");
+        assertEquals("￥" + paid, text(success, R.id.tour_order_pay_success_ticket_totalprice_tv));
+
+        success.findViewById(R.id.tour_order_pay_success_check_order_bt).performClick();
+        Activity detail = app.followNextStarted();
+        assertTrue(detail instanceof TourBusOrderDetailActivity);
+        app.waitFor("order detail", () -> detail.findViewById(R.id.tb_order_detail_refund_bt).isShown() && text(detail, R.id.tb_order_detail_bill_no_tv).length() > 0);
+        detail.findViewById(R.id.tb_order_detail_refund_bt).performClick();
+        Activity refund = nextStarted("refund screen");
+        dialogWith("the refund rules", R.id.btn_confirm).findViewById(R.id.btn_confirm).performClick();
+        app.settle(300);
+        refund.findViewById(R.id.btn_refunds_confirm).performClick();
+        dialogWith("confirm", R.id.btn_confirm).findViewById(R.id.btn_confirm).performClick();
+        refunded();
+        assertEquals(detail, app.followNextStarted());
+        assertTrue(refund.isDestroyed());
+        app.waitFor("the refund in the detail", () -> "已退票".equals(text(detail, R.id.tb_order_detail_refunds_status_tv))
+                && detail.findViewById(R.id.tb_order_detail_refunds_status_tv).isShown());
+    }
+
+    /** Confirms the refund screen's success dialog. */
+    private void refunded() {
+        app.waitFor("the refund", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.title_text) != null
+                && "申请退票成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text)).getText().toString()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+    }
 }

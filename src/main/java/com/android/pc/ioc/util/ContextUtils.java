@@ -37,6 +37,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -309,6 +310,13 @@ public class ContextUtils {
 	}
 
 	private static Object convert(Class<?> type, Object value) {
+		if (value instanceof String && type.isPrimitive()) {
+			try {
+				value = new BigDecimal(((String) value).trim());
+			} catch (NumberFormatException e) {
+				// 不是数字：取缺省值
+			}
+		}
 		if (value instanceof Number && type.isPrimitive()) {
 			Number n = (Number) value;
 			if (type == int.class) return n.intValue();

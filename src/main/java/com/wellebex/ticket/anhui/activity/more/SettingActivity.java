@@ -65,8 +65,7 @@ public class SettingActivity extends TicketBaseActivity {
 	Button btn_sign_out;
 
 	/**
-	 * Two fixed decimals; getFormatSize only passes whole numbers here, so a size of 2 prints as
-	 * "2.00".
+	 * Two fixed decimals: a size of 2 prints as "2.00", and 1781 KB in MB as "1.74".
 	 */
 	private DecimalFormat decimalFormat = new DecimalFormat(".00");
 
@@ -173,7 +172,7 @@ public class SettingActivity extends TicketBaseActivity {
 		}
 		// 如果是1024k到1024*1024k 保留两位小数点 单位为MB
 		if (sizeK >= 1024) {
-			return fileSizeString = decimalFormat.format((sizeK / 1024)) + "MB";
+			return fileSizeString = decimalFormat.format((sizeK / 1024.0)) + "MB";
 		}
 		// 不足1K时显示0KB
 		if (sizeK <= 0) {

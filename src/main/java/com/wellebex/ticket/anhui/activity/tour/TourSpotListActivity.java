@@ -306,6 +306,11 @@ public class TourSpotListActivity extends TicketBaseActivity {
 		}
 	}
 
+	public void itemClick(AdapterView<?> parent, View view, int position, long id) {
+		TourSpotData data = (TourSpotData) parent.getItemAtPosition(position);
+		openActivity(TouristSpotDetailActivity.class, data.getScenicId());
+	}
+
 	private void initSearchHot(List<HotCityData> hot) {
 		// The hot section is shown only for a non-empty result; otherwise it keeps its layout
 		// visibility.

@@ -139,14 +139,14 @@ public class OrderDetailCustom extends BaseCustom implements View.OnClickListene
 
     private BigDecimal insuranceTotalAmount = BigDecimal.ZERO;
 
-    /**
-     * Every key read below must be present in viewMap. The views that get a click listener would
-     * throw NullPointerException if missing.
-     */
     public OrderDetailCustom(Activity context, Map<String, View> viewMap, OrderListData orderListData) {
         this(context, viewMap, (BusOrderListData) orderListData, TimeCountDownUtils.with(context));
     }
 
+    /**
+     * Every key read below must be present in viewMap. The views that get a click listener would
+     * throw NullPointerException if missing.
+     */
     public OrderDetailCustom(Activity context, Map<String, View> viewMap, BusOrderListData busOrderListData, TimeCountDownUtils.TimeCountDownPrepare prepare) {
         super();
         mThis = context;
