@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -110,6 +111,11 @@ public class TourBusListActivity extends TicketBaseActivity {
 		
 	}
 	
+	public void itemClick(AdapterView<?> parent, View view, int position, long id) {
+		TourBusData data = (TourBusData) parent.getItemAtPosition(position);
+		openActivity(TourBusDetailActivity.class, data.getTourBusId());
+	}
+
 	private void initData() {
 		tour_bus_list_city_tv.setText(startAreaName);
 		tourBusList = new ArrayList<TourBusData>();
