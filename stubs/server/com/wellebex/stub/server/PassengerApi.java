@@ -103,15 +103,12 @@ final class PassengerApi {
 		}
 	}
 
-	/** friendType 为空时列出全部，否则只列该类型的旅客 */
+	/** 列出全部旅客（app 添加的旅客不带 friendType，门票取票人列表的 "Y" 也列全部） */
 	private synchronized Object friendList(Call c) throws Exception {
 		JSONArray list = new JSONArray();
 		for (JSONObject friend : friendsOf(c)) {
-			String type = c.str("friendType");
-			if (type.isEmpty() || friend.optString("friendType").equals(type)) {
-				// choice：可作门票取票人（仅身份证）
-				list.put(new JSONObject(friend.toString()).put("choice", "1".equals(friend.optString("idType"))));
-			}
+			// choice：可作门票取票人（仅身份证）
+			list.put(new JSONObject(friend.toString()).put("choice", "1".equals(friend.optString("idType"))));
 		}
 		return new JSONObject().put("friendList", list);
 	}

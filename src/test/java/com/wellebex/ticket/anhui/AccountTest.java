@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.pc.util.Handler_Json;
 import com.android.ui.widget.view.button.CircularProgressButton;
 import com.umeng.socialize.controller.UMSocialService;
 import com.wellebex.InternetSaleTicket.wanmei.R;
@@ -28,14 +27,10 @@ import com.wellebex.ticket.anhui.activity.user.UserDetailActivity;
 import com.wellebex.ticket.anhui.activity.user.UserDetailEditActivity;
 import com.wellebex.ticket.anhui.activity.user.UserPasswordChangeActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
-import com.wellebex.ticket.anhui.object.UserData;
 
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -92,11 +87,12 @@ public class AccountTest {
 
     @Test
     public void signInWithATextedCode() {
-        UserSignActivity sign = openSignIn(app.home());
+        Activity home = app.home();
+        UserSignActivity sign = openSignIn(home);
         click(sign, R.id.user_sign_dynamic);
         type(sign, R.id.user_signin_dynamic_phone, PHONE);
         click(sign, R.id.user_signin_dynamic_verify_btn);
-        String code = smsCode(PHONE, "5");
+        String code = app.smsCode(PHONE, "5");
         TextView send = sign.findViewById(R.id.user_signin_dynamic_verify_btn);
         app.waitFor("countdown", () -> send.getText().toString().startsWith("再次获取"));
         assertTrue(!send.isEnabled());
@@ -106,9 +102,14 @@ public class AccountTest {
         app.waitFor("sign-in", () -> MainApplication.getInstance().getUserData() != null);
         assertEquals("张三", MainApplication.getInstance().getUserData().getUserName());
         // a code serves once
-        MainApplication.getInstance().clearUserData();
-        click(sign, R.id.user_signin_load_btn);
-        CircularProgressButton button = sign.findViewById(R.id.user_signin_load_btn);
+        app.idle(1100);
+        app.signOut(home);
+        UserSignActivity again = openSignIn(home);
+        click(again, R.id.user_sign_dynamic);
+        type(again, R.id.user_signin_dynamic_phone, PHONE);
+        type(again, R.id.user_signin_dynamic_verify, code);
+        CircularProgressButton button = again.findViewById(R.id.user_signin_load_btn);
+        button.performClick();
         app.waitFor("refusal", () -> button.getProgress() == -1);
         assertEquals("验证码已失效，请重新获取", button.getText().toString());
     }
@@ -144,7 +145,7 @@ public class AccountTest {
         assertTrue(sign.isFinishing());
 
         // the next WeChat sign-in goes straight to the bound account
-        MainApplication.getInstance().clearUserData();
+        app.signOut(home);
         UserSignActivity again = openSignIn(home);
         click(again, R.id.third_signin_weixin);
         app.waitFor("sign-in", () -> MainApplication.getInstance().getUserData() != null);
@@ -159,7 +160,7 @@ public class AccountTest {
         app.idle(2000);
         type(sign, R.id.user_signup_phone, "13900000002");
         click(sign, R.id.user_signup_verify_btn);
-        type(sign, R.id.user_signup_verify, smsCode("13900000002", "1"));
+        type(sign, R.id.user_signup_verify, app.smsCode("13900000002", "1"));
         click(sign, R.id.user_verify_btn);
         app.waitFor("password panel", () -> sign.findViewById(R.id.pop_signup_password_layout).getVisibility() == View.VISIBLE);
         type(sign, R.id.user_sigup_password, "abc123");
@@ -181,7 +182,7 @@ public class AccountTest {
         app.idle(1500);
         type(sign, R.id.user_forget_pwd_phone, PHONE);
         click(sign, R.id.user_forget_pwd_verify_btn);
-        type(sign, R.id.user_forget_pwd_verify, smsCode(PHONE, "2"));
+        type(sign, R.id.user_forget_pwd_verify, app.smsCode(PHONE, "2"));
         click(sign, R.id.user_forget_pwd_btn);
         app.waitFor("new password panel", () -> sign.findViewById(R.id.pop_set_new_password_layout).getVisibility() == View.VISIBLE);
         type(sign, R.id.user_set_new_password, "new654");
@@ -198,8 +199,9 @@ public class AccountTest {
 
     @Test
     public void changePasswordSignsOutAndOpensSignIn() {
-        signedIn();
-        SettingActivity settings = openSettings(app.home());
+        Activity home = app.home();
+        app.signIn(home);
+        SettingActivity settings = openSettings(home);
         click(settings, R.id.setting_change_pwd_layout);
         UserPasswordChangeActivity change = (UserPasswordChangeActivity) app.followNextStarted();
         type(change, R.id.user_password_old, "999999");
@@ -226,8 +228,8 @@ public class AccountTest {
 
     @Test
     public void signOutFromSettings() {
-        signedIn();
         Activity home = app.home();
+        app.signIn(home);
         SettingActivity settings = openSettings(home);
         click(settings, R.id.btn_sign_out);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
@@ -239,8 +241,8 @@ public class AccountTest {
 
     @Test
     public void editTheNameFromTheProfile() {
-        signedIn();
         Activity home = app.home();
+        app.signIn(home);
         UserDetailActivity detail = openDetail(home);
         assertEquals(List.of("张三", "男", "身份证"), List.of(text(detail, R.id.user_detail_name),
                 text(detail, R.id.user_detail_gender), text(detail, R.id.user_detail_idType)));
@@ -276,7 +278,7 @@ public class AccountTest {
         assertEquals("该手机号未注册", alert(sign));
         type(sign, R.id.user_signin_dynamic_phone, PHONE);
         click(sign, R.id.user_signin_dynamic_verify_btn);
-        smsCode(PHONE, "5");
+        app.smsCode(PHONE, "5");
         type(sign, R.id.user_signin_dynamic_verify, "000000");
         CircularProgressButton button = sign.findViewById(R.id.user_signin_load_btn);
         button.performClick();
@@ -297,7 +299,7 @@ public class AccountTest {
         assertEquals("该手机号已注册", alert(sign));
         type(sign, R.id.user_signup_phone, "13900000003");
         click(sign, R.id.user_signup_verify_btn);
-        String code = smsCode("13900000003", "1");
+        String code = app.smsCode("13900000003", "1");
         type(sign, R.id.user_signup_verify, code.equals("999999") ? "999998" : "999999");
         click(sign, R.id.user_verify_btn);
         assertEquals("验证码错误", alert(sign));
@@ -319,8 +321,9 @@ public class AccountTest {
 
     @Test
     public void passwordChangeChecksItsEntries() {
-        signedIn();
-        SettingActivity settings = openSettings(app.home());
+        Activity home = app.home();
+        app.signIn(home);
+        SettingActivity settings = openSettings(home);
         click(settings, R.id.setting_change_pwd_layout);
         UserPasswordChangeActivity change = (UserPasswordChangeActivity) app.followNextStarted();
         save(change);
@@ -339,8 +342,8 @@ public class AccountTest {
 
     @Test
     public void profileFieldsAreCheckedByTheServer() {
-        signedIn();
         Activity home = app.home();
+        app.signIn(home);
         UserDetailActivity detail = openDetail(home);
         String shownId = text(detail, R.id.user_detail_idCode);
         // gender from the dictionary list
@@ -384,8 +387,9 @@ public class AccountTest {
 
     @Test
     public void changeTheContactNumberWithATextedCode() {
-        signedIn();
-        UserDetailActivity detail = openDetail(app.home());
+        Activity home = app.home();
+        app.signIn(home);
+        UserDetailActivity detail = openDetail(home);
         click(detail, R.id.user_detail_mobilePhone_layout);
         UserContactUpdateActivity contact = (UserContactUpdateActivity) app.followNextStarted();
         View send = contact.findViewById(R.id.user_contact_edit_verify_bt);
@@ -395,7 +399,7 @@ public class AccountTest {
         assertEquals("输入信息不完整，请检查。", alert(contact));
         type(contact, R.id.user_contact_edit_phone_et, "13900000009");
         send.performClick();
-        String code = smsCode("13900000009", "4");
+        String code = app.smsCode("13900000009", "4");
         type(contact, R.id.user_contact_edit_code_et, code);
         save(contact);
         app.waitFor("changed", () -> contact.isFinishing());
@@ -432,36 +436,6 @@ public class AccountTest {
     private SettingActivity openSettings(Activity home) {
         myTab(home).findViewById(R.id.setting_layout).performClick();
         return (SettingActivity) app.followNextStarted();
-    }
-
-    /** Signs the seed user in as UserSignActivity does after the server's reply. */
-    private void signedIn() {
-        try {
-            UserData user = (UserData) Handler_Json.JsonToBean(UserData.class, new JSONObject()
-                    .put("userId", 10001).put("userName", "张三").put("mobilePhone", PHONE).put("gender", "2")
-                    .put("genderValue", "男").put("idType", "1").put("idTypeValue", "身份证")
-                    .put("idCode", "340102199001011234"));
-            MainApplication.getInstance().setUserData(user);
-            MainApplication.getInstance().setAccount(PHONE);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The code that the server texted last to the number for the purpose, read from its log. */
-    private String smsCode(String mobile, String flag) {
-        Pattern sms = Pattern.compile("SMS " + mobile + " flag " + flag + " code (\\d{6})");
-        String[] code = new String[1];
-        app.waitFor("SMS code", () -> {
-            for (String line : app.servers.data.getLog()) {
-                Matcher m = sms.matcher(line);
-                if (m.find()) {
-                    code[0] = m.group(1);
-                }
-            }
-            return code[0] != null;
-        });
-        return code[0];
     }
 
     /** The text of the message bar the screen shows; it is then let go. */

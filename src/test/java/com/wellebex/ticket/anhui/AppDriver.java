@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -14,13 +15,15 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.android.pc.ioc.internet.HttpRequest;
-import com.android.pc.util.Handler_Json;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.squareup.picasso.Picasso;
@@ -28,8 +31,11 @@ import com.squareup.picasso.Target;
 import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.stub.server.StubServers;
 import com.wellebex.ticket.anhui.activity.HomeActivity;
+import com.wellebex.ticket.anhui.activity.order.OrderCreateActivity;
+import com.wellebex.ticket.anhui.activity.order.OrderPayActivity;
+import com.wellebex.ticket.anhui.activity.search.BusTicketListActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
-import com.wellebex.ticket.anhui.object.UserData;
+import com.wellebex.ticket.anhui.object.BusTicketData;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -43,14 +49,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Drives the app as Android would under Robolectric: the stand-in servers run on 127.0.0.1, the
@@ -129,7 +137,7 @@ public final class AppDriver {
     }
 
     /** Starts an activity with the given intent and brings it to the resumed state. */
-    public <T extends Activity> T start(Class<T> cls, Intent intent) {
+    private <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         controllers.add(c);
         return c.get();
@@ -164,13 +172,125 @@ public final class AppDriver {
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
     }
 
-    /** Signs the server's seed user (13800000001, 张三) in the way UserSignActivity stores a successful sign-in. */
-    public static void signInSeedUser() throws JSONException {
-        UserData user = (UserData) Handler_Json.JsonToBean(UserData.class, new JSONObject().put("userId", SEED_USER)
-                .put("userName", "张三").put("mobilePhone", "13800000001").put("idType", "1")
-                .put("idTypeValue", "身份证").put("idCode", "340102199001011234"));
-        MainApplication.getInstance().setUserData(user);
-        MainApplication.getInstance().setAccount(user.getMobilePhone());
+    /** Opens the "my" tab and taps the entry; returns the screen it opens. */
+    public Activity openFromMy(Activity home, int entry) {
+        home.findViewById(R.id.navigation_my).performClick();
+        idle(500);
+        page(home, 3).findViewById(entry).performClick();
+        return followNextStarted();
+    }
+
+    /** Signs the seed user (13800000001 / 123456, 张三) in on the sign-in screen that the "my" tab opens; home is in front again. */
+    public void signIn(Activity home) {
+        Activity sign = openFromMy(home, R.id.user_name);
+        idle(1500);
+        ((EditText) sign.findViewById(R.id.user_sigin_account)).setText("13800000001");
+        ((EditText) sign.findViewById(R.id.user_sigin_password)).setText("123456");
+        sign.findViewById(R.id.user_signin_load_btn).performClick();
+        waitFor("sign-in", () -> MainApplication.getInstance().getUserData() != null);
+        idle(1100); // the screen closes after 1 s
+        resume(home);
+    }
+
+    /** Signs out on the settings screen that the "my" tab opens; home is in front again. */
+    public void signOut(Activity home) {
+        Activity settings = openFromMy(home, R.id.setting_layout);
+        settings.findViewById(R.id.btn_sign_out).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        waitFor("sign-out", settings::isFinishing);
+        resume(home);
+    }
+
+    /** Adds passengers ("name|ID card") on the "my" tab's passenger list, each through its add screen. */
+    public void addPassengers(Activity home, String... passengers) {
+        Activity list = openFromMy(home, R.id.my_passenger_rl);
+        for (String passenger : passengers) {
+            String[] f = passenger.split("\\|");
+            list.findViewById(R.id.passenger_list_add_rl).performClick();
+            Activity add = followNextStarted();
+            waitFor("id types", () -> ((Spinner) add.findViewById(R.id.passenger_add_cert_type_sp)).getAdapter() != null);
+            ((EditText) add.findViewById(R.id.passenger_add_username_et)).setText(f[0]);
+            ((EditText) add.findViewById(R.id.passenger_add_cert_number_et)).setText(f[1]);
+            ((EditText) add.findViewById(R.id.passenger_add_mobile_number_et)).setText("13900000002");
+            add.findViewById(R.id.passenger_add_commit_bt).performClick();
+            waitFor("passenger " + f[0], add::isFinishing);
+            resume(list);
+        }
+        list.onBackPressed();
+    }
+
+    /** The bus list that the ticket tab opens: from the located city to the end city picked in its picker, days after the tab's date. */
+    public BusTicketListActivity busList(Activity home, String endCity, int days) {
+        View tab = page(home, 0);
+        tab.findViewById(R.id.ticket_search_end_city).performClick();
+        Activity picker = followNextStarted();
+        waitFor("end cities", () -> ((ListView) picker.findViewById(R.id.city_select_plv)).getAdapter() != null);
+        ((EditText) picker.findViewById(R.id.city_select_input_et)).setText(endCity);
+        ListView found = picker.findViewById(R.id.city_select_filter_lv);
+        waitFor(endCity + " found", () -> found.getVisibility() == View.VISIBLE);
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        returnResult(home, picker);
+        for (int i = 0; i < days; i++) {
+            tab.findViewById(R.id.ticket_search_date_next_day_iv).performClick();
+        }
+        tab.findViewById(R.id.ticket_search_bt).performClick();
+        return (BusTicketListActivity) followNextStarted();
+    }
+
+    /** Books the run at the time for the first passengers of the user's list: bus list → 预订 → order screen → cashier. */
+    public OrderPayActivity bookBus(Activity home, String endCity, int days, String time, int passengers) {
+        ListView runs = busList(home, endCity, days).findViewById(R.id.search_ticket_lv);
+        waitFor("runs", () -> runs.getAdapter() != null && runs.getAdapter().getCount() > 0);
+        for (int i = 0; i < runs.getAdapter().getCount(); i++) {
+            if (((BusTicketData) runs.getAdapter().getItem(i)).getLeaveTime().equals(time)) {
+                runs.getAdapter().getView(i, null, runs).findViewById(R.id.listitem_search_ticket_bottom_relayout).performClick();
+            }
+        }
+        OrderCreateActivity create = next(OrderCreateActivity.class);
+        waitFor("the order's run", () -> ((TextView) create.findViewById(R.id.ticket_order_ticket_price_tv)).length() > 1);
+        choosePassengers(create, passengers);
+        create.findViewById(R.id.ticket_order_pay_bt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        return next(OrderPayActivity.class);
+    }
+
+    /** Picks the first passengers of the user's list in the order screen's passenger dialog (row 0 adds one). */
+    public void choosePassengers(OrderCreateActivity create, int count) {
+        create.findViewById(R.id.ticket_order_passenger_add_tv).performClick();
+        waitFor("passenger list", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_listview) != null
+                && ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_listview)).getCount() > count);
+        Dialog pick = ShadowDialog.getLatestDialog();
+        ListView friends = pick.findViewById(R.id.dialog_bottom_listview);
+        for (int i = 1; i <= count; i++) {
+            friends.performItemClick(friends.getAdapter().getView(i, null, friends), i, i);
+        }
+        pick.findViewById(R.id.dialog_bottom_confirm).performClick();
+    }
+
+    /** The rows of the order list that the "my" tab's 我的订单 opens (bus tickets), once it shows orders. */
+    public ListView orderList(Activity home) {
+        return orderList(home, R.id.item_order_list_bus_ticket_rb);
+    }
+
+    /** The rows of the "my" tab's order list switched to a type in its title's popup (the type's button), once it shows orders of the type. */
+    public ListView orderList(Activity home, int type) {
+        Activity orders = openFromMy(home, R.id.my_order_rl);
+        ListView rows = orders.findViewById(R.id.order_list_lv);
+        String[] label = { "汽车票订单" };
+        if (type != R.id.item_order_list_bus_ticket_rb) {
+            // the bus-ticket orders load first; a reply that came after the switch would fill the
+            // list of the other type
+            waitFor("bus-ticket orders", () -> served("/order/billListByType.htm"));
+            awaitRequests();
+            orders.findViewById(R.id.order_list_title_tv).performClick();
+            TextView button = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(type);
+            label[0] = button.getText().toString();
+            button.performClick();
+        }
+        waitFor(label[0], () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0 && label[0].equals(
+                ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.listitem_orderlist_ticket_number_tv)).getText() + "订单"));
+        return rows;
     }
 
     /** Lets the main looper run for the given time (delayed posts included). */
@@ -207,6 +327,12 @@ public final class AppDriver {
         }
     }
 
+    /** Waits until none of the app's requests is under way; their replies then wait on the main looper. */
+    public void awaitRequests() {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) HttpRequest.getHttpClient().getThreadPool();
+        waitFor("the app's requests", () -> requests.getActiveCount() == 0);
+    }
+
     /** True once the server stand-in has answered a request whose path ends with the given path. */
     public boolean served(String path) {
         for (String line : servers.data.getLog()) {
@@ -215,6 +341,22 @@ public final class AppDriver {
             }
         }
         return false;
+    }
+
+    /** The code that the server texted last to the number for the purpose (flag), read from its log. */
+    public String smsCode(String mobile, String flag) {
+        Pattern sms = Pattern.compile("SMS " + mobile + " flag " + flag + " code (\\d{6})");
+        String[] code = new String[1];
+        waitFor("SMS code", () -> {
+            for (String line : servers.data.getLog()) {
+                Matcher m = sms.matcher(line);
+                if (m.find()) {
+                    code[0] = m.group(1);
+                }
+            }
+            return code[0] != null;
+        });
+        return code[0];
     }
 
     /** The activity that the app started last, created and resumed; null when none was started. */
@@ -228,6 +370,16 @@ public final class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Waits for the screen that the app starts next, follows it and checks its class. */
+    public <T extends Activity> T next(Class<T> cls) {
+        waitFor(cls.getSimpleName(), () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity next = followNextStarted();
+        if (!cls.isInstance(next)) {
+            throw new AssertionError("expected " + cls.getSimpleName() + ", the app opened " + next);
+        }
+        return cls.cast(next);
     }
 
     /** Brings a screen back to the front (paused, then resumed), as when a screen it opened closes. */
@@ -249,6 +401,19 @@ public final class AppDriver {
     public static List<String> shownTexts(View root) {
         List<String> texts = new ArrayList<>();
         collect(root, texts);
+        return texts;
+    }
+
+    /** The texts of the TextViews of a list row that the list's adapter made, shown or not. */
+    public static List<String> texts(View row) {
+        List<String> texts = new ArrayList<>();
+        if (row instanceof TextView) {
+            texts.add(((TextView) row).getText().toString());
+        } else if (row instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) row).getChildAt(i)));
+            }
+        }
         return texts;
     }
 

@@ -19,34 +19,25 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.android.pc.ioc.view.PullToRefreshView;
-import com.android.pc.util.Handler_Json;
 import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.activity.coupon.CouponListActivity;
 import com.wellebex.ticket.anhui.activity.coupon.CouponRuleActivity;
 import com.wellebex.ticket.anhui.activity.coupon.CouponWebViewActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.activity.more.ShareActivity;
-import com.wellebex.ticket.anhui.activity.order.OrderListActivity;
-import com.wellebex.ticket.anhui.base.InitializeData;
+import com.wellebex.ticket.anhui.activity.order.OrderPaySuccessActivity;
 import com.wellebex.ticket.anhui.activity.search.BusTicketListActivity;
 import com.wellebex.ticket.anhui.activity.webview.WebViewDetailActivity;
 import com.wellebex.ticket.anhui.javascript.WebViewJavaScriptInterface;
-import com.wellebex.ticket.anhui.object.UserData;
 import com.wellebex.ticket.anhui.view.dialog.UpgradeDialog;
 import com.umeng.socialize.controller.UMSocialService;
 import com.wellebex.stub.server.BackendServer;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.time.LocalDate;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,24 +69,16 @@ public class CouponActivityShareTest {
         app.stop();
     }
 
-    /** Signed in as UserSignActivity leaves it after a successful sign-in: the server's UserData kept. */
-    private void signIn(int userId) throws Exception {
-        UserData user = (UserData) Handler_Json.JsonToBean(UserData.class, post("/user/userInfoById.htm", new JSONObject().put("userId", userId)));
-        MainApplication.getInstance().setUserData(user);
-        MainApplication.getInstance().setAccount(user.getMobilePhone());
-    }
-
-    private Activity openFromMyTab(Activity home, int row) {
-        home.findViewById(R.id.navigation_my).performClick();
-        app.idle(300);
-        home.findViewById(row).performClick();
-        return app.followNextStarted();
+    /** Home, with the seed user signed in. */
+    private Activity signedIn() {
+        Activity home = app.home();
+        app.signIn(home);
+        return home;
     }
 
     @Test
     public void myCouponsListsTheUsersCouponsByStateUnfoldsOneAndOpensTheRules() throws Exception {
-        signIn(10001);
-        Activity list = openFromMyTab(app.home(), R.id.my_coupon_rl);
+        Activity list = app.openFromMy(signedIn(), R.id.my_coupon_rl);
         assertTrue(list instanceof CouponListActivity);
         ViewPager pager = list.findViewById(R.id.coupon_list_vp);
         app.waitFor("usable coupons", () -> AppDriver.shownTexts(pager).contains("新用户红包"));
@@ -122,22 +105,10 @@ public class CouponActivityShareTest {
 
     @Test
     public void theCashierTakesTheFirstUsableCouponLetsAnotherBeChosenUsesItAndOffersTheActivity() throws Exception {
-        signIn(10001);
-        JSONObject run = post("/ticket/busList.htm", new JSONObject().put("beginCityName", "合肥").put("endCityName", "南京")
-                .put("leaveDate", LocalDate.now().plusDays(2).toString()).put("currentPage", 1).put("pageSize", 1))
-                .getJSONArray("busList").getJSONObject(0);
-        String billNo = post("/order/createorder.htm", new JSONObject(run.toString()).put("userId", 10001).put("userName", "张三")
-                .put("passengerList", new JSONArray().put(new JSONObject().put("userName", "张三").put("idType", "1")
-                        .put("idCode", "340102199001011234").put("hasChild", "0").put("ticketType", "1").put("ticketPrice", "68.00")))
-                .put("contactMan", new JSONObject().put("contactName", "张三").put("contactIdType", "1")
-                        .put("contactIdCode", "340102199001011234").put("contactPhone", "13800000001"))).getString("billNo");
-        Intent orders = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class);
-        new InitializeData(orders, 693);
-        ListView rows = app.start(OrderListActivity.class, orders).findViewById(R.id.order_list_lv);
-        app.waitFor("the order", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.listitem_orderlist_pay_bt).performClick();
-        app.waitFor("the cashier", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity pay = app.followNextStarted();
+        Activity home = signedIn();
+        app.addPassengers(home, "李四|340102199202021234");
+        // one ticket of 68 yuan with the default insurance of 2
+        Activity pay = app.bookBus(home, "南京", 2, "06:30", 1);
         TextView saving = pay.findViewById(R.id.ticket_pay_coupon_info_tv);
         TextView price = pay.findViewById(R.id.ticket_pay_amount_price_tv);
         assertEquals("省5元", saving.getText().toString());
@@ -146,28 +117,37 @@ public class CouponActivityShareTest {
         pay.findViewById(R.id.ticket_pay_coupon_select_rl).performClick();
         ListView coupons = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_listview);
         coupons.performItemClick(coupons.getAdapter().getView(1, null, coupons), 1, 1);
-        assertEquals("￥68.00", price.getText().toString());
+        assertEquals("￥70.0", price.getText().toString());
         pay.findViewById(R.id.ticket_pay_coupon_select_rl).performClick();
         ListView again = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_listview);
         again.performItemClick(again.getAdapter().getView(0, null, again), 0, 0);
         assertEquals("省5元", saving.getText().toString());
-        assertEquals("￥63", price.getText().toString());
+        assertEquals("￥65", price.getText().toString());
 
         PayTask.setTestResultStatus("9000");
         pay.findViewById(R.id.ticket_pay_pay_bt).performClick();
-        app.waitFor("paid", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        JSONObject used = post("/user/couponListById.htm", new JSONObject().put("userId", 10001).put("couponStatus", "2"))
-                .getJSONArray("couponList").getJSONObject(0);
-        assertEquals(List.of("新用户红包", billNo), List.of(used.getJSONObject("actCouponDetail").getString("couponName"), used.getString("billNo")));
-
         // the paid screen offers the running activity, whose page opens in the coupon web view
-        Activity paid = app.followNextStarted();
+        Activity paid = app.next(OrderPaySuccessActivity.class);
         View activity = paid.findViewById(R.id.order_pay_success_activity_iv);
         app.waitFor("the activity", () -> activity.getVisibility() == View.VISIBLE);
         activity.performClick();
         Activity page = app.followNextStarted();
         assertTrue(String.valueOf(page), page instanceof CouponWebViewActivity);
         assertTrue(shadowOf((WebView) page.findViewById(R.id.coupon_webview_wv)).getLastLoadedUrl().endsWith("/sys/noticeDetail.htm?noticeId=4"));
+
+        // the coupon is used up: my coupons list it on their "used" page
+        ViewPager pager = app.openFromMy(home, R.id.my_coupon_rl).findViewById(R.id.coupon_list_vp);
+        app.waitFor("usable coupons", () -> couponPage(pager, 0).contains("周末游红包"));
+        assertTrue(!couponPage(pager, 0).contains("新用户红包"));
+        pager.setCurrentItem(1);
+        app.waitFor("used coupons", () -> couponPage(pager, 1).contains("新用户红包"));
+    }
+
+    private static List<String> couponPage(ViewPager pager, int page) {
+        // the page's fragment, under the tag that the pager's adapter gives it
+        android.support.v4.app.Fragment fragment = ((android.support.v4.app.FragmentActivity) pager.getContext())
+                .getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.coupon_list_vp + ":" + page);
+        return fragment == null || fragment.getView() == null ? List.of() : AppDriver.shownTexts(fragment.getView());
     }
 
     @Test
@@ -237,19 +217,19 @@ public class CouponActivityShareTest {
 
     @Test
     public void inviteFriendsShowsOwnCodeTakesAnInvitersCodeAndShares() throws Exception {
-        int invitee = register("13800000002");
-        signIn(invitee);
-        Activity share = openFromMyTab(app.home(), R.id.invite_friend_rl);
+        Activity home = app.home();
+        register(home, "13800000002");
+        int invitee = MainApplication.getInstance().getUserData().getUserId();
+        Activity share = app.openFromMy(home, R.id.invite_friend_rl);
         assertTrue(share instanceof ShareActivity);
         app.waitFor("invite count", () -> AppDriver.shownTexts(share.getWindow().getDecorView()).contains("已邀请0人"));
         assertTrue(AppDriver.shownTexts(share.getWindow().getDecorView()).contains("P" + invitee));
 
-        ((EditText) share.findViewById(R.id.share_number_input_et)).setText("P10001");
+        ((EditText) share.findViewById(R.id.share_number_input_et)).setText("P" + AppDriver.SEED_USER);
         share.findViewById(R.id.share_number_confirm_btn).performClick();
         app.waitFor("invited", () -> "您已被成功邀请！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, MainApplication.getInstance().getUserData().getIsInvited());
         assertEquals(View.INVISIBLE, share.findViewById(R.id.share_number_input_layout).getVisibility());
-        assertEquals(1, post("/user/getRecommendNum.htm", new JSONObject().put("userId", 10001)).getInt("recommendNum"));
 
         share.findViewById(R.id.btn_share_layout).performClick();
         app.idle(100);
@@ -258,13 +238,18 @@ public class CouponActivityShareTest {
         share.findViewById(R.id.btn_share_layout).performClick();
         app.idle(100);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+        // the inviter's own screen counts the invite
+        app.signOut(home);
+        app.signIn(home);
+        Activity inviter = app.openFromMy(home, R.id.invite_friend_rl);
+        app.waitFor("the inviter's count", () -> AppDriver.shownTexts(inviter.getWindow().getDecorView()).contains("已邀请1人"));
     }
 
     @Test
     public void anInviteCodeOfOneselfOrOfNobodyIsRefusedWithTheServersReason() throws Exception {
-        signIn(10001);
-        Activity share = openFromMyTab(app.home(), R.id.invite_friend_rl);
-        for (String[] code : new String[][] { { "P10001", "不能填写自己的邀请码" }, { "P99999", "邀请码不存在" } }) {
+        Activity share = app.openFromMy(signedIn(), R.id.invite_friend_rl);
+        for (String[] code : new String[][] { { "P" + AppDriver.SEED_USER, "不能填写自己的邀请码" }, { "P99999", "邀请码不存在" } }) {
             ((EditText) share.findViewById(R.id.share_number_input_et)).setText(code[0]);
             share.findViewById(R.id.share_number_confirm_btn).performClick();
             app.waitFor(code[1], () -> AppDriver.shownTexts(share.getWindow().getDecorView()).contains(code[1]));
@@ -282,7 +267,7 @@ public class CouponActivityShareTest {
         upgrade.findViewById(R.id.dialog_upgrade_cancel_button).performClick();
         assertEquals(2f, MainApplication.getInstance().getServerVeision(), 0f);
 
-        Activity about = openFromMyTab(home, R.id.about_us_rl);
+        Activity about = app.openFromMy(home, R.id.about_us_rl);
         TextView hint = about.findViewById(R.id.about_us_upgrade_hint);
         app.waitFor("new version hint", () -> "有新版本".equals(hint.getText().toString()));
         about.findViewById(R.id.about_us_upgrade).performClick();
@@ -305,7 +290,7 @@ public class CouponActivityShareTest {
 
     @Test
     public void withoutANewerReleaseAboutUsSaysLatest() throws Exception {
-        Activity about = openFromMyTab(app.home(), R.id.about_us_rl);
+        Activity about = app.openFromMy(app.home(), R.id.about_us_rl);
         TextView hint = about.findViewById(R.id.about_us_upgrade_hint);
         app.waitFor("latest hint", () -> "已经是最新版本".equals(hint.getText().toString()));
         about.findViewById(R.id.about_us_upgrade).performClick();
@@ -314,30 +299,22 @@ public class CouponActivityShareTest {
         assertEquals(0, upgradeDialogs());
     }
 
-    /** A user signed up through the server's own calls (texted code from its log); returns the id. */
-    private int register(String mobile) throws Exception {
-        post("/user/sendVerifyCode.htm", new JSONObject().put("mobileNum", mobile).put("flag", "1"));
-        String code = null;
-        for (String line : app.servers.data.getLog()) {
-            if (line.startsWith("SMS " + mobile + " flag 1 code ")) {
-                code = line.substring(line.lastIndexOf(' ') + 1);
-            }
-        }
-        post("/user/register.htm", new JSONObject().put("account", mobile).put("password", "654321")
-                .put("verifyCode", code).put("registerType", "1"));
-        return post("/user/login.htm", new JSONObject().put("account", mobile).put("password", "654321")).getInt("userId");
-    }
-
-    private JSONObject post(String path, JSONObject content) throws Exception {
-        JSONObject reply = call(path, content);
-        assertEquals(reply.toString(), "0000", reply.getString("returnNo"));
-        return reply.optJSONObject("content");
-    }
-
-    private JSONObject call(String path, JSONObject content) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + app.servers.getHttpPort() + "/app/v1" + path).openConnection();
-        http.setDoOutput(true);
-        http.getOutputStream().write(new JSONObject().put("content", content).put("common", new JSONObject().put("usId", content.optString("userId"))).toString().getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    /** Signs a new user up on the sign-in screen that the "my" tab opens (texted code from the server's log); the new user is then signed in. */
+    private void register(Activity home, String mobile) {
+        Activity sign = app.openFromMy(home, R.id.user_name);
+        sign.findViewById(R.id.user_goto_regist).performClick();
+        app.idle(2000);
+        ((EditText) sign.findViewById(R.id.user_signup_phone)).setText(mobile);
+        sign.findViewById(R.id.user_signup_verify_btn).performClick();
+        ((EditText) sign.findViewById(R.id.user_signup_verify)).setText(app.smsCode(mobile, "1"));
+        sign.findViewById(R.id.user_verify_btn).performClick();
+        app.waitFor("password panel", () -> sign.findViewById(R.id.pop_signup_password_layout).getVisibility() == View.VISIBLE);
+        ((EditText) sign.findViewById(R.id.user_sigup_password)).setText("654321");
+        ((EditText) sign.findViewById(R.id.user_sigup_password_confirm)).setText("654321");
+        sign.findViewById(R.id.user_regist_btn).performClick();
+        app.waitFor("signed in", () -> MainApplication.getInstance().getUserData() != null);
+        app.next(CouponWebViewActivity.class); // the sign-up activity's page
+        app.idle(4000); // the screen closes; its message bar goes
+        app.resume(home);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -16,9 +15,6 @@ import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.wellebex.InternetSaleTicket.wanmei.R;
-import com.wellebex.ticket.anhui.activity.more.StartCityListActivity;
-import com.wellebex.ticket.anhui.activity.user.PassengerAddActivity;
-import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.object.CityData;
 
 import java.text.SimpleDateFormat;
@@ -51,7 +47,6 @@ public class PassengerCityTest {
         app.stop();
     }
 
-    /** Signs the seed user in the way UserSignActivity stores a successful sign-in. */
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -80,12 +75,9 @@ public class PassengerCityTest {
 
     @Test
     public void managePassengersFromTheMyTab() throws Exception {
-        AppDriver.signInSeedUser();
         Activity home = app.home();
-        home.findViewById(R.id.navigation_my).performClick();
-        app.idle(500);
-        AppDriver.page(home, 3).findViewById(R.id.my_passenger_rl).performClick();
-        Activity list = app.followNextStarted();
+        app.signIn(home);
+        Activity list = app.openFromMy(home, R.id.my_passenger_rl);
         ListView rows = list.findViewById(R.id.passenger_list_lv);
 
         // add: the id types come from the server's dictionary
@@ -137,8 +129,10 @@ public class PassengerCityTest {
 
     @Test
     public void addScreenStopsAnIncompleteFormAndShowsTheServersRefusal() throws Exception {
-        AppDriver.signInSeedUser();
-        Activity add = app.start(PassengerAddActivity.class, new Intent(MainApplication.getInstance(), PassengerAddActivity.class));
+        Activity home = app.home();
+        app.signIn(home);
+        app.openFromMy(home, R.id.my_passenger_rl).findViewById(R.id.passenger_list_add_rl).performClick();
+        Activity add = app.followNextStarted();
         app.waitFor("id types", () -> ((Spinner) add.findViewById(R.id.passenger_add_cert_type_sp)).getAdapter() != null);
         View commit = add.findViewById(R.id.passenger_add_commit_bt);
         String[][] steps = { { "", "", "", "姓名不能为空" }, { "李四", "", "", "证件号码不能为空" },
@@ -205,11 +199,10 @@ public class PassengerCityTest {
                 text(ticket, R.id.ticket_search_date_month_tv));
     }
 
-    /** Opens the start-city picker of the bus tab the way TicketFragment does, once its list is shown. */
-    private ListView openStartPicker() {
-        Intent intent = new Intent(MainApplication.getInstance(), StartCityListActivity.class)
-                .putExtra("cityName", "请选择").putExtra("searchType", 0);
-        Activity start = app.start(StartCityListActivity.class, intent);
+    /** Opens the start-city picker from the bus tab, once its list is shown. */
+    private ListView openStartPicker(Activity home) {
+        AppDriver.page(home, 0).findViewById(R.id.ticket_search_start_city).performClick();
+        Activity start = app.followNextStarted();
         ListView list = start.findViewById(R.id.city_select_plv);
         app.waitFor("start cities", () -> list.getAdapter() != null);
         return list;
@@ -218,12 +211,14 @@ public class PassengerCityTest {
     @Test
     public void startPickerKeepsTheLastThreePicksAndRefusesAFailedLocation() {
         LocationClient.setTestLocation(null);
+        Activity home = app.home();
         for (String city : List.of("安庆", "蚌埠", "阜阳", "芜湖")) {
-            ListView list = openStartPicker();
+            ListView list = openStartPicker(home);
             clickItem(list, cityNames(list).lastIndexOf(city));
             assertTrue(((Activity) list.getContext()).isFinishing());
+            app.returnResult(home, (Activity) list.getContext());
         }
-        ListView list = openStartPicker();
+        ListView list = openStartPicker(home);
         // newest first, before the hot cities; the oldest pick has dropped out
         assertEquals(List.of("定位失败", "芜湖", "阜阳", "蚌埠", "合肥", "芜湖", "黄山"), cityNames(list).subList(0, 7));
         clickItem(list, 0);

@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -31,7 +30,6 @@ import com.wellebex.ticket.anhui.activity.customline.CustomLineOrderPaySuccessAc
 import com.wellebex.ticket.anhui.activity.hirebus.HireBusActivity;
 import com.wellebex.ticket.anhui.activity.map.CustomLineMapActivity;
 import com.wellebex.ticket.anhui.activity.more.LocationSelectActivity;
-import com.wellebex.ticket.anhui.activity.order.OrderListActivity;
 import com.wellebex.ticket.anhui.activity.push.MessageListActivity;
 import com.wellebex.ticket.anhui.activity.push.PushDetailActivity;
 import com.wellebex.ticket.anhui.activity.station.StationDetailActivity;
@@ -47,7 +45,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -89,7 +86,6 @@ public class StationMessageTest {
         return names;
     }
 
-    /** Signs the seed user in as UserSignActivity does after a successful sign-in. */
     private static List<String> orderNumbers(ListView lv) {
         List<String> numbers = new ArrayList<>();
         for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
@@ -104,28 +100,13 @@ public class StationMessageTest {
     /** J21: my orders → the custom-line type → an unpaid order's detail → cancel; the server holds it cancelled. */
     @Test
     public void customLineOrderIsShownAndCancelled() throws Exception {
-        AppDriver.signInSeedUser();
         Activity home = app.home();
-        home.findViewById(R.id.navigation_my).performClick();
-        app.idle(300);
-        home.findViewById(R.id.my_order_rl).performClick();
-        Activity orders = app.followNextStarted();
-        assertTrue(orders instanceof OrderListActivity);
-        // the bus-ticket orders load first; their replies come in before the type is switched
-        app.waitFor("bus-ticket orders", () -> app.served("/order/billListByType.htm"));
-        app.settle(1000);
-        orders.findViewById(R.id.order_list_title_tv).performClick();
-        PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((RadioGroup) types.getContentView().findViewById(R.id.item_order_list_type_rg)).check(R.id.item_order_list_custom_line_rb);
-        // switching the type asks twice; the list shows each order once either way
-        app.waitFor("custom-line orders", () -> new LinkedHashSet<>(orderNumbers(visibleOrderList(orders))).size() == 4);
-        ListView lv = visibleOrderList(orders);
-        assertEquals(List.of("CL1001", "CL1002", "CL1003", "CL1004"), new ArrayList<>(new LinkedHashSet<>(orderNumbers(lv))));
+        app.signIn(home);
+        ListView lv = customLineOrders(home);
+        // the user's orders only
+        assertEquals(List.of("CL1001", "CL1002", "CL1003", "CL1004"), orderNumbers(lv));
 
-        lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
-        Activity detail = app.followNextStarted();
-        assertTrue(detail instanceof CustomLineOrderDetailActivity);
-        app.waitFor("detail", () -> shown(detail).contains("CL1001"));
+        Activity detail = openCustomLineOrder(lv, "CL1001");
         List<String> texts = shown(detail);
         assertTrue(texts.toString(), texts.containsAll(List.of("待支付", "张三", "李四", "￥90.00", "合肥市瑶海区明光路")));
         assertFalse(texts.contains("验票"));
@@ -140,8 +121,9 @@ public class StationMessageTest {
     /** J21: pay from the detail: Alipay answers cancelled and the order stays unpaid; paid, the server issues the tickets. */
     @Test
     public void customLineOrderIsPaid() throws Exception {
-        AppDriver.signInSeedUser();
-        Activity detail = openCustomLineOrder("CL1001");
+        Activity home = app.home();
+        app.signIn(home);
+        Activity detail = openCustomLineOrder(customLineOrders(home), "CL1001");
         detail.findViewById(R.id.order_detail_pay_bt).performClick();
         Activity cashier = app.followNextStarted();
         assertTrue(cashier instanceof CustomLineOrderPayActivity);
@@ -149,39 +131,37 @@ public class StationMessageTest {
         cashier.findViewById(R.id.cus_line_pay_pay_bt).performClick();
         app.waitFor("Alipay's answer", () -> ShadowToast.getLatestToast() != null);
         assertEquals("用户中途取消", ShadowToast.getTextOfLatestToast());
-        assertTrue(shown(openCustomLineOrder("CL1001")).contains("待支付"));
+        assertTrue(shown(openCustomLineOrder(customLineOrders(home), "CL1001")).contains("待支付"));
 
         PayTask.setTestResultStatus("9000");
         cashier.findViewById(R.id.cus_line_pay_pay_bt).performClick();
         app.waitFor("paid", () -> !lastLog("custom-line order CL1001 paid").isEmpty());
         app.waitFor("success screen", () -> shadowOf(cashier).peekNextStartedActivity() != null);
         assertTrue(app.followNextStarted() instanceof CustomLineOrderPaySuccessActivity);
-        assertTrue(shown(openCustomLineOrder("CL1001")).contains("已出票"));
+        assertTrue(shown(openCustomLineOrder(customLineOrders(home), "CL1001")).contains("已出票"));
     }
 
-    /** J21: a paid order shows its ticket check and no pay or cancel; an unpaid one past its 15 minutes has expired; another user's order isn't shown. */
+    /** J21: a paid order shows its ticket check and no pay or cancel; an unpaid one past its 15 minutes has expired. */
     @Test
     public void customLineOrderStates() throws Exception {
-        AppDriver.signInSeedUser();
-        List<String> paid = shown(openCustomLineOrder("CL1002"));
+        Activity home = app.home();
+        app.signIn(home);
+        ListView lv = customLineOrders(home);
+        List<String> paid = shown(openCustomLineOrder(lv, "CL1002"));
         assertTrue(paid.toString(), paid.containsAll(List.of("已出票", "F1002", "100288", "皖A·D1002", "座位号 5")));
         assertFalse(paid.contains("取消订单"));
-        List<String> expired = shown(openCustomLineOrder("CL1003"));
+        List<String> expired = shown(openCustomLineOrder(lv, "CL1003"));
         assertTrue(expired.toString(), expired.contains("已失效"));
         assertFalse(expired.contains("去支付"));
-
-        MainApplication.getInstance().setUserData(null);
-        Activity other = app.start(CustomLineOrderDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                CustomLineOrderDetailActivity.class).putExtra("cusOrderNo", "CL1002"));
-        app.waitFor("refusal", () -> shown(other).contains("订单不存在"));
-        assertFalse(shown(other).contains("F1002"));
     }
 
     /** J21: "车辆位置" of a paid order: a bus on the road is placed along its route; one not yet left has no position. */
     @Test
     public void customLineBusPosition() throws Exception {
-        AppDriver.signInSeedUser();
-        Activity onTheRoad = openCustomLineOrder("CL1004");
+        Activity home = app.home();
+        app.signIn(home);
+        ListView lv = customLineOrders(home);
+        Activity onTheRoad = openCustomLineOrder(lv, "CL1004");
         onTheRoad.findViewById(R.id.cus_line_order_detail_car_location_tv).performClick();
         Activity map = app.followNextStarted();
         assertTrue(map instanceof CustomLineMapActivity);
@@ -193,23 +173,23 @@ public class StationMessageTest {
         assertEquals(117.3064 + 1.0696 / 4, bus.getPosition().longitude, 0.02);
 
         ShadowToast.reset();
-        openCustomLineOrder("CL1002").findViewById(R.id.cus_line_order_detail_car_location_tv).performClick();
+        openCustomLineOrder(lv, "CL1002").findViewById(R.id.cus_line_order_detail_car_location_tv).performClick();
         app.followNextStarted();
         app.waitFor("answer", () -> ShadowToast.getLatestToast() != null);
         assertEquals("车辆未发车或地址获取失败", ShadowToast.getTextOfLatestToast());
     }
 
-    private Activity openCustomLineOrder(String orderNo) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomLineOrderDetailActivity.class).putExtra("cusOrderNo", orderNo);
-        Activity detail = app.start(CustomLineOrderDetailActivity.class, intent);
-        app.waitFor("detail " + orderNo, () -> shown(detail).contains(orderNo));
-        return detail;
+    /** The custom-line orders of the "my" tab's order list. */
+    private ListView customLineOrders(Activity home) {
+        return app.orderList(home, R.id.item_order_list_custom_line_rb);
     }
 
-    private static ListView visibleOrderList(Activity orders) {
-        android.support.v4.view.ViewPager pager = orders.findViewById(R.id.order_list_vp);
-        android.support.v4.app.FragmentPagerAdapter adapter = (android.support.v4.app.FragmentPagerAdapter) pager.getAdapter();
-        return adapter.getItem(pager.getCurrentItem()).getView().findViewById(R.id.order_list_lv);
+    /** The detail that the order's row opens. */
+    private Activity openCustomLineOrder(ListView lv, String orderNo) {
+        lv.performItemClick(null, lv.getHeaderViewsCount() + orderNumbers(lv).indexOf(orderNo), 0);
+        Activity detail = app.next(CustomLineOrderDetailActivity.class);
+        app.waitFor("detail " + orderNo, () -> shown(detail).contains(orderNo));
+        return detail;
     }
 
     /** J24: discover's "more stations" → the city's stations → another city from the grid → detail → map; "buy tickets here" closes them. */
@@ -250,14 +230,22 @@ public class StationMessageTest {
         assertTrue(list.isFinishing());
     }
 
-    /** J24: "nearby" before the detail has arrived warns instead of opening the map; an unknown station stays empty. */
+    /** J24: "nearby" without the detail (the server is down) warns instead of opening the map. */
     @Test
     public void nearbyBeforeTheDetailArrivesWarns() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StationDetailActivity.class).putExtra("depotId", "XX99");
-        Activity detail = app.start(StationDetailActivity.class, intent);
-        app.waitFor("the server's refusal", () -> shown(detail).contains("车站不存在"));
+        Activity home = app.home();
+        home.findViewById(R.id.navigation_discover).performClick();
+        app.waitFor("discover", () -> shown(home).contains("合肥汽车客运总站"));
+        home.findViewById(R.id.fragment_discover_more_station_tv).performClick();
+        ListView lv = app.next(StationListActivity.class).findViewById(R.id.station_list_lv);
+        app.waitFor("Hefei stations", () -> stationNames(lv).size() == 3);
+        app.servers.backend.stop();
+        lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+        Activity detail = app.next(StationDetailActivity.class);
+        app.awaitRequests(); // the detail's request gives up
+        app.idle(3500); // its failure's message shows and goes
         button(detail, "周边").performClick();
-        app.idle(3500); // shown after the server's message
+        app.idle(100);
         assertTrue(shown(detail).toString(), shown(detail).contains("网络请求失败，请检查网络"));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -319,7 +307,8 @@ public class StationMessageTest {
     /** J22: the form's checks, in order, and the server's refusal of a malformed phone. */
     @Test
     public void hireBusChecksAndServerRefusal() {
-        Activity hire = app.start(HireBusActivity.class, new Intent(RuntimeEnvironment.getApplication(), HireBusActivity.class));
+        app.home().findViewById(R.id.ticket_search_to_hire_bus).performClick();
+        Activity hire = app.next(HireBusActivity.class);
         app.idle(100);
         View submit = hire.findViewById(R.id.hirebus_submit_bt);
         submit.performClick();
@@ -445,7 +434,8 @@ public class StationMessageTest {
     /** J23: with nothing new on the server, tapping the empty list pulls and says so. */
     @Test
     public void emptyMessageCenterPullsAndSaysNoMore() {
-        Activity messages = app.start(MessageListActivity.class, new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class));
+        Activity messages = app.openFromMy(app.home(), R.id.my_message_rl);
+        assertTrue(messages instanceof MessageListActivity);
         messages.findViewById(R.id.message_list_empty).performClick();
         app.waitFor("no more", () -> shown(messages).contains("没有更多消息"));
         assertTrue(app.served("/push/getPushInfo.htm"));

@@ -9,12 +9,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.android.pc.util.Handler_Json;
 import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.activity.order.OrderListActivity;
 import com.wellebex.ticket.anhui.activity.tour.TourOrderCreateActivity;
@@ -30,17 +30,10 @@ import com.wellebex.ticket.anhui.activity.tourbus.TourBusOrderCreateActivity;
 import com.wellebex.ticket.anhui.activity.tourbus.TourBusOrderDetailActivity;
 import com.wellebex.ticket.anhui.activity.tourbus.TourBusOrderPayActivity;
 import com.wellebex.ticket.anhui.activity.tourbus.TourBusOrderPaySuccessActivity;
-import com.wellebex.ticket.anhui.object.BusOrderListData;
-import com.wellebex.ticket.anhui.object.TourOrderListData;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,17 +47,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TourTest {
 
-    /** the seed user of the server stand-in (13800000001, 张三) */
-    private static final int USER = 10001;
     private AppDriver app;
+    private Activity home;
 
     @Before
     public void setUp() throws Exception {
         app = new AppDriver();
-        AppDriver.signInSeedUser();
-        // a passenger with an ID card, who may hold tour tickets (friendType Y)
-        post("/user/addFriend.htm", new JSONObject().put("userId", USER).put("name", "李四").put("idType", "1")
-                .put("idCode", "340102199202022345").put("mobilePhone", "13900000002").put("friendType", "Y"));
+        home = app.home();
+        app.signIn(home);
+        // a passenger with an ID card, who may hold tour tickets
+        app.addPassengers(home, "李四|340102199202022345");
     }
 
     @After
@@ -73,24 +65,12 @@ public class TourTest {
         app.stop();
     }
 
-    /** A plain POST to the server stand-in, as another client of the server would send it. */
-    private static JSONObject post(String path, JSONObject content) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:18080/app/v1" + path).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(new JSONObject().put("content", content).put("common", new JSONObject().put("usId", "" + USER))
-                    .toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    private static Intent open(Class<? extends Activity> screen, String data) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("data", data);
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> shown(Activity a) {
+        return AppDriver.shownTexts(a.getWindow().getDecorView());
     }
 
     /** The latest shown dialog that holds the view. */
@@ -105,29 +85,39 @@ public class TourTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
+    /** The tour spots of the discover tab's city (合肥), from its "more spots". */
+    private ListView spotList() {
+        home.findViewById(R.id.navigation_discover).performClick();
+        app.waitFor("discover", () -> AppDriver.shownTexts(AppDriver.page(home, 2)).contains("合肥汽车客运总站"));
+        home.findViewById(R.id.fragment_discover_more_tourspot_tv).performClick();
+        ListView spots = app.next(TourSpotListActivity.class).findViewById(R.id.tour_listview);
+        app.waitFor("spots of Hefei", () -> spots.getAdapter() != null && spots.getAdapter().getCount() == 2);
+        return spots;
+    }
+
+    /** The spot's row → its detail → 预订 of its first ticket: the order form. */
+    private Activity tourForm(ListView spots, String spot) {
+        spots.getAdapter().getView(titles(spots).indexOf(spot), null, spots).findViewById(R.id.tour_buy_btn).performClick();
+        Activity detail = app.next(TouristSpotDetailActivity.class);
+        app.waitFor("spot detail", () -> text(detail, R.id.touristspot_name_tv).equals(spot));
+        app.idle(500);
+        ExpandableListView tickets = detail.findViewById(R.id.tour_ticket_elv);
+        View ticket = tickets.getExpandableListAdapter().getChildView(0, 0, false, null, tickets);
+        assertTrue(((TextView) ticket.findViewById(R.id.listitem_tourist_title_tv)).getText().toString().startsWith(spot));
+        ticket.findViewById(R.id.listitem_tourist_subscribe_bt).performClick();
+        return app.next(TourOrderCreateActivity.class);
+    }
+
     /** Spot search → spot detail → ticket → order form (date tomorrow, 2 tickets, ticket holder) → pay screen. */
     private TourOrderPayActivity bookTwoHuangshanTickets() {
-        TourSpotListActivity list = app.start(TourSpotListActivity.class, open(TourSpotListActivity.class, "合肥"));
-        ListView spots = list.findViewById(R.id.tour_listview);
-        app.waitFor("spots of Hefei", () -> spots.getAdapter() != null && spots.getAdapter().getCount() == 2);
-        TextView search = list.findViewById(R.id.tour_list_et);
+        ListView spots = spotList();
+        TextView search = ((Activity) spots.getContext()).findViewById(R.id.tour_list_et);
         search.setText("黄山");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         app.waitFor("spots found by 黄山", () -> AppDriver.shownTexts(spots).contains("宏村"));
         assertEquals(List.of("黄山风景区", "宏村"), titles(spots));
 
-        spots.getAdapter().getView(0, null, spots).findViewById(R.id.tour_buy_btn).performClick();
-        Activity spot = app.followNextStarted();
-        assertTrue(spot instanceof TouristSpotDetailActivity);
-        app.waitFor("spot detail", () -> text(spot, R.id.touristspot_name_tv).equals("黄山风景区"));
-        app.idle(500);
-        ExpandableListView tickets = spot.findViewById(R.id.tour_ticket_elv);
-        View adult = tickets.getExpandableListAdapter().getChildView(0, 0, false, null, tickets);
-        assertEquals("黄山风景区成人票", ((TextView) adult.findViewById(R.id.listitem_tourist_title_tv)).getText().toString());
-        adult.findViewById(R.id.listitem_tourist_subscribe_bt).performClick();
-
-        Activity form = app.followNextStarted();
-        assertTrue(form instanceof TourOrderCreateActivity);
+        Activity form = tourForm(spots, "黄山风景区");
         app.waitFor("order form", () -> text(form, R.id.tour_ticket_order_ticket_price_tv).equals("￥190.00"));
         form.findViewById(R.id.tour_ticket_order_ticket_number_add_tv).performClick();
         assertEquals("￥380.0", text(form, R.id.tour_ticket_order_amount_price_tv));
@@ -135,10 +125,7 @@ public class TourTest {
         pickRow(dialogWith("ticket holders", R.id.dialog_bottom_listview), 1);
         assertEquals("李四", text(form, R.id.tour_ticket_order_userinfo_name_tv));
         form.findViewById(R.id.tour_ticket_order_make_bt).performClick();
-        app.waitFor("tour order", () -> app.served("/tourOrder/createorder.htm") && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity pay = app.followNextStarted();
-        assertTrue(pay instanceof TourOrderPayActivity);
-        return (TourOrderPayActivity) pay;
+        return app.next(TourOrderPayActivity.class);
     }
 
     private static List<String> titles(ListView list) {
@@ -149,50 +136,25 @@ public class TourTest {
         return titles;
     }
 
-    private JSONObject tourOrder(int queryType) throws Exception {
-        return post("/tourOrder/orderList.htm", new JSONObject().put("userId", USER).put("queryType", "" + queryType))
-                .getJSONObject("content").getJSONArray("tourOrderList").getJSONObject(0);
+    private static List<String> row(ListView rows, int position) {
+        return AppDriver.texts(rows.getAdapter().getView(position, null, rows));
     }
 
     @Test
     public void tourTicketsAreBookedFromTheSpotSearchAndPaid() throws Exception {
         TourOrderPayActivity pay = bookTwoHuangshanTickets();
         assertEquals("￥380.0", text(pay, R.id.tour_ticket_pay_amount_price_tv));
-        JSONObject order = tourOrder(1);
-        assertEquals("380.00", order.getString("amount"));
-        assertTrue(text(pay, R.id.tour_ticket_pay_ticket_number_tv).endsWith(order.getString("tourOrderNo")));
-
         PayTask.setTestResultStatus("9000");
         pay.findViewById(R.id.tour_ticket_pay_pay_bt).performClick();
-        app.waitFor("pay success", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertTrue(app.followNextStarted() instanceof TourOrderPaySuccessActivity);
-    }
-
-    private Activity nextStarted(String what) {
-        app.waitFor(what, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return app.followNextStarted();
+        app.next(TourOrderPaySuccessActivity.class);
+        // the server holds the paid order
+        ListView rows = app.orderList(home, R.id.item_order_list_tour_ticket_rb);
+        assertTrue(row(rows, 0).toString(), row(rows, 0).containsAll(List.of("￥380.00", "已支付")));
     }
 
     /** Tour-bus list of Hefei → 合肥-黄山 detail → round-trip ticket → order form (tomorrow, one passenger) → pay screen. */
     private TourBusOrderPayActivity bookHuangshanBusSeat() {
-        TourBusListActivity list = app.start(TourBusListActivity.class, open(TourBusListActivity.class, "合肥"));
-        ListView buses = list.findViewById(R.id.tour_bus_listview);
-        app.waitFor("tour buses of Hefei", () -> buses.getAdapter() != null && buses.getAdapter().getCount() == 4);
-        View first = buses.getAdapter().getView(0, null, buses);
-        assertEquals("合肥-黄山风景区精品巴士", ((TextView) first.findViewById(R.id.tour_spot_name)).getText().toString());
-        first.findViewById(R.id.tour_buy_btn).performClick();
-
-        Activity detail = app.followNextStarted();
-        assertTrue(detail instanceof TourBusDetailActivity);
-        app.waitFor("tour-bus detail", () -> text(detail, R.id.tour_bus_name_tv).equals("黄山风景区"));
-        app.idle(500);
-        ExpandableListView products = detail.findViewById(R.id.tour_ticket_elv);
-        assertEquals(2, products.getExpandableListAdapter().getGroupCount());
-        products.getExpandableListAdapter().getGroupView(0, false, null, products)
-                .findViewById(R.id.listitem_tourist_bus_ticket_subscribe_bt).performClick();
-
-        Activity form = app.followNextStarted();
-        assertTrue(form instanceof TourBusOrderCreateActivity);
+        Activity form = busForm("合肥", "合肥-黄山风景区精品巴士", "黄山风景区");
         app.waitFor("order form", () -> app.served("/tourBusOrder/writerorder.htm"));
         app.settle(300);
         form.findViewById(R.id.tour_bus_order_passenger_add_tv).performClick();
@@ -203,27 +165,19 @@ public class TourTest {
         assertEquals("￥128", text(form, R.id.tour_bus_order_amount_price_tv));
         form.findViewById(R.id.tour_bus_order_pay_bt).performClick();
         dialogWith("check", R.id.btn_confirm).findViewById(R.id.btn_confirm).performClick();
-        Activity pay = nextStarted("tour-bus order");
-        assertTrue(pay instanceof TourBusOrderPayActivity);
-        return (TourBusOrderPayActivity) pay;
-    }
-
-    private JSONObject busOrder(int queryType) throws Exception {
-        return post("/tourBusOrder/tourBusOrderList.htm", new JSONObject().put("userId", USER).put("queryType", "" + queryType))
-                .getJSONObject("content").getJSONArray("billList").getJSONObject(0);
+        return app.next(TourBusOrderPayActivity.class);
     }
 
     @Test
     public void tourBusSeatIsBookedFromTheListAndPaid() throws Exception {
         TourBusOrderPayActivity pay = bookHuangshanBusSeat();
-        JSONObject order = busOrder(1);
-        assertEquals("128.00", order.getString("billAmount"));
-        assertTrue(text(pay, R.id.tour_bus_pay_order_number_tv).endsWith(order.getString("billNo")));
         assertTrue(text(pay, R.id.ticket_pay_amount_price_tv).startsWith("￥128"));
 
         PayTask.setTestResultStatus("9000");
         pay.findViewById(R.id.ticket_pay_pay_bt).performClick();
-        assertTrue(nextStarted("pay success") instanceof TourBusOrderPaySuccessActivity);
+        app.next(TourBusOrderPaySuccessActivity.class);
+        ListView rows = app.orderList(home, R.id.item_order_list_tour_bus_rb);
+        assertTrue(row(rows, 0).toString(), row(rows, 0).contains("已支付"));
     }
 
     @Test
@@ -231,19 +185,16 @@ public class TourTest {
         TourOrderPayActivity pay = bookTwoHuangshanTickets();
         PayTask.setTestResultStatus("9000");
         pay.findViewById(R.id.tour_ticket_pay_pay_bt).performClick();
-        Activity done = nextStarted("pay success");
-        // Alipay's notice has told the server that the order is paid: it waits for the trip
-        String orderNo = tourOrder(2).getString("tourOrderNo");
+        Activity done = app.next(TourOrderPaySuccessActivity.class);
 
+        // Alipay's notice has told the server that the order is paid: it waits for the trip
         done.findViewById(R.id.tour_order_pay_success_check_order_bt).performClick();
-        Activity detail = app.followNextStarted();
-        assertTrue(detail instanceof TourOrderDetailActivity);
-        app.waitFor("order detail", () -> text(detail, R.id.tour_order_number_tv).equals(orderNo));
+        Activity detail = app.next(TourOrderDetailActivity.class);
+        app.waitFor("order detail", () -> text(pay, R.id.tour_ticket_pay_ticket_number_tv).equals("订单号 " + text(detail, R.id.tour_order_number_tv)));
         assertEquals(View.GONE, detail.findViewById(R.id.tour_order_detail_pay_bt).getVisibility());
         detail.findViewById(R.id.tour_order_detail_refund_bt).performClick();
 
-        Activity refund = app.followNextStarted();
-        assertTrue(refund instanceof TourRefundActivity);
+        Activity refund = app.next(TourRefundActivity.class);
         // the visit is tomorrow: 10% of 190.00 a ticket is kept
         app.waitFor("refund quote", () -> text(refund, R.id.tour_refunds_actual_return_money_tv).equals("￥342.00"));
         assertEquals(View.VISIBLE, refund.findViewById(R.id.tour_refunds_handing_fee_layout).getVisibility());
@@ -251,17 +202,19 @@ public class TourTest {
         dialogWith("confirm", R.id.btn_confirm).findViewById(R.id.btn_confirm).performClick();
         app.waitFor("refunded", () -> app.served("/tourOrder/returnticket.htm"));
         app.settle(300);
-        JSONObject order = tourOrder(2);
-        assertEquals("部分退票", order.getString("statusValue"));
-        JSONObject summary = post("/tourOrder/orderDetail.htm", new JSONObject().put("tourOrderNo", orderNo))
-                .getJSONObject("content").getJSONArray("ticketSummaryList").getJSONObject(1).getJSONObject("tourTicketSummaryRep");
-        assertEquals("19.00", summary.getString("refundFee"));
-        assertEquals("171.00", summary.getString("refund"));
+        // the order list shows what the server now holds, and so does the order's detail
+        ListView rows = app.orderList(home, R.id.item_order_list_tour_ticket_rb);
+        assertTrue(row(rows, 0).toString(), row(rows, 0).contains("部分退票"));
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Activity again = app.next(TourOrderDetailActivity.class);
+        app.waitFor("refund detail", () -> shown(again).contains("退款明细2"));
+        assertTrue(shown(again).toString(), shown(again).containsAll(List.of("-￥19.00", "￥171.00")));
     }
 
     @Test
     public void aSecondTourOrderWaitsUntilTheUnpaidOneIsCancelled() throws Exception {
-        Activity form = app.start(TourOrderCreateActivity.class, open(TourOrderCreateActivity.class, "6001"));
+        ListView spots = spotList();
+        Activity form = tourForm(spots, "包公园");
         // 包公园 sells at least 2 tickets at a time
         app.waitFor("order form", () -> text(form, R.id.tour_ticket_order_amount_price_tv).equals("￥80.0"));
         form.findViewById(R.id.tour_ticket_order_make_bt).performClick();
@@ -269,9 +222,9 @@ public class TourTest {
         form.findViewById(R.id.tour_add_passenger_rl).performClick();
         pickRow(dialogWith("ticket holders", R.id.dialog_bottom_listview), 1);
         form.findViewById(R.id.tour_ticket_order_make_bt).performClick();
-        assertTrue(nextStarted("first order") instanceof TourOrderPayActivity);
+        app.next(TourOrderPayActivity.class);
 
-        Activity again = app.start(TourOrderCreateActivity.class, open(TourOrderCreateActivity.class, "2001"));
+        Activity again = tourForm(spots, "三河古镇");
         app.waitFor("order form", () -> text(again, R.id.tour_ticket_order_amount_price_tv).equals("￥60.0"));
         again.findViewById(R.id.tour_add_passenger_rl).performClick();
         pickRow(dialogWith("ticket holders", R.id.dialog_bottom_listview), 1);
@@ -280,82 +233,92 @@ public class TourTest {
         app.waitFor("the unpaid-order dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button) != null
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button)).getText().toString().equals("去处理"));
-        ShadowDialog.getLatestDialog().dismiss();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
 
-        // the order list opens the unpaid order, which is cancelled there
-        TourOrderListData first = (TourOrderListData) Handler_Json.JsonToBean(TourOrderListData.class, tourOrder(1));
-        Activity detail = app.start(TourOrderDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TourOrderDetailActivity.class).putExtra("orderData", first));
-        app.waitFor("order detail", () -> text(detail, R.id.tour_order_number_tv).equals(first.getTourOrderNo()));
+        // the tour orders of the order list open the unpaid order, which is cancelled there
+        ListView rows = app.next(OrderListActivity.class).findViewById(R.id.order_list_lv);
+        app.waitFor("tour orders", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Activity detail = app.next(TourOrderDetailActivity.class);
+        app.waitFor("order detail", () -> text(detail, R.id.tour_order_number_tv).length() > 0);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tour_order_detail_cancel_bt).getVisibility());
         detail.findViewById(R.id.tour_order_detail_cancel_bt).performClick();
         app.waitFor("cancelled", () -> detail.findViewById(R.id.tour_order_detail_cancel_bt).getVisibility() == View.GONE);
-        assertEquals("已取消", tourOrder(3).getString("statusValue"));
+        app.waitFor("the list", () -> row(rows, 0).contains("已取消"));
 
         again.findViewById(R.id.tour_ticket_order_make_bt).performClick();
-        assertTrue(nextStarted("second order") instanceof TourOrderPayActivity);
-        assertEquals("60.00", tourOrder(1).getString("amount"));
+        assertEquals("￥60.0", text(app.next(TourOrderPayActivity.class), R.id.tour_ticket_pay_amount_price_tv));
     }
 
     @Test
     public void unpaidTourBusOrderIsCancelledFromItsDetail() throws Exception {
         bookHuangshanBusSeat();
-        // the order list opens the order's detail with its list entry
-        BusOrderListData entry = (BusOrderListData) Handler_Json.JsonToBean(BusOrderListData.class, busOrder(1));
-        Activity detail = app.start(TourBusOrderDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TourBusOrderDetailActivity.class).putExtra("orderData", entry));
+        // the order list opens the order's detail
+        ListView rows = app.orderList(home, R.id.item_order_list_tour_bus_rb);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Activity detail = app.next(TourBusOrderDetailActivity.class);
         View cancel = detail.findViewById(R.id.tb_order_detail_cancel_bt);
-        app.waitFor("order detail", () -> text(detail, R.id.tb_order_detail_bill_no_tv).contains(entry.getBillNo()));
+        app.waitFor("order detail", () -> text(detail, R.id.tb_order_detail_bill_no_tv).length() > 0);
         assertEquals(View.VISIBLE, cancel.getVisibility());
         cancel.performClick();
         dialogWith("confirm", R.id.btn_confirm).findViewById(R.id.btn_confirm).performClick();
         app.waitFor("cancelled", () -> app.served("/tourBusOrder/cancelorder.htm") && cancel.getVisibility() == View.GONE);
-        assertEquals("已取消", busOrder(3).getString("billStateValue"));
-        assertEquals("0", busOrder(0).getString("canPay"));
+        app.waitFor("the list", () -> row(rows, 0).contains("已取消"));
+        assertEquals(View.GONE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.listitem_orderlist_pay_bt).getVisibility());
     }
 
     @Test
     public void unpaidTourOrderIsPaidFromTheOrderListWithTheServersRemainingTime() throws Exception {
-        Activity form = app.start(TourOrderCreateActivity.class, open(TourOrderCreateActivity.class, "2001"));
+        Activity form = tourForm(spotList(), "三河古镇");
         app.waitFor("order form", () -> text(form, R.id.tour_ticket_order_amount_price_tv).equals("￥60.0"));
         form.findViewById(R.id.tour_add_passenger_rl).performClick();
         pickRow(dialogWith("ticket holders", R.id.dialog_bottom_listview), 1);
         form.findViewById(R.id.tour_ticket_order_make_bt).performClick();
-        nextStarted("pay screen");
-        String orderNo = tourOrder(1).getString("tourOrderNo");
+        String orderNo = text(app.next(TourOrderPayActivity.class), R.id.tour_ticket_pay_ticket_number_tv);
 
-        // the tour orders of the order list, as "去处理" of the unpaid-order dialog opens them
-        Activity orders = app.start(OrderListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                OrderListActivity.class).putExtra("data", 580));
-        ListView list = orders.findViewById(R.id.order_list_lv);
-        app.waitFor("tour orders", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        ListView list = app.orderList(home, R.id.item_order_list_tour_ticket_rb);
         list.getAdapter().getView(0, null, list).findViewById(R.id.listitem_orderlist_pay_bt).performClick();
         app.waitFor("pay screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent pay = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         long remain = pay.getLongExtra("timeRemain", -1);
         assertTrue("remaining " + remain, remain > 14 * 60 * 1000 && remain < 15 * 60 * 1000);
-        Activity screen = app.followNextStarted();
-        assertTrue(screen instanceof TourOrderPayActivity);
-        assertTrue(text(screen, R.id.tour_ticket_pay_ticket_number_tv).endsWith(orderNo));
+        assertEquals(orderNo, text(app.next(TourOrderPayActivity.class), R.id.tour_ticket_pay_ticket_number_tv));
     }
 
-    /** The order form of a tour bus's first product, opened from the tour bus's detail. */
-    private Activity busForm(String tourBusId) {
-        Activity detail = app.start(TourBusDetailActivity.class, open(TourBusDetailActivity.class, tourBusId));
-        app.waitFor("tour-bus detail", () -> text(detail, R.id.tour_bus_name_tv).length() > 0);
+    /** The order form of a tour bus's first product: the ticket tab's 旅游专线 → the city's tour buses → the bus → its detail. */
+    private Activity busForm(String city, String bus, String scenic) {
+        home.findViewById(R.id.ticket_search_to_tour_bus).performClick();
+        TourBusListActivity list = app.next(TourBusListActivity.class);
+        ListView buses = list.findViewById(R.id.tour_bus_listview);
+        if (!city.equals(text(list, R.id.tour_bus_list_city_tv))) {
+            list.findViewById(R.id.tour_bus_list_city_tv).performClick();
+            Activity picker = app.followNextStarted();
+            ((EditText) picker.findViewById(R.id.location_input_et)).setText(city);
+            ((ListView) picker.findViewById(R.id.location_filter_lv)).performItemClick(null, 0, 0);
+            app.returnResult(list, picker);
+        }
+        app.waitFor("tour buses of " + city, () -> buses.getAdapter() != null && buses.getAdapter().getCount() > 0
+                && ((TextView) buses.getAdapter().getView(0, null, buses).findViewById(R.id.tour_spot_name)).getText().toString().startsWith(city));
+        for (int i = 0; i < buses.getAdapter().getCount(); i++) {
+            View row = buses.getAdapter().getView(i, null, buses);
+            if (((TextView) row.findViewById(R.id.tour_spot_name)).getText().toString().equals(bus)) {
+                row.findViewById(R.id.tour_buy_btn).performClick();
+            }
+        }
+        Activity detail = app.next(TourBusDetailActivity.class);
+        app.waitFor("tour-bus detail", () -> text(detail, R.id.tour_bus_name_tv).equals(scenic));
         app.idle(500);
         ExpandableListView products = detail.findViewById(R.id.tour_ticket_elv);
         products.getExpandableListAdapter().getGroupView(0, false, null, products)
                 .findViewById(R.id.listitem_tourist_bus_ticket_subscribe_bt).performClick();
-        return app.followNextStarted();
+        return app.next(TourBusOrderCreateActivity.class);
     }
 
     @Test
     public void seatsHeldByAnUnpaidOrderLeaveTheDaySoldOut() throws Exception {
-        post("/user/addFriend.htm", new JSONObject().put("userId", USER).put("name", "王五").put("idType", "1")
-                .put("idCode", "340102199303033456").put("mobilePhone", "13900000003").put("friendType", ""));
+        app.addPassengers(home, "王五|340102199303033456");
         // 黄山-宏村 has two seats a day
-        Activity form = busForm("TB06");
+        Activity form = busForm("黄山", "黄山-宏村精品巴士", "宏村");
         app.waitFor("seats left", () -> text(form, R.id.tour_bus_order_passenger_limit_amount_tv).startsWith("余票2张"));
         form.findViewById(R.id.tour_bus_order_passenger_add_tv).performClick();
         Dialog passengers = dialogWith("passengers", R.id.dialog_bottom_listview);
@@ -365,9 +328,9 @@ public class TourTest {
         assertEquals("￥60", text(form, R.id.tour_bus_order_amount_price_tv));
         form.findViewById(R.id.tour_bus_order_pay_bt).performClick();
         dialogWith("check", R.id.btn_confirm).findViewById(R.id.btn_confirm).performClick();
-        assertTrue(nextStarted("tour-bus order") instanceof TourBusOrderPayActivity);
+        app.next(TourBusOrderPayActivity.class);
 
-        busForm("TB06");
+        busForm("黄山", "黄山-宏村精品巴士", "宏村");
         app.waitFor("sold out", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.content_text) != null
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_text)).getText().toString()
