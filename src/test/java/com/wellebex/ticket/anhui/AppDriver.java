@@ -328,6 +328,14 @@ public final class AppDriver {
         }
     }
 
+    /** Waits for the dialog whose view reads the text, then taps its confirm button. */
+    public void confirmDialog(int viewId, String text) {
+        waitFor("the dialog " + text, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(viewId) != null
+                && text.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(viewId)).getText().toString()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+    }
+
     /** Waits until none of the app's requests is under way; their replies then wait on the main looper. */
     public void awaitRequests() {
         ThreadPoolExecutor requests = (ThreadPoolExecutor) HttpRequest.getHttpClient().getThreadPool();

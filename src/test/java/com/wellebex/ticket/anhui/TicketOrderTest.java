@@ -207,9 +207,7 @@ public class TicketOrderTest {
         app.choosePassengers(create, 1);
         create.findViewById(R.id.ticket_order_pay_bt).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        app.waitFor("the unpaid-order dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button) != null
-                && "去处理".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button)).getText().toString()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        app.confirmDialog(R.id.confirm_button, "去处理");
 
         ListView rows = app.next(OrderListActivity.class).findViewById(R.id.order_list_lv);
         app.waitFor("the order", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
@@ -241,10 +239,8 @@ public class TicketOrderTest {
 
         refunds.findViewById(R.id.btn_refunds_confirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        app.waitFor("the success dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.title_text) != null
-                && "申请退票成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text)).getText().toString()));
         // back to the same detail, which shows the order refunded
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        app.confirmDialog(R.id.title_text, "申请退票成功");
         assertEquals(detail, app.next(BusOrderDetailActivity.class));
         assertTrue(refunds.isDestroyed());
         app.waitFor("the refunded order", () -> shown(detail).contains("已退票"));

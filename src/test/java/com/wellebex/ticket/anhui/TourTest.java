@@ -196,7 +196,7 @@ public class TourTest {
         app.settle(300);
         refund.findViewById(R.id.btn_refunds_confirm).performClick();
         dialogWith("confirm", R.id.btn_confirm).findViewById(R.id.btn_confirm).performClick();
-        refunded();
+        app.confirmDialog(R.id.title_text, "申请退票成功");
         assertEquals(detail, app.next(TourBusOrderDetailActivity.class));
         assertTrue(refund.isDestroyed());
         app.waitFor("the refund in the detail", () -> detail.findViewById(R.id.tb_order_detail_refunds_status_tv).isShown()
@@ -224,7 +224,7 @@ public class TourTest {
         refund.findViewById(R.id.btn_tour_refunds_confirm).performClick();
         dialogWith("confirm", R.id.btn_confirm).findViewById(R.id.btn_confirm).performClick();
         // back to the same detail, which shows each ticket's refund once
-        refunded();
+        app.confirmDialog(R.id.title_text, "申请退票成功");
         assertEquals(detail, app.next(TourOrderDetailActivity.class));
         assertTrue(refund.isDestroyed());
         app.waitFor("refund detail", () -> shown(detail).contains("退款明细2"));
@@ -254,10 +254,7 @@ public class TourTest {
         pickRow(dialogWith("ticket holders", R.id.dialog_bottom_listview), 1);
         again.findViewById(R.id.tour_ticket_order_make_bt).performClick();
         // the server refuses (0057); the screen offers to go to the unpaid order
-        app.waitFor("the unpaid-order dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button) != null
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button)).getText().toString().equals("去处理"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        app.confirmDialog(R.id.confirm_button, "去处理");
 
         // the tour orders of the order list open the unpaid order, which is cancelled there
         ListView rows = app.next(OrderListActivity.class).findViewById(R.id.order_list_lv);
@@ -359,12 +356,5 @@ public class TourTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.content_text) != null
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_text)).getText().toString()
                         .equals("该日班次已售完，请选择其他日期"));
-    }
-
-    /** Confirms the refund screen's success dialog. */
-    private void refunded() {
-        app.waitFor("the refund", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.title_text) != null
-                && "申请退票成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text)).getText().toString()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
     }
 }

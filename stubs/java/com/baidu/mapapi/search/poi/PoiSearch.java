@@ -23,6 +23,19 @@ public class PoiSearch {
 			"汤口公交站|30.1348|118.1682|黄山市黄山区汤口镇", "三河古镇美食街|31.5210|117.2510|合肥市肥西县三河镇",
 			"包河公园公交站|31.8568|117.2962|合肥市包河区芜湖路" };
 
+	private static final List<PoiInfo> HELD = new ArrayList<PoiInfo>();
+
+	static {
+		for (String line : PLACES) {
+			String[] f = line.split("\\|");
+			PoiInfo place = new PoiInfo();
+			place.name = f[0];
+			place.location = new LatLng(Double.parseDouble(f[1]), Double.parseDouble(f[2]));
+			place.address = f[3];
+			HELD.add(place);
+		}
+	}
+
 	private static List<PoiInfo> testPlaces = new ArrayList<PoiInfo>();
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -44,14 +57,7 @@ public class PoiSearch {
 	/** 周边搜索：名称含关键字、离中心点不超过半径（米）的地点 */
 	public void searchNearby(PoiNearbySearchOption option) {
 		List<PoiInfo> places = new ArrayList<PoiInfo>(testPlaces);
-		for (String line : PLACES) {
-			String[] f = line.split("\\|");
-			PoiInfo place = new PoiInfo();
-			place.name = f[0];
-			place.location = new LatLng(Double.parseDouble(f[1]), Double.parseDouble(f[2]));
-			place.address = f[3];
-			places.add(place);
-		}
+		places.addAll(HELD);
 		final List<PoiInfo> found = new ArrayList<PoiInfo>();
 		for (PoiInfo place : places) {
 			if (place.name.contains(option.keyword) && distance(option.location, place.location) <= option.radius) {
