@@ -312,6 +312,8 @@ public class TourTest {
         TourBusListActivity list = app.next(TourBusListActivity.class);
         ListView buses = list.findViewById(R.id.tour_bus_listview);
         if (!city.equals(text(list, R.id.tour_bus_list_city_tv))) {
+            // the located city's buses come first; a reply that came after the switch would fill the list
+            app.waitFor("tour buses", () -> buses.getAdapter() != null && buses.getAdapter().getCount() > 0);
             list.findViewById(R.id.tour_bus_list_city_tv).performClick();
             Activity picker = app.followNextStarted();
             ((EditText) picker.findViewById(R.id.location_input_et)).setText(city);
