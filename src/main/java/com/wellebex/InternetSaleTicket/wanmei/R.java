@@ -2722,6 +2722,10 @@ public static final int tour_ticket_order_more_date_rl=0x7f0a0251;
         public static final int icon_float_view_corner_y_top = 0x7f020274;
         public static final int icon_guide_indicator_focused = 0x7f020275;
         public static final int icon_newui_hotline_default = 0x7f020276;
+        public static final int icon_back = 0x7f020277;
+        public static final int icon_delete = 0x7f020278;
+        public static final int icon_exchange = 0x7f020279;
+        public static final int icon_refresh = 0x7f02027a;
     }
 
     public static final class anim {
