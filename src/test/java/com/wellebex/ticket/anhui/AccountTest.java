@@ -7,10 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,7 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,7 +64,7 @@ public class AccountTest {
         Activity home = app.home();
         UserSignActivity sign = openSignIn(home);
         click(sign, R.id.user_signin_load_btn);
-        assertEquals("请输入正确的用户名", alert(sign));
+        assertEquals("请输入正确的用户名", app.alert(sign));
         type(sign, R.id.user_sigin_account, PHONE);
         type(sign, R.id.user_sigin_password, "654321");
         CircularProgressButton button = sign.findViewById(R.id.user_signin_load_btn);
@@ -82,7 +81,7 @@ public class AccountTest {
         assertEquals("张三", MainApplication.getInstance().getUserData().getUserName());
         assertEquals(PHONE, MainApplication.getInstance().getAccount());
         app.resume(home);
-        assertTrue(AppDriver.shownTexts(myTab(home)).contains("张三"));
+        assertTrue(AppDriver.shownTexts(AppDriver.page(home, 3)).contains("张三"));
     }
 
     @Test
@@ -130,7 +129,7 @@ public class AccountTest {
         click(sign, R.id.third_signin_weixin);
         app.waitFor("bind panel", () -> sign.findViewById(R.id.user_third_sign_main_layout).getVisibility() == View.VISIBLE);
         assertEquals("小张", MainApplication.getInstance().getUserData().getUserName());
-        assertEquals("登录成功", alert(sign));
+        assertEquals("登录成功", app.alert(sign));
 
         type(sign, R.id.user_third_bind_account, PHONE);
         type(sign, R.id.user_third_bind_password, "12345");
@@ -155,24 +154,12 @@ public class AccountTest {
 
     @Test
     public void registerANewAccount() {
-        UserSignActivity sign = openSignIn(app.home());
-        click(sign, R.id.user_goto_regist);
-        app.idle(2000);
-        type(sign, R.id.user_signup_phone, "13900000002");
-        click(sign, R.id.user_signup_verify_btn);
-        type(sign, R.id.user_signup_verify, app.smsCode("13900000002", "1"));
-        click(sign, R.id.user_verify_btn);
-        app.waitFor("password panel", () -> sign.findViewById(R.id.pop_signup_password_layout).getVisibility() == View.VISIBLE);
-        type(sign, R.id.user_sigup_password, "abc123");
-        type(sign, R.id.user_sigup_password_confirm, "abc123");
-        click(sign, R.id.user_regist_btn);
-        assertEquals("注册成功", alert(sign));
-        app.waitFor("sign-in", () -> MainApplication.getInstance().getUserData() != null);
+        Activity sign = app.register(app.home(), "13900000002", "abc123");
+        assertEquals("注册成功", app.alert(sign));
         assertEquals("13900000002", MainApplication.getInstance().getUserData().getMobilePhone());
         // the running "register" activity opens its page
-        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(CouponWebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra("data").endsWith("/sys/noticeDetail.htm?noticeId=4"));
+        Activity page = app.next(CouponWebViewActivity.class);
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.coupon_webview_wv)).getLastLoadedUrl().endsWith("/sys/noticeDetail.htm?noticeId=4"));
     }
 
     @Test
@@ -188,7 +175,7 @@ public class AccountTest {
         type(sign, R.id.user_set_new_password, "new654");
         type(sign, R.id.user_set_new_password_confirm, "new654");
         click(sign, R.id.user_set_new_btn);
-        assertEquals("重置密码成功，请登录", alert(sign));
+        assertEquals("重置密码成功，请登录", app.alert(sign));
         assertEquals(View.VISIBLE, sign.findViewById(R.id.pop_signin_input_layout).getVisibility());
 
         type(sign, R.id.user_sigin_account, PHONE);
@@ -201,14 +188,14 @@ public class AccountTest {
     public void changePasswordSignsOutAndOpensSignIn() {
         Activity home = app.home();
         app.signIn(home);
-        SettingActivity settings = openSettings(home);
+        SettingActivity settings = (SettingActivity) app.openFromMy(home, R.id.setting_layout);
         click(settings, R.id.setting_change_pwd_layout);
         UserPasswordChangeActivity change = (UserPasswordChangeActivity) app.followNextStarted();
         type(change, R.id.user_password_old, "999999");
         type(change, R.id.user_password_new, "abc123");
         type(change, R.id.user_password_confirm, "abc123");
         save(change);
-        assertEquals("原密码错误", alert(change));
+        assertEquals("原密码错误", app.alert(change));
         type(change, R.id.user_password_old, "123456");
         save(change);
         app.waitFor("sign-out", () -> change.isFinishing());
@@ -230,13 +217,13 @@ public class AccountTest {
     public void signOutFromSettings() {
         Activity home = app.home();
         app.signIn(home);
-        SettingActivity settings = openSettings(home);
+        SettingActivity settings = (SettingActivity) app.openFromMy(home, R.id.setting_layout);
         click(settings, R.id.btn_sign_out);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         app.waitFor("sign-out", () -> settings.isFinishing());
         assertNull(MainApplication.getInstance().getUserData());
         app.resume(home);
-        assertTrue(AppDriver.shownTexts(myTab(home)).contains(settings.getString(R.string.my_unsign)));
+        assertTrue(AppDriver.shownTexts(AppDriver.page(home, 3)).contains(settings.getString(R.string.my_unsign)));
     }
 
     @Test
@@ -249,14 +236,14 @@ public class AccountTest {
         click(detail, R.id.user_detail_name_layout);
         UserDetailEditActivity edit = (UserDetailEditActivity) app.followNextStarted();
         save(edit);
-        assertEquals("请输入姓名", alert(edit));
+        assertEquals("请输入姓名", app.alert(edit));
         type(edit, R.id.user_detail_edit_text, "李四");
         save(edit);
         app.waitFor("saved", () -> edit.isFinishing());
         app.resume(detail);
         app.waitFor("profile again", () -> "李四".equals(text(detail, R.id.user_detail_name)));
-        app.resume(home);
-        assertTrue(AppDriver.shownTexts(myTab(home)).contains("李四"));
+        app.backTo(home);
+        assertTrue(AppDriver.shownTexts(AppDriver.page(home, 3)).contains("李四"));
     }
 
     /* ---------------------------------- rules ---------------------------------- */
@@ -266,16 +253,16 @@ public class AccountTest {
         UserSignActivity sign = openSignIn(app.home());
         type(sign, R.id.user_sigin_account, PHONE);
         click(sign, R.id.user_signin_load_btn);
-        assertEquals("请输入正确的密码！", alert(sign));
+        assertEquals("请输入正确的密码！", app.alert(sign));
         click(sign, R.id.user_sign_dynamic);
         click(sign, R.id.user_signin_dynamic_verify_btn);
-        assertEquals("请输入正确的手机号！", alert(sign));
+        assertEquals("请输入正确的手机号！", app.alert(sign));
         type(sign, R.id.user_signin_dynamic_phone, "13911112222");
         click(sign, R.id.user_signin_load_btn);
-        assertEquals("请输入验证码！", alert(sign));
+        assertEquals("请输入验证码！", app.alert(sign));
         // a code is texted only to a registered number for a sign-in
         click(sign, R.id.user_signin_dynamic_verify_btn);
-        assertEquals("该手机号未注册", alert(sign));
+        assertEquals("该手机号未注册", app.alert(sign));
         type(sign, R.id.user_signin_dynamic_phone, PHONE);
         click(sign, R.id.user_signin_dynamic_verify_btn);
         app.smsCode(PHONE, "5");
@@ -293,29 +280,29 @@ public class AccountTest {
         click(sign, R.id.user_goto_regist);
         app.idle(2000);
         click(sign, R.id.user_verify_btn);
-        assertEquals("请重新获取验证码！", alert(sign));
+        assertEquals("请重新获取验证码！", app.alert(sign));
         type(sign, R.id.user_signup_phone, PHONE);
         click(sign, R.id.user_signup_verify_btn);
-        assertEquals("该手机号已注册", alert(sign));
+        assertEquals("该手机号已注册", app.alert(sign));
         type(sign, R.id.user_signup_phone, "13900000003");
         click(sign, R.id.user_signup_verify_btn);
         String code = app.smsCode("13900000003", "1");
         type(sign, R.id.user_signup_verify, code.equals("999999") ? "999998" : "999999");
         click(sign, R.id.user_verify_btn);
-        assertEquals("验证码错误", alert(sign));
+        assertEquals("验证码错误", app.alert(sign));
         type(sign, R.id.user_signup_verify, code);
         click(sign, R.id.user_verify_btn);
         app.waitFor("password panel", () -> sign.findViewById(R.id.pop_signup_password_layout).getVisibility() == View.VISIBLE);
         type(sign, R.id.user_sigup_password, "abc123");
         click(sign, R.id.user_regist_btn);
-        assertEquals("请再次输入密码！", alert(sign));
+        assertEquals("请再次输入密码！", app.alert(sign));
         type(sign, R.id.user_sigup_password_confirm, "abc124");
         click(sign, R.id.user_regist_btn);
-        assertEquals("两次输入的密码不一致！", alert(sign));
+        assertEquals("两次输入的密码不一致！", app.alert(sign));
         type(sign, R.id.user_sigup_password, "abc");
         type(sign, R.id.user_sigup_password_confirm, "abc");
         click(sign, R.id.user_regist_btn);
-        assertEquals("密码至少6位", alert(sign));
+        assertEquals("密码至少6位", app.alert(sign));
         assertNull(MainApplication.getInstance().getUserData());
     }
 
@@ -323,20 +310,20 @@ public class AccountTest {
     public void passwordChangeChecksItsEntries() {
         Activity home = app.home();
         app.signIn(home);
-        SettingActivity settings = openSettings(home);
+        SettingActivity settings = (SettingActivity) app.openFromMy(home, R.id.setting_layout);
         click(settings, R.id.setting_change_pwd_layout);
         UserPasswordChangeActivity change = (UserPasswordChangeActivity) app.followNextStarted();
         save(change);
-        assertEquals("请输入旧密码", alert(change));
+        assertEquals("请输入旧密码", app.alert(change));
         type(change, R.id.user_password_old, "123456");
         save(change);
-        assertEquals("请输入新密码", alert(change));
+        assertEquals("请输入新密码", app.alert(change));
         type(change, R.id.user_password_new, "abc123");
         save(change);
-        assertEquals("请确认密码", alert(change));
+        assertEquals("请确认密码", app.alert(change));
         type(change, R.id.user_password_confirm, "abc124");
         save(change);
-        assertEquals("两次密码输入不同，请重新确认密码", alert(change));
+        assertEquals("两次密码输入不同，请重新确认密码", app.alert(change));
         assertNotNull(MainApplication.getInstance().getUserData());
     }
 
@@ -352,7 +339,7 @@ public class AccountTest {
         ListView genders = gender.findViewById(R.id.user_detail_edit_listview);
         app.waitFor("genders", () -> genders.getAdapter() != null && genders.getAdapter().getCount() == 3);
         save(gender);
-        assertEquals("请选择性别", alert(gender));
+        assertEquals("请选择性别", app.alert(gender));
         genders.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
         genders.layout(0, 0, 480, 800);
@@ -364,7 +351,8 @@ public class AccountTest {
         UserDetailEditActivity email = (UserDetailEditActivity) app.followNextStarted();
         type(email, R.id.user_detail_edit_text, "zhang.example.com");
         save(email);
-        assertEquals("邮箱地址有误", alert(email));
+        assertEquals("邮箱地址有误", app.alert(email));
+        app.backTo(detail);
         // an ID card number has 18 characters
         click(detail, R.id.user_detail_idCode_layout);
         UserCredentialsEditActivity cert = (UserCredentialsEditActivity) app.followNextStarted();
@@ -373,7 +361,7 @@ public class AccountTest {
         assertTrue(!cert.findViewById(R.id.user_idcode_edit_username_et).isShown() && !cert.findViewById(R.id.user_idcode_edit_phone_ll).isShown());
         type(cert, R.id.user_idcode_edit_cert_number_et, "");
         click(cert, R.id.user_idcode_edit_commit_bt);
-        assertEquals("证件信息必填", alert(cert));
+        assertEquals("证件信息必填", app.alert(cert));
         type(cert, R.id.user_idcode_edit_cert_number_et, "34010219900101123");
         click(cert, R.id.user_idcode_edit_commit_bt);
         // the refusal shows in an error dialog after the progress one
@@ -382,7 +370,7 @@ public class AccountTest {
                 && !"请稍候...".contentEquals(title[0].getText()));
         assertEquals("证件号码有误", title[0].getText().toString());
 
-        app.resume(detail);
+        app.backTo(detail);
         app.waitFor("profile again", () -> "女".equals(text(detail, R.id.user_detail_gender)));
         assertEquals(shownId, text(detail, R.id.user_detail_idCode));
     }
@@ -399,7 +387,7 @@ public class AccountTest {
         assertTrue(!send.isEnabled());
         type(contact, R.id.user_contact_edit_phone_et, "1390000000");
         save(contact);
-        assertEquals("输入信息不完整，请检查。", alert(contact));
+        assertEquals("输入信息不完整，请检查。", app.alert(contact));
         type(contact, R.id.user_contact_edit_phone_et, "13900000009");
         send.performClick();
         String code = app.smsCode("13900000009", "4");
@@ -413,42 +401,18 @@ public class AccountTest {
 
     /* ---------------------------------- helpers ---------------------------------- */
 
-    private View myTab(Activity home) {
-        home.findViewById(R.id.navigation_my).performClick();
-        app.idle(500);
-        android.support.v4.view.ViewPager pager = home.findViewById(R.id.home_view_pager);
-        return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(3).getView();
-    }
-
     /** The sign-in screen as the "my" tab opens it for a signed-out user. */
     private UserSignActivity openSignIn(Activity home) {
-        myTab(home).findViewById(R.id.user_name).performClick();
-        UserSignActivity sign = (UserSignActivity) app.followNextStarted();
+        UserSignActivity sign = (UserSignActivity) app.openFromMy(home, R.id.user_name);
         app.idle(1500);
         return sign;
     }
 
     /** The profile screen as the "my" tab opens it for a signed-in user. */
     private UserDetailActivity openDetail(Activity home) {
-        myTab(home).findViewById(R.id.user_name).performClick();
-        UserDetailActivity detail = (UserDetailActivity) app.followNextStarted();
+        UserDetailActivity detail = (UserDetailActivity) app.openFromMy(home, R.id.user_name);
         app.waitFor("profile", () -> text(detail, R.id.user_detail_mobilePhone).length() > 0);
         return detail;
-    }
-
-    private SettingActivity openSettings(Activity home) {
-        myTab(home).findViewById(R.id.setting_layout).performClick();
-        return (SettingActivity) app.followNextStarted();
-    }
-
-    /** The text of the message bar the screen shows; it is then let go. */
-    private String alert(Activity activity) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        TextView[] message = new TextView[1];
-        app.waitFor("message bar", () -> (message[0] = content.findViewById(android.R.id.message)) != null);
-        String text = message[0].getText().toString();
-        app.idle(3500);
-        return text;
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -193,6 +193,23 @@ public final class AppDriver {
         resume(home);
     }
 
+    /** Signs a new user up on the sign-in screen that the "my" tab opens, with the code the server texts; returns that screen once the new user is signed in. */
+    public Activity register(Activity home, String mobile, String password) {
+        Activity sign = openFromMy(home, R.id.user_name);
+        sign.findViewById(R.id.user_goto_regist).performClick();
+        idle(2000);
+        ((EditText) sign.findViewById(R.id.user_signup_phone)).setText(mobile);
+        sign.findViewById(R.id.user_signup_verify_btn).performClick();
+        ((EditText) sign.findViewById(R.id.user_signup_verify)).setText(smsCode(mobile, "1"));
+        sign.findViewById(R.id.user_verify_btn).performClick();
+        waitFor("password panel", () -> sign.findViewById(R.id.pop_signup_password_layout).getVisibility() == View.VISIBLE);
+        ((EditText) sign.findViewById(R.id.user_sigup_password)).setText(password);
+        ((EditText) sign.findViewById(R.id.user_sigup_password_confirm)).setText(password);
+        sign.findViewById(R.id.user_regist_btn).performClick();
+        waitFor("sign-in", () -> MainApplication.getInstance().getUserData() != null);
+        return sign;
+    }
+
     /** Signs out on the settings screen that the "my" tab opens; home is in front again. */
     public void signOut(Activity home) {
         Activity settings = openFromMy(home, R.id.setting_layout);
@@ -336,6 +353,16 @@ public final class AppDriver {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
     }
 
+    /** The text of the message bar that the screen shows; it is then let go. */
+    public String alert(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        TextView[] message = new TextView[1];
+        waitFor("message bar", () -> (message[0] = content.findViewById(android.R.id.message)) != null);
+        String text = message[0].getText().toString();
+        idle(3500);
+        return text;
+    }
+
     /** Waits until none of the app's requests is under way; their replies then wait on the main looper. */
     public void awaitRequests() {
         ThreadPoolExecutor requests = (ThreadPoolExecutor) HttpRequest.getHttpClient().getThreadPool();
@@ -431,6 +458,27 @@ public final class AppDriver {
                 c.pause().resume();
             }
         }
+    }
+
+    /** Goes back to the screen as a user does: back on each screen above it, top first, leaving where one asks first; the screen is then in front again. */
+    public void backTo(Activity screen) {
+        for (int i = controllers.size() - 1; controllers.get(i).get() != screen; i--) {
+            ActivityController<? extends Activity> above = controllers.get(i);
+            if (!above.get().isFinishing()) {
+                Dialog before = ShadowDialog.getLatestDialog();
+                above.get().onBackPressed();
+                if (!above.get().isFinishing() && ShadowDialog.getLatestDialog() != before) {
+                    ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick(); // 退出, 退出支付
+                }
+                if (!above.get().isFinishing()) {
+                    throw new AssertionError(above.get() + " stays after back");
+                }
+            }
+            if (!above.get().isDestroyed()) {
+                above.pause().stop().destroy();
+            }
+        }
+        resume(screen);
     }
 
     /** Hands the result that a finished screen set to the screen that started it for a result. */

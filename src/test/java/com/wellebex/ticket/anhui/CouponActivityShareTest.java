@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,13 +28,13 @@ import com.wellebex.ticket.anhui.activity.order.OrderPaySuccessActivity;
 import com.wellebex.ticket.anhui.activity.search.BusTicketListActivity;
 import com.wellebex.ticket.anhui.activity.webview.WebViewDetailActivity;
 import com.wellebex.ticket.anhui.javascript.WebViewJavaScriptInterface;
+import com.wellebex.ticket.anhui.object.BusTicketData;
 import com.wellebex.ticket.anhui.view.dialog.UpgradeDialog;
 import com.umeng.socialize.controller.UMSocialService;
 import com.wellebex.stub.server.BackendServer;
 
-import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -43,7 +42,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,6 +134,7 @@ public class CouponActivityShareTest {
         assertTrue(shadowOf((WebView) page.findViewById(R.id.coupon_webview_wv)).getLastLoadedUrl().endsWith("/sys/noticeDetail.htm?noticeId=4"));
 
         // the coupon is used up: my coupons list it on their "used" page
+        app.backTo(home);
         ViewPager pager = app.openFromMy(home, R.id.my_coupon_rl).findViewById(R.id.coupon_list_vp);
         app.waitFor("usable coupons", () -> couponPage(pager, 0).contains("周末游红包"));
         assertTrue(!couponPage(pager, 0).contains("新用户红包"));
@@ -164,6 +163,7 @@ public class CouponActivityShareTest {
         String url = shadowOf((WebView) notice.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.matches("http://127.0.0.1:\\d+/sys/noticeDetail.htm\\?noticeId=[12]"));
 
+        app.backTo(home);
         home.findViewById(R.id.navigation_activities).performClick();
         ListView list = home.findViewById(R.id.activities_listview);
         app.waitFor("activities", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
@@ -180,13 +180,22 @@ public class CouponActivityShareTest {
         app.idle(100);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 
-        // the page's script calls window.appPlatform.gotoBusList
-        ((WebViewJavaScriptInterface) shadowOf(web).getJavascriptInterface("appPlatform")).gotoBusList("合肥", "黄山", "2030-05-01");
-        app.idle(100);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(BusTicketListActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("黄山", next.getStringExtra("endCityName"));
-        assertEquals("2030-05-01", new SimpleDateFormat("yyyy-MM-dd").format((Date) next.getSerializableExtra("leaveDate")));
+        // the page's script calls window.appPlatform.gotoBusList: the day's runs of 合肥旅游汽车站 to 黄山 (98 yuan, 6 a day)
+        LocalDate day = LocalDate.now().plusDays(2);
+        ((WebViewJavaScriptInterface) shadowOf(web).getJavascriptInterface("appPlatform")).gotoBusList("合肥", "黄山", day.toString());
+        BusTicketListActivity buses = app.next(BusTicketListActivity.class);
+        ListView runs = buses.findViewById(R.id.search_ticket_lv);
+        app.waitFor("the runs", () -> runs.getAdapter() != null && runs.getAdapter().getCount() > 0);
+        assertEquals("合肥-黄山", ((TextView) buses.findViewById(R.id.navigation_title)).getText().toString());
+        assertTrue(((TextView) buses.findViewById(R.id.search_ticket_current_day_tv)).getText().toString()
+                .startsWith(day.getMonthValue() + "月" + day.getDayOfMonth() + "日"));
+        List<String> times = List.of("06:30", "08:50", "11:10", "13:30", "15:50", "18:10");
+        assertEquals(times.size(), runs.getAdapter().getCount());
+        for (int i = 0; i < times.size(); i++) {
+            List<String> row = AppDriver.texts(runs.getAdapter().getView(i, null, runs));
+            assertTrue(row.toString(), row.containsAll(List.of(times.get(i), "合肥旅游汽车站", "黄山汽车站", "￥98.00", "余45张")));
+            assertEquals(day.toString(), ((BusTicketData) runs.getAdapter().getItem(i)).getLeaveDate());
+        }
     }
 
     @Test
@@ -225,7 +234,10 @@ public class CouponActivityShareTest {
     @Test
     public void inviteFriendsShowsOwnCodeTakesAnInvitersCodeAndShares() throws Exception {
         Activity home = app.home();
-        register(home, "13800000002");
+        app.register(home, "13800000002", "654321");
+        app.next(CouponWebViewActivity.class); // the sign-up activity's page
+        app.idle(4000); // the sign-in screen closes; its message bar goes
+        app.backTo(home);
         int invitee = MainApplication.getInstance().getUserData().getUserId();
         Activity share = app.openFromMy(home, R.id.invite_friend_rl);
         assertTrue(share instanceof ShareActivity);
@@ -247,6 +259,7 @@ public class CouponActivityShareTest {
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 
         // the inviter's own screen counts the invite
+        app.backTo(home);
         app.signOut(home);
         app.signIn(home);
         Activity inviter = app.openFromMy(home, R.id.invite_friend_rl);
@@ -304,24 +317,5 @@ public class CouponActivityShareTest {
         // the tapped check tells it too, beside the hint
         app.waitFor("latest message", () -> Collections.frequency(AppDriver.shownTexts(about.getWindow().getDecorView()), "已经是最新版本") == 2);
         assertEquals(0, upgradeDialogs());
-    }
-
-    /** Signs a new user up on the sign-in screen that the "my" tab opens (texted code from the server's log); the new user is then signed in. */
-    private void register(Activity home, String mobile) {
-        Activity sign = app.openFromMy(home, R.id.user_name);
-        sign.findViewById(R.id.user_goto_regist).performClick();
-        app.idle(2000);
-        ((EditText) sign.findViewById(R.id.user_signup_phone)).setText(mobile);
-        sign.findViewById(R.id.user_signup_verify_btn).performClick();
-        ((EditText) sign.findViewById(R.id.user_signup_verify)).setText(app.smsCode(mobile, "1"));
-        sign.findViewById(R.id.user_verify_btn).performClick();
-        app.waitFor("password panel", () -> sign.findViewById(R.id.pop_signup_password_layout).getVisibility() == View.VISIBLE);
-        ((EditText) sign.findViewById(R.id.user_sigup_password)).setText("654321");
-        ((EditText) sign.findViewById(R.id.user_sigup_password_confirm)).setText("654321");
-        sign.findViewById(R.id.user_regist_btn).performClick();
-        app.waitFor("signed in", () -> MainApplication.getInstance().getUserData() != null);
-        app.next(CouponWebViewActivity.class); // the sign-up activity's page
-        app.idle(4000); // the screen closes; its message bar goes
-        app.resume(home);
     }
 }

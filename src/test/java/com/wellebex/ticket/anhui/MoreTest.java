@@ -175,6 +175,7 @@ public class MoreTest {
         assertTrue(web.isShown());
         assertFalse(company.findViewById(com.wellebex.core.R.id.progress_container).isShown());
 
+        app.backTo(about);
         about.findViewById(R.id.about_us_guidePage).performClick();
         Activity guide = app.followNextStarted();
         assertTrue(guide instanceof GuideImageActivity);

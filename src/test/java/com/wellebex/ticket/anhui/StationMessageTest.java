@@ -135,13 +135,17 @@ public class StationMessageTest {
         cashier.findViewById(R.id.cus_line_pay_pay_bt).performClick();
         app.waitFor("Alipay's answer", () -> ShadowToast.getLatestToast() != null);
         assertEquals("用户中途取消", ShadowToast.getTextOfLatestToast());
-        assertTrue(shown(openCustomLineOrder(customLineOrders(home), "CL1001")).contains("待支付"));
+        // the payment left, the order opened again is still unpaid and is paid from there
+        app.backTo(home);
+        Activity unpaid = openCustomLineOrder(customLineOrders(home), "CL1001");
+        assertTrue(shown(unpaid).contains("待支付"));
 
         PayTask.setTestResultStatus("9000");
-        cashier.findViewById(R.id.cus_line_pay_pay_bt).performClick();
+        unpaid.findViewById(R.id.order_detail_pay_bt).performClick();
+        app.next(CustomLineOrderPayActivity.class).findViewById(R.id.cus_line_pay_pay_bt).performClick();
         app.waitFor("paid", () -> !lastLog("custom-line order CL1001 paid").isEmpty());
-        app.waitFor("success screen", () -> shadowOf(cashier).peekNextStartedActivity() != null);
-        assertTrue(app.followNextStarted() instanceof CustomLineOrderPaySuccessActivity);
+        app.next(CustomLineOrderPaySuccessActivity.class);
+        app.backTo(home);
         assertTrue(shown(openCustomLineOrder(customLineOrders(home), "CL1001")).contains("已出票"));
     }
 
@@ -160,6 +164,7 @@ public class StationMessageTest {
         ListView codes = app.followNextStarted().findViewById(R.id.order_scancode_listview);
         ImageView code = codes.getAdapter().getView(0, null, codes).findViewById(R.id.order_ticket_scan_code_ticketcode_iv);
         app.waitFor("the boarding code", () -> code.getVisibility() == View.VISIBLE);
+        app.backTo((Activity) lv.getContext());
         List<String> expired = shown(openCustomLineOrder(lv, "CL1003"));
         assertTrue(expired.toString(), expired.contains("已失效"));
         assertFalse(expired.contains("去支付"));
@@ -181,6 +186,7 @@ public class StationMessageTest {
         assertEquals(List.of("车辆位置"), AppDriver.shownTexts(map.findViewById(R.id.custom_line_map_mv)));
 
         ShadowToast.reset();
+        app.backTo((Activity) lv.getContext());
         openCustomLineOrder(lv, "CL1002").findViewById(R.id.cus_line_order_detail_car_location_tv).performClick();
         app.followNextStarted();
         app.waitFor("answer", () -> ShadowToast.getLatestToast() != null);
@@ -245,6 +251,7 @@ public class StationMessageTest {
         app.waitFor("the stop", () -> AppDriver.shownTexts(mapView).contains("北京中路公交站"));
 
         // "buy tickets here" closes the detail and the list, back to home
+        app.backTo(detail);
         detail.findViewById(R.id.station_detail_goto_busticket).performClick();
         assertTrue(detail.isFinishing());
         app.returnResult(list, detail);
@@ -435,10 +442,7 @@ public class StationMessageTest {
                 "3", "详见车站公告"));
         app.waitFor("ack", () -> app.served("/push/deletePushInfo.htm"));
         assertEquals(1, DBManager.getInstance().getMsgPushNoReadCount(home));
-        home.findViewById(R.id.navigation_my).performClick();
-        app.idle(300);
-        home.findViewById(R.id.my_message_rl).performClick();
-        Activity messages = app.followNextStarted();
+        Activity messages = app.openFromMy(home, R.id.my_message_rl);
         assertTrue(messages instanceof MessageListActivity);
         assertTrue(shown(messages).toString(), shown(messages).containsAll(List.of("班次调整通知", "合肥至南京07:30班次改为08:00发车。")));
 

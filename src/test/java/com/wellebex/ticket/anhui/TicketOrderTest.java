@@ -104,6 +104,7 @@ public class TicketOrderTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         app.next(OrderPayActivity.class);
         // the server holds the order: its detail, from the order list
+        app.backTo(home);
         BusOrderDetailActivity detail = openDetail(home, 0);
         app.waitFor("the order", () -> shown(detail).contains("李四"));
         List<String> shown = shown(detail);
@@ -117,7 +118,7 @@ public class TicketOrderTest {
                 "旅客4|340102199001010004", "旅客5|340102199001010005", "旅客6|340102199001010006");
         OrderCreateActivity create = openOrderCreate(home);
         create.findViewById(R.id.ticket_order_pay_bt).performClick();
-        assertEquals("至少选择一位旅客", alert(create));
+        assertEquals("至少选择一位旅客", app.alert(create));
 
         // five tickets an order: the sixth passenger is not taken
         app.choosePassengers(create, 6);
@@ -131,7 +132,7 @@ public class TicketOrderTest {
 
         ((TextView) create.findViewById(R.id.ticket_order_ticket_holder_mobile_et)).setText("1390000000");
         create.findViewById(R.id.ticket_order_pay_bt).performClick();
-        assertEquals("取票人手机号位数有误，请检查。", alert(create));
+        assertEquals("取票人手机号位数有误，请检查。", app.alert(create));
         assertTrue(!app.served("/order/createorder.htm"));
     }
 
@@ -150,6 +151,7 @@ public class TicketOrderTest {
         app.waitFor("Alipay's answer", () -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
 
         // still unpaid: the order list offers to pay it
+        app.backTo(home);
         ListView rows = app.orderList(home);
         View row = rows.getAdapter().getView(0, null, rows);
         assertTrue(AppDriver.texts(row).toString(), AppDriver.texts(row).contains("待支付"));
@@ -174,6 +176,7 @@ public class TicketOrderTest {
     public void orderListShowsTheUsersOrdersAndOpensTheDetail() throws Exception {
         Activity home = signedInWith("李四|340102199202021234", "王五|340102199303031234");
         pay(app.bookBus(home, "南京", 3, "06:30", 2));
+        app.backTo(home);
         ListView rows = app.orderList(home);
         assertEquals(1, rows.getAdapter().getCount());
         List<String> row = AppDriver.texts(rows.getAdapter().getView(0, null, rows));
@@ -197,6 +200,7 @@ public class TicketOrderTest {
         Activity home = signedInWith("李四|340102199202021234", "王五|340102199303031234");
         app.bookBus(home, "南京", 2, "06:30", 2);
         // the server refuses a second order while one is unpaid, and the screen leads to it
+        app.backTo(home);
         ListView runs = app.busList(home, "南京", 0).findViewById(R.id.search_ticket_lv);
         app.waitFor("runs", () -> runs.getAdapter() != null && runs.getAdapter().getCount() == 7);
         View first = runs.getAdapter().getView(0, null, runs);
@@ -214,6 +218,7 @@ public class TicketOrderTest {
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.listitem_orderlist_cancel_bt).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         app.waitFor("the cancel", () -> AppDriver.texts(rows.getAdapter().getView(0, null, rows)).contains("已取消"));
+        app.backTo(home);
         ListView again = app.busList(home, "南京", 0).findViewById(R.id.search_ticket_lv);
         app.waitFor("the seats back", () -> again.getAdapter() != null && again.getAdapter().getCount() == 7
                 && AppDriver.texts(again.getAdapter().getView(0, null, again)).contains("余45张"));
@@ -297,16 +302,6 @@ public class TicketOrderTest {
         OrderCreateActivity create = app.next(OrderCreateActivity.class);
         app.waitFor("the order's run", () -> text(create, R.id.ticket_order_ticket_price_tv).equals("￥25.00"));
         return create;
-    }
-
-    /** The text of the message bar (AppMsg) the screen shows; waits until it is gone. */
-    private String alert(Activity activity) {
-        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
-        TextView[] message = new TextView[1];
-        app.waitFor("message bar", () -> (message[0] = content.findViewById(android.R.id.message)) != null);
-        String text = message[0].getText().toString();
-        app.idle(3500);
-        return text;
     }
 
     /** The detail of the order in the row of the "my" tab's order list. */

@@ -141,18 +141,6 @@ public class TourTest {
         return AppDriver.texts(rows.getAdapter().getView(position, null, rows));
     }
 
-    @Test
-    public void tourTicketsAreBookedFromTheSpotSearchAndPaid() throws Exception {
-        TourOrderPayActivity pay = bookTwoHuangshanTickets();
-        assertEquals("￥380.0", text(pay, R.id.tour_ticket_pay_amount_price_tv));
-        PayTask.setTestResultStatus("9000");
-        pay.findViewById(R.id.tour_ticket_pay_pay_bt).performClick();
-        app.next(TourOrderPaySuccessActivity.class);
-        // the server holds the paid order
-        ListView rows = app.orderList(home, R.id.item_order_list_tour_ticket_rb);
-        assertTrue(row(rows, 0).toString(), row(rows, 0).containsAll(List.of("￥380.00", "已支付")));
-    }
-
     /** Tour-bus list of Hefei → 合肥-黄山 detail → round-trip ticket → order form (tomorrow, one passenger) → pay screen. */
     private TourBusOrderPayActivity bookHuangshanBusSeat() {
         Activity form = busForm("合肥", "合肥-黄山风景区精品巴士", "黄山风景区");
@@ -206,6 +194,7 @@ public class TourTest {
     @Test
     public void paidTourTicketsAreRefundedWithTheDayBeforeFee() throws Exception {
         TourOrderPayActivity pay = bookTwoHuangshanTickets();
+        assertEquals("￥380.0", text(pay, R.id.tour_ticket_pay_amount_price_tv));
         PayTask.setTestResultStatus("9000");
         pay.findViewById(R.id.tour_ticket_pay_pay_bt).performClick();
         Activity done = app.next(TourOrderPaySuccessActivity.class);
@@ -214,6 +203,7 @@ public class TourTest {
         done.findViewById(R.id.tour_order_pay_success_check_order_bt).performClick();
         Activity detail = app.next(TourOrderDetailActivity.class);
         app.waitFor("order detail", () -> text(pay, R.id.tour_ticket_pay_ticket_number_tv).equals("订单号 " + text(detail, R.id.tour_order_number_tv)));
+        assertEquals("已支付", text(detail, R.id.navigation_title));
         assertEquals(View.GONE, detail.findViewById(R.id.tour_order_detail_pay_bt).getVisibility());
         detail.findViewById(R.id.tour_order_detail_refund_bt).performClick();
 
@@ -231,8 +221,9 @@ public class TourTest {
         assertTrue(shown(detail).toString(), shown(detail).containsAll(List.of("-￥19.00", "￥171.00")));
         assertEquals(2, ((android.view.ViewGroup) detail.findViewById(R.id.tour_order_detail_refund_list_ll)).getChildCount());
         // the order list shows what the server now holds
+        app.backTo(home);
         ListView rows = app.orderList(home, R.id.item_order_list_tour_ticket_rb);
-        assertTrue(row(rows, 0).toString(), row(rows, 0).contains("部分退票"));
+        assertTrue(row(rows, 0).toString(), row(rows, 0).containsAll(List.of("￥380.00", "部分退票")));
     }
 
     @Test
@@ -248,6 +239,7 @@ public class TourTest {
         form.findViewById(R.id.tour_ticket_order_make_bt).performClick();
         app.next(TourOrderPayActivity.class);
 
+        app.backTo((Activity) spots.getContext());
         Activity again = tourForm(spots, "三河古镇");
         app.waitFor("order form", () -> text(again, R.id.tour_ticket_order_amount_price_tv).equals("￥60.0"));
         again.findViewById(R.id.tour_add_passenger_rl).performClick();
@@ -267,6 +259,7 @@ public class TourTest {
         app.waitFor("cancelled", () -> detail.findViewById(R.id.tour_order_detail_cancel_bt).getVisibility() == View.GONE);
         app.waitFor("the list", () -> row(rows, 0).contains("已取消"));
 
+        app.backTo(again);
         again.findViewById(R.id.tour_ticket_order_make_bt).performClick();
         assertEquals("￥60.0", text(app.next(TourOrderPayActivity.class), R.id.tour_ticket_pay_amount_price_tv));
     }
@@ -275,6 +268,7 @@ public class TourTest {
     public void unpaidTourBusOrderIsCancelledFromItsDetail() throws Exception {
         bookHuangshanBusSeat();
         // the order list opens the order's detail
+        app.backTo(home);
         ListView rows = app.orderList(home, R.id.item_order_list_tour_bus_rb);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         Activity detail = app.next(TourBusOrderDetailActivity.class);
@@ -297,6 +291,7 @@ public class TourTest {
         form.findViewById(R.id.tour_ticket_order_make_bt).performClick();
         String orderNo = text(app.next(TourOrderPayActivity.class), R.id.tour_ticket_pay_ticket_number_tv);
 
+        app.backTo(home);
         ListView list = app.orderList(home, R.id.item_order_list_tour_ticket_rb);
         list.getAdapter().getView(0, null, list).findViewById(R.id.listitem_orderlist_pay_bt).performClick();
         app.waitFor("pay screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -353,6 +348,7 @@ public class TourTest {
         dialogWith("check", R.id.btn_confirm).findViewById(R.id.btn_confirm).performClick();
         app.next(TourBusOrderPayActivity.class);
 
+        app.backTo(home);
         busForm("黄山", "黄山-宏村精品巴士", "宏村");
         app.waitFor("sold out", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.content_text) != null
