@@ -14,7 +14,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -457,6 +461,29 @@ public final class AppDriver {
             }
         }
         return texts;
+    }
+
+    /** The lowest contrast ratio (1 to 21), on the colour of the background view, of the texts' colours (coloured parts included) and the further colours. */
+    public static double contrast(View background, List<TextView> texts, int... further) {
+        List<Integer> colours = new ArrayList<>();
+        for (int colour : further) {
+            colours.add(colour);
+        }
+        for (TextView text : texts) {
+            colours.add(text.getCurrentTextColor());
+            if (text.getText() instanceof Spanned) {
+                for (ForegroundColorSpan span : ((Spanned) text.getText()).getSpans(0, text.length(), ForegroundColorSpan.class)) {
+                    colours.add(span.getForegroundColor());
+                }
+            }
+        }
+        double bg = Color.luminance(((ColorDrawable) background.getBackground()).getColor()) + 0.05;
+        double lowest = 21;
+        for (int colour : colours) {
+            double fg = Color.luminance(colour) + 0.05;
+            lowest = Math.min(lowest, Math.max(fg, bg) / Math.min(fg, bg));
+        }
+        return lowest;
     }
 
     private static void collect(View v, List<String> texts) {

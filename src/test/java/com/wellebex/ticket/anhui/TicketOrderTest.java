@@ -1,10 +1,13 @@
 package com.wellebex.ticket.anhui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +66,17 @@ public class TicketOrderTest {
             tab.findViewById(clicks[i]).performClick();
             assertEquals(forms[i], formOnTop(tab));
         }
+        // once the slides have run, a tap on the top form's caption stays in that form: the tour form beneath opens no city picker
+        View window = home.getWindow().getDecorView();
+        window.invalidate();
+        app.idle(1000);
+        int[] at = new int[2];
+        tab.findViewById(R.id.ticket_search_destination_type).getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 10, at[1] + 10, 0));
+        }
+        app.idle(500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         BusTicketListActivity list = app.busList(home, "南京", 0);
         ListView lv = list.findViewById(R.id.search_ticket_lv);
 
@@ -168,6 +183,10 @@ public class TicketOrderTest {
         // the detail shows what was paid, the coupon taken off
         assertEquals("实付金额", text(detail, R.id.order_detail_total_price_title));
         assertEquals("￥65.00 (红包抵扣5元)", text(detail, R.id.order_detail_total_price_tv));
+        // the title, the orange total and the white coupon note read on the bottom bar
+        View bar = (View) detail.findViewById(R.id.order_detail_total_price_rl).getParent();
+        double contrast = AppDriver.contrast(bar, List.of(detail.findViewById(R.id.order_detail_total_price_title), detail.findViewById(R.id.order_detail_total_price_tv)));
+        assertTrue("contrast " + contrast, contrast >= 3);
     }
 
     @Test
@@ -184,7 +203,8 @@ public class TicketOrderTest {
         app.waitFor("the detail", () -> shown(detail).contains("已支付"));
         assertTrue(shown(detail).toString(), shown(detail).containsAll(List.of("李四", "王五", "座位号 1", "座位号 2")));
 
-        // each issued ticket's boarding code comes from the server
+        // each issued ticket's boarding code comes from the server, behind the detail's 扫码上车
+        assertTrue(shown(detail).toString(), shown(detail).contains("扫码上车"));
         detail.findViewById(R.id.ticket_detail_barcode_tv).performClick();
         ListView codes = app.next(OrderScanCodeActivity.class).findViewById(R.id.order_scancode_listview);
         assertEquals(2, codes.getAdapter().getCount());
@@ -245,7 +265,9 @@ public class TicketOrderTest {
         assertTrue(refunds.isDestroyed());
         app.waitFor("the refunded order", () -> shown(detail).contains("已退票"));
         detail.findViewById(R.id.order_detail_refunds_detail_btn).performClick();
-        assertEquals("￥124.2", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.refunds_amount)).getText().toString());
+        // the reloaded detail counts the insurance once: 135 paid - 4 insurance + 5 coupon
+        List<String> amounts = AppDriver.shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(amounts.toString(), amounts.containsAll(List.of("￥136", "- ￥6.8", "- ￥5", "￥124.2")));
     }
 
     /* ---------------------------------------------- helpers ---------------------------------------------- */

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.activity.order.OrderListActivity;
+import com.wellebex.ticket.anhui.activity.order.OrderScanCodeActivity;
 import com.wellebex.ticket.anhui.activity.tour.TourOrderCreateActivity;
 import com.wellebex.ticket.anhui.activity.tour.TourOrderDetailActivity;
 import com.wellebex.ticket.anhui.activity.tour.TourOrderPayActivity;
@@ -189,6 +190,19 @@ public class TourTest {
         Activity detail = app.next(TourBusOrderDetailActivity.class);
         app.waitFor("order detail", () -> detail.findViewById(R.id.tb_order_detail_refund_bt).isShown()
                 && text(detail, R.id.tb_order_detail_bill_no_tv).length() > 0);
+        // 扫码上车 opens the boarding codes, 取票须知 the rules
+        assertTrue(shown(detail).toString(), shown(detail).containsAll(List.of("扫码上车", "取票须知")));
+        detail.findViewById(R.id.tb_order_detail_info_notice_tv).performClick();
+        Dialog rules = dialogWith("the rules", R.id.btn_confirm);
+        assertEquals("退票说明", ((TextView) rules.findViewById(R.id.title_text)).getText().toString());
+        rules.findViewById(R.id.btn_confirm).performClick();
+        detail.findViewById(R.id.tb_order_detail_barcode_tv).performClick();
+        app.next(OrderScanCodeActivity.class).onBackPressed();
+        app.resume(detail);
+        // the title and the total read on the bottom bar, as does the white of a coupon note (no tour-bus order here has one)
+        double contrast = AppDriver.contrast(detail.findViewById(R.id.tb_order_detail_bottom_rl), List.of(detail.findViewById(R.id.tb_order_detail_total_price_title),
+                detail.findViewById(R.id.tb_order_detail_total_price_tv)), detail.getColor(R.color.white_bg));
+        assertTrue("contrast " + contrast, contrast >= 3);
         detail.findViewById(R.id.tb_order_detail_refund_bt).performClick();
         Activity refund = app.next(TourBusRefundsActivity.class);
         dialogWith("the refund rules", R.id.btn_confirm).findViewById(R.id.btn_confirm).performClick();
@@ -201,6 +215,10 @@ public class TourTest {
         assertTrue(refund.isDestroyed());
         app.waitFor("the refund in the detail", () -> detail.findViewById(R.id.tb_order_detail_refunds_status_tv).isShown()
                 && "已退票".equals(text(detail, R.id.tb_order_detail_refunds_status_tv)));
+        detail.findViewById(R.id.tb_order_detail_refunds_detail_tv).performClick();
+        // the reloaded detail counts the insurance once: 133 paid - 5 insurance
+        List<String> amounts = AppDriver.shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(amounts.toString(), amounts.containsAll(List.of("￥128", "- ￥12.8", "￥115.2")));
     }
 
     @Test

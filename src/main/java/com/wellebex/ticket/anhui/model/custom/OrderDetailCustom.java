@@ -447,8 +447,8 @@ public class OrderDetailCustom extends BaseCustom implements View.OnClickListene
 
                     // The refund dialog's total is bill amount minus insurance plus coupon. For
                     // example, bill 50, insurance 4 and coupon 5 give 50 - 4 + 5 = 51.
-                    // insuranceTotalAmount is read when the button is clicked, so it holds
-                    // whatever initData() has added up by then.
+                    // insuranceTotalAmount is read when the button is clicked; each load sets it
+                    // back to zero before adding up its insurance rows.
                     String billFullAmount = mOrderDetailData.getBillAmount();
                     // compareTo(...) == 1 means the insurance total is greater than zero, so a
                     // zero total leaves the bill amount unchanged.
@@ -489,6 +489,7 @@ public class OrderDetailCustom extends BaseCustom implements View.OnClickListene
         List<TicketDetailData> passengers = mOrderDetailData.getTicketLists();
         mPassengers.clear();
         insuranceDatas.clear();
+        insuranceTotalAmount = BigDecimal.ZERO;
         for (int i = 0; i < passengers.size(); i++) {
             TicketDetailData p = passengers.get(i);
             Passenger pa = new Passenger();

@@ -706,8 +706,8 @@ public class TourBusOrderDetailCustom extends BaseCustom implements OnClickListe
 			});
 		}
 	
-		// The passenger rows and both lists are cleared before rebuilding, so a second call after
-		// a cancel does not duplicate entries.
+		// The passenger rows, both lists and the insurance total are cleared before rebuilding, so
+		// a second call after a cancel or a reload does not duplicate entries or sums.
 		tb_order_detail_passenger_ll.removeAllViews();
 		
 		mOrderData.setBeginStation(mBusOrderListData.getBeginStation());
@@ -722,6 +722,7 @@ public class TourBusOrderDetailCustom extends BaseCustom implements OnClickListe
 		List<TicketDetailData> passengers = mOrderDetailData.getTicketLists();
 		mPassengers.clear();
 		insuranceDatas.clear();
+		insuranceTotalAmount = BigDecimal.ZERO;
 		
 		// A ticket type of "2" marks a passenger as half price. Type "1" sets fullPrice and every
 		// other type sets halfPrice, so when several passengers share a type, the last one's fee
