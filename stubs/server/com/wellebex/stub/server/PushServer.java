@@ -80,14 +80,10 @@ public class PushServer {
 	}
 
 	/**
-	 * 存一条推送（businessCode：PUSH_NOTICE、PUSH_INDEX_NOTICE、PUSH_PUBLIC_INFO），并通知该 key 的在线客户端。
+	 * 存一条推送（businessCode：PUSH_NOTICE、PUSH_INDEX_NOTICE、PUSH_PUBLIC_INFO），带详情（redirectType、
+	 * redirectContent，见 StubData.addPush），并通知该 key 的在线客户端。
 	 * @return 收到通知的客户端数
 	 */
-	public int push(String key, String businessCode, String title, String contentText, int isForced) {
-		return push(key, businessCode, title, contentText, isForced, "3", "");
-	}
-
-	/** 同上，带详情（redirectType、redirectContent，见 StubData.addPush） */
 	public int push(String key, String businessCode, String title, String contentText, int isForced, String redirectType,
 			String redirectContent) {
 		JSONObject item = data.addPush(key, businessCode, title, contentText, isForced, redirectType, redirectContent);

@@ -111,21 +111,22 @@ final class StationApi {
 		return station(depot, true);
 	}
 
-	/** 车站的应答；详情另含由该站线路算出的班车信息 */
+	/** 车站的应答，含由该站线路算出的班车信息；详情另含预售与取票信息 */
 	private JSONObject station(JSONObject depot, boolean detail) throws JSONException {
 		JSONObject out = new JSONObject();
 		for (String field : new String[] { "depotId", "depotName", "cityName", "address", "phone", "latitude", "longitude" }) {
 			out.put(field, depot.get(field));
 		}
 		out.put("picUrl", data.url(depot.getString("picUrl")));
-		if (detail) {
-			StringBuilder ends = new StringBuilder();
-			for (JSONObject line : data.lines) {
-				if (line.getString("depotId").equals(depot.getString("depotId"))) {
-					ends.append(ends.length() > 0 ? "、" : "").append(line.getString("endCityName"));
-				}
+		StringBuilder ends = new StringBuilder();
+		for (JSONObject line : data.lines) {
+			if (line.getString("depotId").equals(depot.getString("depotId"))) {
+				ends.append(ends.length() > 0 ? "、" : "").append(line.getString("endCityName"));
 			}
-			out.put("busInfo", ends.length() > 0 ? "发往" + ends : "").put("presaleInfo", "预售" + TicketApi.PRESALE_DAYS + "天")
+		}
+		out.put("busInfo", ends.length() > 0 ? "发往" + ends : "");
+		if (detail) {
+			out.put("presaleInfo", "预售" + TicketApi.PRESALE_DAYS + "天")
 					.put("fetchTicketSpot", depot.getString("depotName") + "售票大厅").put("fetchTicketServiceTime", " 06:00-20:00");
 		}
 		return out;

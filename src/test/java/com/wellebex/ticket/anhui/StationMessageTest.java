@@ -217,6 +217,9 @@ public class StationMessageTest {
         AdapterView<?> cities = list.findViewById(R.id.station_city_list_gv);
         cities.performItemClick(null, 1, 1);
         app.waitFor("Wuhu stations", () -> stationNames(lv).equals(List.of("芜湖汽车站")));
+        // the row shows where the station's buses go
+        List<String> row = AppDriver.texts(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv));
+        assertTrue(row.toString(), row.contains("发往合肥、南京、杭州"));
 
         lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
         Activity detail = app.followNextStarted();
