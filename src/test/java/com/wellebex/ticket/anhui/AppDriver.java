@@ -297,13 +297,14 @@ public final class AppDriver {
 
     /** The rows of the "my" tab's order list switched to a type in its title's popup (the type's button), once it shows orders of the type. */
     public ListView orderList(Activity home, int type) {
+        int logged = servers.data.getLog().size();
         Activity orders = openFromMy(home, R.id.my_order_rl);
         ListView rows = orders.findViewById(R.id.order_list_lv);
         String[] label = { "汽车票订单" };
         if (type != R.id.item_order_list_bus_ticket_rb) {
-            // the bus-ticket orders load first; a reply that came after the switch would fill the
-            // list of the other type
-            waitFor("bus-ticket orders", () -> served("/order/billListByType.htm"));
+            // the bus-ticket orders load first (this list's own request, not an earlier list's); a
+            // reply that came after the switch would fill the list of the other type
+            waitFor("bus-ticket orders", () -> servers.data.getLog().stream().skip(logged).anyMatch(line -> line.contains("/order/billListByType.htm")));
             awaitRequests();
             orders.findViewById(R.id.order_list_title_tv).performClick();
             TextView button = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(type);
