@@ -465,7 +465,7 @@ public final class AppDriver {
         }
     }
 
-    /** Goes back to the screen as a user does: back on each screen above it, top first, leaving where one asks first; the screen is then in front again. */
+    /** Goes back to the screen as a user does: back on each screen above it, top first, leaving where one asks first; the screen then comes back as on a phone (onRestart, where the order list and details reload) and has the replies. */
     public void backTo(Activity screen) {
         for (int i = controllers.size() - 1; controllers.get(i).get() != screen; i--) {
             ActivityController<? extends Activity> above = controllers.get(i);
@@ -483,7 +483,27 @@ public final class AppDriver {
                 above.pause().stop().destroy();
             }
         }
-        resume(screen);
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (c.get() == screen) {
+                c.pause().stop().restart().resume();
+            }
+        }
+        waitFor("the replies to " + screen, () -> !loading(screen.getWindow().getDecorView()));
+    }
+
+    /** True while the view shows a request's loading layer, which the request's reply takes away. */
+    private static boolean loading(View v) {
+        if (v.getId() == com.wellebex.core.R.id.loading && v.findViewById(com.wellebex.core.R.id.progress_container).isShown()) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (loading(((ViewGroup) v).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Hands the result that a finished screen set to the screen that started it for a result. */

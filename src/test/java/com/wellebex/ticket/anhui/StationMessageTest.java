@@ -343,19 +343,19 @@ public class StationMessageTest {
         app.idle(100);
         View submit = hire.findViewById(R.id.hirebus_submit_bt);
         submit.performClick();
-        assertTrue(alert(hire).contains("请设置起始时间"));
+        assertEquals("请设置起始时间", app.alert(hire));
         pickTime(hire, R.id.hirebus_start_date_et, 2, 9);
         pickTime(hire, R.id.hirebus_end_date_et, 1, 9);
         submit.performClick();
-        assertTrue(alert(hire).contains("起始时间不能大于结束时间，请检查！"));
+        assertEquals("起始时间不能大于结束时间，请检查！", app.alert(hire));
         pickTime(hire, R.id.hirebus_end_date_et, 3, 9);
         submit.performClick();
-        assertTrue(alert(hire).contains("用车地点信息不完整，请检查！"));
+        assertEquals("用车地点信息不完整，请检查！", app.alert(hire));
 
         fillHireForm(hire, "1390000");
         ((EditText) hire.findViewById(R.id.hirebus_adult_number_et)).setText("0");
         submit.performClick();
-        assertTrue(alert(hire).contains("成人人数不能为0，请检查！"));
+        assertEquals("成人人数不能为0，请检查！", app.alert(hire));
         ((EditText) hire.findViewById(R.id.hirebus_adult_number_et)).setText("2");
         submit.performClick();
         app.waitFor("the server's refusal", () -> shown(hire).contains("联系人电话有误"));
@@ -406,14 +406,6 @@ public class StationMessageTest {
             }
         }
         return null;
-    }
-
-    /** The texts shown now; then lets the alert go, so the next one shows at once. */
-    private List<String> alert(Activity a) {
-        app.idle(100);
-        List<String> texts = shown(a);
-        app.idle(3500);
-        return texts;
     }
 
     private static List<String> shown(Dialog d) {

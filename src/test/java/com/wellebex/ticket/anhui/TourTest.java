@@ -185,8 +185,8 @@ public class TourTest {
         assertEquals("退票说明", ((TextView) rules.findViewById(R.id.title_text)).getText().toString());
         rules.findViewById(R.id.btn_confirm).performClick();
         detail.findViewById(R.id.tb_order_detail_barcode_tv).performClick();
-        app.next(OrderScanCodeActivity.class).onBackPressed();
-        app.resume(detail);
+        app.next(OrderScanCodeActivity.class);
+        app.backTo(detail);
         // the title and the total read on the bottom bar, as does the white of a coupon note (no tour-bus order here has one)
         double contrast = AppDriver.contrast(detail.findViewById(R.id.tb_order_detail_bottom_rl), List.of(detail.findViewById(R.id.tb_order_detail_total_price_title),
                 detail.findViewById(R.id.tb_order_detail_total_price_tv)), detail.getColor(R.color.white_bg));
