@@ -2,6 +2,7 @@ package com.wellebex.stub.server;
 
 import com.wellebex.stub.server.BackendServer.ApiError;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -141,9 +142,11 @@ final class StationApi {
 		return expire(order);
 	}
 
-	private static JSONObject expire(JSONObject order) throws JSONException {
+	/** 未支付订单超过支付时限即失效，预订的红包随之放出 */
+	private JSONObject expire(JSONObject order) throws JSONException {
 		if (order.getString("status").equals("0") && remain(order) <= 0) {
 			order.put("status", "3");
+			data.coupons.release(order.getString("custOrderNo"));
 		}
 		return order;
 	}
@@ -156,8 +159,14 @@ final class StationApi {
 		return new String[] { "待支付", "已出票", "已取消", "已失效" }[Integer.parseInt(status)];
 	}
 
+	/** 票价×人数 */
+	private static BigDecimal full(JSONObject order) throws JSONException {
+		return new BigDecimal(order.getString("fullPrice")).multiply(BigDecimal.valueOf(order.getJSONArray("ticketList").length()));
+	}
+
+	/** 应付金额：票价×人数，减去支付时预订的红包 */
 	private static String amount(JSONObject order) throws JSONException {
-		return String.format("%.2f", Double.parseDouble(order.getString("fullPrice")) * order.getJSONArray("ticketList").length());
+		return full(order).subtract(new BigDecimal(order.optString("couponAmount", "0"))).max(new BigDecimal("0.01")).toPlainString();
 	}
 
 	/** queryType：0 全部，1 待支付，2 待出行（已出票），3 取消或失效 */
@@ -205,7 +214,13 @@ final class StationApi {
 				.put("busLicence", paid ? "皖A·D" + order.getString("custOrderNo").substring(2) : "")
 				.put("latitude", depot.getDouble("latitude")).put("longitude", depot.getDouble("longitude"))
 				.put("custDepotDto", new JSONObject().put("address", depot.getString("address")))
-				.put("hasUsedCouponList", new JSONArray()).put("canUseCouponList", new JSONArray());
+				.put("hasUsedCouponList", data.coupons.ofBill(order.getString("custOrderNo")))
+				.put("canUseCouponList", status.equals("0") ? data.coupons.forOrder(user(c), full(order)) : new JSONArray());
+	}
+
+	/** 请求者的用户号（common.usId），红包按它归属 */
+	private static int user(Call c) {
+		return c.common.optInt("usId", 0);
 	}
 
 	/** 车票二维码：只给本人已出票订单的车票；本人来自 common.phone */
@@ -229,15 +244,22 @@ final class StationApi {
 			throw new ApiError("9999", "订单" + statusMsg(order.getString("status")) + "，不能取消");
 		}
 		order.put("status", "2");
+		data.coupons.release(order.getString("custOrderNo"));
 		data.log("custom-line order " + order.getString("custOrderNo") + " revoked");
 		return null;
 	}
 
-	/** 待支付的订单按所选支付方式返回支付串（金额为票价×人数） */
+	/** 待支付的订单按所选支付方式返回支付串（金额为票价×人数，减去所选的红包；红包 -1 即不用红包） */
 	private synchronized Object pay(Call c) throws Exception {
 		JSONObject order = owned(c);
 		if (!order.getString("status").equals("0")) {
 			throw new ApiError("9999", "订单" + statusMsg(order.getString("status")) + "，不能支付");
+		}
+		String no = order.getString("custOrderNo");
+		data.coupons.release(no);
+		order.remove("couponAmount");
+		if (c.content.optLong("userCouponId", -1) > 0) {
+			order.put("couponAmount", data.coupons.book(user(c), c.content.getLong("userCouponId"), full(order), no).toPlainString());
 		}
 		String bank = c.str("bankNo");
 		if (bank.equals(ALIPAY)) {
@@ -262,6 +284,7 @@ final class StationApi {
 			return "fail";
 		}
 		order.put("status", "1");
+		data.coupons.use(order.getString("custOrderNo"));
 		data.log("custom-line order " + order.getString("custOrderNo") + " paid");
 		return "success";
 	}

@@ -67,6 +67,7 @@ final class TourApi {
 		int quantity;
 		BigDecimal price;
 		BigDecimal amount;
+		BigDecimal couponAmount = BigDecimal.ZERO;
 		JSONObject contact;
 		final List<JSONObject> tickets = new ArrayList<JSONObject>();
 		long createdAt;
@@ -533,7 +534,7 @@ final class TourApi {
 		o.amount = amount;
 		o.contact = contact;
 		return new JSONObject().put("billNo", o.no).put("payRemainTime", remain(o)).put("circleRun", 0)
-				.put("couponList", new JSONArray());
+				.put("couponList", data.coupons.forOrder(user, amount));
 	}
 
 	private synchronized Object busOrderList(Call c) throws Exception {
@@ -543,7 +544,8 @@ final class TourApi {
 			if (o.tourBus && o.userId == user && inQuery(o, c.str("queryType"))) {
 				list.add(0, new JSONObject().put("billNo", o.no).put("billState", String.valueOf(o.state))
 						.put("billStateValue", status(o)).put("billCreateDate", time(o.createdAt))
-						.put("billAmount", o.amount.toString()).put("couponAmount", "0.00")
+						.put("billAmount", payable(o).toPlainString())
+						.put("couponAmount", o.couponAmount.stripTrailingZeros().toPlainString())
 						.put("payRemainTime", String.valueOf(remain(o))).put("beginStation", o.product.getString("beginStationName"))
 						.put("endStation", o.product.getString("endStationName")).put("leaveDate", o.date)
 						.put("leaveTime", o.product.getString("busLeaveTime")).put("canPay", unpaid(o) ? "1" : "0")
@@ -568,7 +570,7 @@ final class TourApi {
 		product.remove("seats");
 		product.put("returnDate", o.date);
 		return new JSONObject().put("billNo", o.no).put("billState", String.valueOf(o.state)).put("billStateValue", status(o))
-				.put("billAmount", o.amount.toString()).put("billCreateDate", time(o.createdAt))
+				.put("billAmount", payable(o).toPlainString()).put("billCreateDate", time(o.createdAt))
 				.put("payDate", o.paidAt > 0 ? time(o.paidAt) : "").put("payRemainTime", String.valueOf(remain(o)))
 				.put("ticketOwner", o.contact.optString("contactName")).put("phone", o.contact.optString("contactPhone"))
 				.put("fetchTicketNo", o.state == 1 ? o.no.substring(o.no.length() - 6) : "")
@@ -587,7 +589,8 @@ final class TourApi {
 				.put("ticketList", tickets).put("isRefundSuccess", o.refunded > 0 ? "1" : "0")
 				.put("refundAmount", o.refundAmount.toString()).put("refundCharge", o.refundFee.toString())
 				.put("refundMessage", o.refunded > 0 ? "已退" + o.refunded + "张，退款￥" + o.refundAmount : "")
-				.put("hasUsedCouponList", new JSONArray()).put("couponList", new JSONArray()).put("isActivity", "0")
+				.put("hasUsedCouponList", data.coupons.ofBill(o.no))
+				.put("couponList", unpaid(o) ? data.coupons.forOrder(o.userId, o.amount) : new JSONArray()).put("isActivity", "0")
 				.put("tourBusProduct", product);
 	}
 
@@ -646,7 +649,13 @@ final class TourApi {
 			sum = sum.add(price);
 			fee = fee.add(price.multiply(rate).setScale(2, RoundingMode.HALF_UP));
 		}
-		BigDecimal back = sum.subtract(fee);
+		BigDecimal fares = BigDecimal.ZERO;
+		for (JSONObject t : o.tickets) {
+			fares = fares.add(new BigDecimal(t.getString("ticketFee")));
+		}
+		// 用过的红包按票价分摊，退票时扣回
+		BigDecimal coupon = o.couponAmount.multiply(sum).divide(fares, 2, RoundingMode.HALF_UP);
+		BigDecimal back = sum.subtract(fee).subtract(coupon).max(BigDecimal.ZERO);
 		if (apply) {
 			for (JSONObject t : chosen) {
 				t.put("status", "1");
@@ -658,7 +667,8 @@ final class TourApi {
 		long hours = ChronoUnit.HOURS.between(LocalDateTime.now(),
 				LocalDateTime.parse(o.date + "T" + o.product.getString("busLeaveTime")));
 		return new JSONObject().put("billNo", o.no).put("ticketPriceSum", sum.toString())
-				.put("cancelChargeSum", fee.toString()).put("cancelFeeSum", back.toString()).put("couponAmount", "0.00")
+				.put("cancelChargeSum", fee.toString()).put("cancelFeeSum", back.toString())
+				.put("couponAmount", coupon.stripTrailingZeros().toPlainString())
 				.put("spaceTimeMsg", "距发车" + hours + "小时，手续费率" + rate.movePointRight(2).stripTrailingZeros().toPlainString() + "%")
 				.put("beginStation", o.product.getString("beginStationName")).put("endStation", o.product.getString("endStationName"))
 				.put("leaveDate", o.date).put("leaveTime", o.product.getString("busLeaveTime")).put("vehicleModel", "大型")
@@ -688,14 +698,28 @@ final class TourApi {
 		return o;
 	}
 
-	private static boolean unpaid(Order o) {
+	/** 待支付订单过了支付时间即取消，预订的红包随之放出 */
+	private boolean unpaid(Order o) {
 		if (o.state == 0 && System.currentTimeMillis() >= o.createdAt + PAY_WINDOW) {
-			o.state = 2;
+			close(o);
 		}
 		return o.state == 0;
 	}
 
-	private static long remain(Order o) {
+	private void close(Order o) {
+		o.state = 2;
+		try {
+			data.coupons.release(o.no);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static BigDecimal payable(Order o) {
+		return o.amount.subtract(o.couponAmount).max(new BigDecimal("0.01"));
+	}
+
+	private long remain(Order o) {
 		return unpaid(o) ? o.createdAt + PAY_WINDOW - System.currentTimeMillis() : 0;
 	}
 
@@ -709,7 +733,7 @@ final class TourApi {
 	}
 
 	/** 查询类型：0 全部，1 待支付，2 待出行（已支付、有未退的票），3 已取消或已退票 */
-	private static boolean inQuery(Order o, String queryType) {
+	private boolean inQuery(Order o, String queryType) {
 		boolean open = unpaid(o);
 		switch (queryType) {
 		case "1":
@@ -732,17 +756,22 @@ final class TourApi {
 		if (!unpaid(o)) {
 			throw new ApiError("9999", o.state == 1 ? "订单已支付" : "订单已取消或已过期");
 		}
+		data.coupons.release(o.no);
+		o.couponAmount = BigDecimal.ZERO;
+		if (c.content.has("userCouponId")) {
+			o.couponAmount = data.coupons.book(o.userId, c.content.getLong("userCouponId"), o.amount, o.no);
+		}
 		String bank = c.str("bankNo");
 		String subject = o.tourBus ? o.product.getString("productName") : o.product.getString("productName") + "x" + o.quantity;
 		Object content;
 		if (bank.equals("1")) {
-			content = "partner=\"stand-in\"&out_trade_no=\"" + o.no + "\"&subject=\"" + subject + "\"&total_fee=\"" + o.amount
+			content = "partner=\"stand-in\"&out_trade_no=\"" + o.no + "\"&subject=\"" + subject + "\"&total_fee=\"" + payable(o)
 					+ "\"&notify_url=\"" + data.url("/tourPay/notify.htm") + "\"";
 		} else if (bank.equals("2")) {
 			String nonce = Long.toHexString(o.createdAt);
 			content = new JSONObject().put("appid", "stand-in").put("partnerid", "stand-in").put("prepayid", "wx" + o.no)
 					.put("noncestr", nonce).put("timestamp", String.valueOf(System.currentTimeMillis() / 1000))
-					.put("package", "Sign=WXPay").put("sign", Integer.toHexString((o.no + o.amount + nonce).hashCode()));
+					.put("package", "Sign=WXPay").put("sign", Integer.toHexString((o.no + payable(o) + nonce).hashCode()));
 		} else {
 			throw new ApiError("9999", "不支持的支付方式");
 		}
@@ -759,9 +788,10 @@ final class TourApi {
 		if (!unpaid(o)) {
 			throw new ApiError("9999", "订单不是待支付状态");
 		}
-		if (o.amount.compareTo(money(c.str("total_fee"))) != 0) {
+		if (payable(o).compareTo(money(c.str("total_fee"))) != 0) {
 			throw new ApiError("9999", "支付金额不符");
 		}
+		data.coupons.use(o.no);
 		o.state = 1;
 		o.paidAt = System.currentTimeMillis();
 		return new JSONObject().put("orderNo", o.no).put("state", status(o));
@@ -771,7 +801,7 @@ final class TourApi {
 		if (!unpaid(o)) {
 			throw new ApiError("9999", o.state == 1 ? "已支付的订单不能取消，请申请退票" : "订单已取消");
 		}
-		o.state = 2;
+		close(o);
 		return new JSONObject().put("billState", status(o));
 	}
 

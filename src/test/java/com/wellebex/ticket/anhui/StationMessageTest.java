@@ -131,7 +131,8 @@ public class StationMessageTest {
         detail.findViewById(R.id.order_detail_pay_bt).performClick();
         Activity cashier = app.followNextStarted();
         assertTrue(cashier instanceof CustomLineOrderPayActivity);
-        assertTrue(shown(cashier).toString(), shown(cashier).contains("￥90.0"));
+        // the first usable coupon (新用户红包, 5 yuan off from 30; 周末游红包 needs 100) is taken off the 90 yuan
+        assertTrue(shown(cashier).toString(), shown(cashier).containsAll(List.of("省5元", "￥85")));
         cashier.findViewById(R.id.cus_line_pay_pay_bt).performClick();
         app.waitFor("Alipay's answer", () -> ShadowToast.getLatestToast() != null);
         assertEquals("用户中途取消", ShadowToast.getTextOfLatestToast());
@@ -146,7 +147,8 @@ public class StationMessageTest {
         app.waitFor("paid", () -> !lastLog("custom-line order CL1001 paid").isEmpty());
         app.next(CustomLineOrderPaySuccessActivity.class);
         app.backTo(home);
-        assertTrue(shown(openCustomLineOrder(customLineOrders(home), "CL1001")).contains("已出票"));
+        List<String> paid = shown(openCustomLineOrder(customLineOrders(home), "CL1001"));
+        assertTrue(paid.toString(), paid.containsAll(List.of("已出票", "￥85.00")));
     }
 
     /** J21: a paid order shows its ticket check and no pay or cancel; an unpaid one past its 15 minutes has expired. */

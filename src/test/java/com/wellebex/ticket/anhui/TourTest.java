@@ -165,8 +165,11 @@ public class TourTest {
     @Test
     public void tourBusSeatIsBookedFromTheListPaidAndRefunded() throws Exception {
         TourBusOrderPayActivity pay = bookHuangshanBusSeat();
+        // 周末游红包 (10 yuan off from 100) instead of the first usable coupon
+        pay.findViewById(R.id.ticket_pay_coupon_select_rl).performClick();
+        pickRow(dialogWith("coupons", R.id.dialog_bottom_listview), 1);
         String paid = text(pay, R.id.ticket_pay_amount_price_tv);
-        assertTrue(paid.startsWith("￥133"));
+        assertTrue(paid, paid.startsWith("￥123"));
 
         PayTask.setTestResultStatus("9000");
         pay.findViewById(R.id.ticket_pay_pay_bt).performClick();
@@ -178,6 +181,7 @@ public class TourTest {
         Activity detail = app.next(TourBusOrderDetailActivity.class);
         app.waitFor("order detail", () -> detail.findViewById(R.id.tb_order_detail_refund_bt).isShown()
                 && text(detail, R.id.tb_order_detail_bill_no_tv).length() > 0);
+        assertEquals("￥123.00 (红包抵扣10元)", text(detail, R.id.tb_order_detail_total_price_tv));
         // 扫码上车 opens the boarding codes, 取票须知 the rules
         assertTrue(shown(detail).toString(), shown(detail).containsAll(List.of("扫码上车", "取票须知")));
         detail.findViewById(R.id.tb_order_detail_info_notice_tv).performClick();
@@ -204,9 +208,9 @@ public class TourTest {
         app.waitFor("the refund in the detail", () -> detail.findViewById(R.id.tb_order_detail_refunds_status_tv).isShown()
                 && "已退票".equals(text(detail, R.id.tb_order_detail_refunds_status_tv)));
         detail.findViewById(R.id.tb_order_detail_refunds_detail_tv).performClick();
-        // the reloaded detail counts the insurance once: 133 paid - 5 insurance
+        // the reloaded detail counts the insurance once: 123 paid - 5 insurance + 10 coupon, whose share is kept
         List<String> amounts = AppDriver.shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(amounts.toString(), amounts.containsAll(List.of("￥128", "- ￥12.8", "￥115.2")));
+        assertTrue(amounts.toString(), amounts.containsAll(List.of("￥128", "- ￥12.8", "- ￥10", "￥105.2")));
     }
 
     @Test
