@@ -191,7 +191,7 @@ public class TourTest {
         detail.findViewById(R.id.tb_order_detail_barcode_tv).performClick();
         app.next(OrderScanCodeActivity.class);
         app.backTo(detail);
-        // the title and the total read on the bottom bar, as does the white of a coupon note (no tour-bus order here has one)
+        // the title and the total read on the bottom bar, as does the white of a coupon note
         double contrast = AppDriver.contrast(detail.findViewById(R.id.tb_order_detail_bottom_rl), List.of(detail.findViewById(R.id.tb_order_detail_total_price_title),
                 detail.findViewById(R.id.tb_order_detail_total_price_tv)), detail.getColor(R.color.white_bg));
         assertTrue("contrast " + contrast, contrast >= 3);
