@@ -3,6 +3,7 @@ package com.wellebex.stub.server;
 import com.wellebex.stub.server.BackendServer.ApiError;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -127,6 +128,16 @@ public class Coupons {
 			}
 		}
 		return list;
+	}
+
+	/** 用了红包的应付金额，至少 0.01 元 */
+	static BigDecimal payable(BigDecimal amount, BigDecimal couponAmount) {
+		return amount.subtract(couponAmount).max(new BigDecimal("0.01"));
+	}
+
+	/** 退票时扣回的红包：按所退票价占全部票价的比例分摊 */
+	static BigDecimal share(BigDecimal couponAmount, BigDecimal refunded, BigDecimal fares) {
+		return couponAmount.multiply(refunded).divide(fares, 2, RoundingMode.HALF_UP);
 	}
 
 	/** 支付时预订红包：须是该用户的、可用于该金额的；返回抵扣的金额 */

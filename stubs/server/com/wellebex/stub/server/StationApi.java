@@ -166,7 +166,7 @@ final class StationApi {
 
 	/** 应付金额：票价×人数，减去支付时预订的红包 */
 	private static String amount(JSONObject order) throws JSONException {
-		return full(order).subtract(new BigDecimal(order.optString("couponAmount", "0"))).max(new BigDecimal("0.01")).toPlainString();
+		return Coupons.payable(full(order), new BigDecimal(order.optString("couponAmount", "0"))).toPlainString();
 	}
 
 	/** queryType：0 全部，1 待支付，2 待出行（已出票），3 取消或失效 */

@@ -329,7 +329,7 @@ final class TicketApi {
 	}
 
 	private BigDecimal payable(Order order) {
-		return order.amount.subtract(order.couponAmount).max(new BigDecimal("0.01"));
+		return Coupons.payable(order.amount, order.couponAmount);
 	}
 
 	private static long remaining(Order order) {
@@ -647,8 +647,7 @@ final class TicketApi {
 		for (Ticket ticket : order.tickets) {
 			fares = fares.add(ticket.fare);
 		}
-		// 用过的红包按票价分摊，退票时扣回
-		BigDecimal coupon = order.couponAmount.multiply(price).divide(fares, 2, RoundingMode.HALF_UP);
+		BigDecimal coupon = Coupons.share(order.couponAmount, price, fares);
 		BigDecimal back = price.subtract(fee).subtract(coupon).max(BigDecimal.ZERO);
 		long hours = Duration.between(LocalDateTime.now(), departure(order.run)).toHours();
 		String message = "距发车" + hours + "小时，手续费按票价的" + rate.movePointRight(2).stripTrailingZeros().toPlainString() + "%收取";

@@ -653,8 +653,7 @@ final class TourApi {
 		for (JSONObject t : o.tickets) {
 			fares = fares.add(new BigDecimal(t.getString("ticketFee")));
 		}
-		// 用过的红包按票价分摊，退票时扣回
-		BigDecimal coupon = o.couponAmount.multiply(sum).divide(fares, 2, RoundingMode.HALF_UP);
+		BigDecimal coupon = Coupons.share(o.couponAmount, sum, fares);
 		BigDecimal back = sum.subtract(fee).subtract(coupon).max(BigDecimal.ZERO);
 		if (apply) {
 			for (JSONObject t : chosen) {
@@ -716,7 +715,7 @@ final class TourApi {
 	}
 
 	private static BigDecimal payable(Order o) {
-		return o.amount.subtract(o.couponAmount).max(new BigDecimal("0.01"));
+		return Coupons.payable(o.amount, o.couponAmount);
 	}
 
 	private long remain(Order o) {
