@@ -467,7 +467,8 @@ public final class AppDriver {
 
     /** Goes back to the screen as a user does: back on each screen above it, top first, leaving where one asks first; the screen then comes back as on a phone (onRestart, where the order list and details reload) and has the replies. */
     public void backTo(Activity screen) {
-        for (int i = controllers.size() - 1; controllers.get(i).get() != screen; i--) {
+        int i = controllers.size() - 1;
+        for (; controllers.get(i).get() != screen; i--) {
             ActivityController<? extends Activity> above = controllers.get(i);
             if (!above.get().isFinishing()) {
                 Dialog before = ShadowDialog.getLatestDialog();
@@ -483,11 +484,7 @@ public final class AppDriver {
                 above.pause().stop().destroy();
             }
         }
-        for (ActivityController<? extends Activity> c : controllers) {
-            if (c.get() == screen) {
-                c.pause().stop().restart().resume();
-            }
-        }
+        controllers.get(i).pause().stop().restart().resume();
         waitFor("the replies to " + screen, () -> !loading(screen.getWindow().getDecorView()));
     }
 
