@@ -221,6 +221,7 @@ public class CustomLineOrderPayActivity extends TicketBaseFragmentActivity {
                 if (!hasUsedCoupon) {
                     couponPosition = -1;
                     setNoCouponText();
+                    actualPrice = totalPrice;
                     cus_line_pay_amount_price_tv.setText("￥" + totalPrice);
                 } else {
                     // Even when no coupon is marked usable, a bound order still takes the first
@@ -484,8 +485,7 @@ public class CustomLineOrderPayActivity extends TicketBaseFragmentActivity {
         EventBus.getDefault().post(new OrderStatusChangeMsg().setCusLineTicketPaySuccess(true));
         Intent intent = new Intent(CustomLineOrderPayActivity.this, CustomLineOrderPaySuccessActivity.class);
         intent.putExtra("busTicketInfoData", mCusLineOrderPayDate.getBusTicketInfoData());
-        // The success page receives totalPrice, the amount before any coupon discount.
-        intent.putExtra("totalPrice", totalPrice);
+        intent.putExtra("totalPrice", actualPrice);
         intent.putExtra("billNo", mCusLineOrderPayDate.getOrderNo());
         startActivity(intent);
         finish();
