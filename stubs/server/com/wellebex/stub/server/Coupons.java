@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class Coupons {
 	private static final String[] KINDS = {
 			// actCouponId|activity title (a notice of kind activeList)|couponName|couponDesc|couponAmount|limitMin|first day|last day|region
-			"11|新用户注册送优惠券|新用户红包|汽车票专用|5.00|30|-20|40|",
+			"11|新用户注册送优惠券|新用户红包|汽车票、精品巴士、定制巴士通用|5.00|30|-20|40|",
 			"12|周末游黄山|周末游红包|精品巴士、汽车票通用|10.00|100|-5|2|合肥",
 			"13|暑期学生票|暑期学生红包|汽车票专用|3.00|20|-90|-30|" };
 	private static final String[] STATUS_VALUES = { "未使用", "已预订", "已使用", "已作废", "已过期" };
@@ -119,11 +119,11 @@ public class Coupons {
 		return "";
 	}
 
-	/** 下单时给出的红包列表：该用户未过期的未用红包，标出哪些可用于这个金额 */
-	public synchronized JSONArray forOrder(int userId, BigDecimal amount) throws JSONException {
+	/** 下单时给出的红包列表：该用户未过期的未用红包中说明里写有这类订单（汽车票、精品巴士、定制巴士）的，标出哪些可用于这个金额 */
+	public synchronized JSONArray forOrder(int userId, BigDecimal amount, String orderKind) throws JSONException {
 		JSONArray list = new JSONArray();
 		for (JSONObject coupon : of(userId)) {
-			if (state(coupon).equals("0")) {
+			if (state(coupon).equals("0") && coupon.getJSONObject("kind").getString("couponDesc").contains(orderKind)) {
 				list.put(toJson(coupon, amount));
 			}
 		}

@@ -215,7 +215,7 @@ final class StationApi {
 				.put("latitude", depot.getDouble("latitude")).put("longitude", depot.getDouble("longitude"))
 				.put("custDepotDto", new JSONObject().put("address", depot.getString("address")))
 				.put("hasUsedCouponList", data.coupons.ofBill(order.getString("custOrderNo")))
-				.put("canUseCouponList", status.equals("0") ? data.coupons.forOrder(user(c), full(order)) : new JSONArray());
+				.put("canUseCouponList", status.equals("0") ? data.coupons.forOrder(user(c), full(order), "定制巴士") : new JSONArray());
 	}
 
 	/** 请求者的用户号（common.usId），红包按它归属 */

@@ -404,7 +404,7 @@ final class TicketApi {
 		order.createdAt = LocalDateTime.now();
 		orders.add(order);
 		return new JSONObject().put("billNo", order.billNo).put("payRemainTime", remaining(order)).put("circleRun", 0)
-				.put("couponList", data.coupons.forOrder(userId, order.amount));
+				.put("couponList", data.coupons.forOrder(userId, order.amount, "汽车票"));
 	}
 
 	private Order orderOf(Call c) throws Exception {
@@ -564,7 +564,7 @@ final class TicketApi {
 				.put("fetchTicketNo", order.fetchTicketNo).put("billPassword", order.billPassword).put("checkGate", order.checkGate)
 				.put("canPay", canPay ? "1" : "0").put("canCancelTicket", online ? "1" : "0").put("canReturnTicket", canReturn ? "1" : "0")
 				.put("ticketCount", order.tickets.size()).put("ticketList", tickets).put("busInfo", busInfo)
-				.put("couponList", canPay ? data.coupons.forOrder(order.userId, order.amount) : new JSONArray())
+				.put("couponList", canPay ? data.coupons.forOrder(order.userId, order.amount, "汽车票") : new JSONArray())
 				.put("hasUsedCouponList", data.coupons.ofBill(order.billNo));
 		if (order.refundAmount != null) {
 			reply.put("isRefundSuccess", "1").put("refundAmount", order.refundAmount.toPlainString())

@@ -534,7 +534,7 @@ final class TourApi {
 		o.amount = amount;
 		o.contact = contact;
 		return new JSONObject().put("billNo", o.no).put("payRemainTime", remain(o)).put("circleRun", 0)
-				.put("couponList", data.coupons.forOrder(user, amount));
+				.put("couponList", data.coupons.forOrder(user, amount, "精品巴士"));
 	}
 
 	private synchronized Object busOrderList(Call c) throws Exception {
@@ -590,7 +590,7 @@ final class TourApi {
 				.put("refundAmount", o.refundAmount.toString()).put("refundCharge", o.refundFee.toString())
 				.put("refundMessage", o.refunded > 0 ? "已退" + o.refunded + "张，退款￥" + o.refundAmount : "")
 				.put("hasUsedCouponList", data.coupons.ofBill(o.no))
-				.put("couponList", unpaid(o) ? data.coupons.forOrder(o.userId, o.amount) : new JSONArray()).put("isActivity", "0")
+				.put("couponList", unpaid(o) ? data.coupons.forOrder(o.userId, o.amount, "精品巴士") : new JSONArray()).put("isActivity", "0")
 				.put("tourBusProduct", product);
 	}
 

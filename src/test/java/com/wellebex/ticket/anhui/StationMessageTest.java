@@ -131,8 +131,17 @@ public class StationMessageTest {
         detail.findViewById(R.id.order_detail_pay_bt).performClick();
         Activity cashier = app.followNextStarted();
         assertTrue(cashier instanceof CustomLineOrderPayActivity);
-        // the first usable coupon (新用户红包, 5 yuan off from 30; 周末游红包 needs 100) is taken off the 90 yuan
+        // the first usable coupon (新用户红包, 5 yuan off from 30) is taken off the 90 yuan
         assertTrue(shown(cashier).toString(), shown(cashier).containsAll(List.of("省5元", "￥85")));
+        // only coupons whose text names 定制巴士 are offered, so not 周末游红包 (精品巴士、汽车票通用)
+        cashier.findViewById(R.id.cus_line_pay_coupon_select_rl).performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_listview);
+        List<String> coupons = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            coupons.addAll(AppDriver.texts(list.getAdapter().getView(i, null, list)));
+        }
+        assertTrue(coupons.toString(), coupons.contains("新用户红包") && !coupons.contains("周末游红包"));
+        ShadowDialog.getLatestDialog().dismiss();
         cashier.findViewById(R.id.cus_line_pay_pay_bt).performClick();
         app.waitFor("Alipay's answer", () -> ShadowToast.getLatestToast() != null);
         assertEquals("用户中途取消", ShadowToast.getTextOfLatestToast());
@@ -145,7 +154,9 @@ public class StationMessageTest {
         unpaid.findViewById(R.id.order_detail_pay_bt).performClick();
         app.next(CustomLineOrderPayActivity.class).findViewById(R.id.cus_line_pay_pay_bt).performClick();
         app.waitFor("paid", () -> !lastLog("custom-line order CL1001 paid").isEmpty());
-        app.next(CustomLineOrderPaySuccessActivity.class);
+        // the success screen shows the amount paid, less the coupon
+        TextView amount = app.next(CustomLineOrderPaySuccessActivity.class).findViewById(R.id.order_pay_success_price_tv);
+        assertEquals("85.0元", amount.getText().toString());
         app.backTo(home);
         List<String> paid = shown(openCustomLineOrder(customLineOrders(home), "CL1001"));
         assertTrue(paid.toString(), paid.containsAll(List.of("已出票", "￥85.00")));
