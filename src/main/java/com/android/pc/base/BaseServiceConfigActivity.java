@@ -367,9 +367,10 @@ public class BaseServiceConfigActivity extends Activity implements View.OnClickL
 
             try {
                 JSONObject object = mArray.getJSONObject(i);
-                // Duplicates in the saved array are decided by ip and port only, so two paths on
-                // the same host count as one entry.
-                if (map.get("ip").equals(object.getString("ip")) && map.get("port").equals(object.getString("port"))) {
+                // Duplicates in the saved array are decided by ip, port and path, the same as in
+                // isAlreadyExist, so the array stays in step with the list.
+                if (map.get("ip").equals(object.getString("ip")) && map.get("port").equals(object.getString("port"))
+                        && map.get("path").equals(object.optString("path"))) {
                     isExist = true;
                     break;
                 }
