@@ -133,9 +133,9 @@ public class HttpRequest
 		StringEntity entity;
 		try
 		{
-			// The body is always encoded as UTF-8, while the declared charset comes from
+			// The body is encoded in, and declared as, the charset from
 			// config.getCharset().
-			entity = new StringEntity(jsonEntity.toString(), "UTF-8");
+			entity = new StringEntity(jsonEntity.toString(), config.getCharset());
 			getHttpClient().post(context, url, entity, "application/json;charset=" + config.getCharset(), httpHandler);
 		}
 		catch (Exception e)
@@ -245,6 +245,24 @@ public class HttpRequest
 					responseEntity.setStatus(HttpRequest.result_cancel);
 					callBack.callBack(responseEntity);
 				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
+			{
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse)
+			{
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
+			}
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONArray response)
+			{
+				onFailure(statusCode, headers, (Throwable) null, (JSONObject) null);
 			}
 
 			@Override
@@ -392,6 +410,24 @@ public class HttpRequest
 			}
 
 			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
+			{
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse)
+			{
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
+			}
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONArray response)
+			{
+				onFailure(statusCode, headers, (Throwable) null, (JSONObject) null);
+			}
+
+			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
 			{
 				Ioc.getIoc().getLogger().e(LOG_TAG + "请求失败");
@@ -473,6 +509,8 @@ public class HttpRequest
 			catch (FileNotFoundException e)
 			{
 				e.printStackTrace();
+				httpHandler.onFailure(0, null, e, (JSONObject) null);
+				return;
 			}
 		}
 		Map<String, InputStream> fileInputSreams = config.getFileInputStreams();
@@ -499,7 +537,7 @@ public class HttpRequest
 			try
 			{
 				JSONArray nameList = jsonData.names();
-				for (int i = 0; i < nameList.length(); i++)
+				for (int i = 0; nameList != null && i < nameList.length(); i++)
 				{
 					String name = nameList.getString(i);
 					String value = JsonUtils.getStr(jsonData, name);
