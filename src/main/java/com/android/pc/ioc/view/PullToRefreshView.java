@@ -156,6 +156,15 @@ public class PullToRefreshView extends LinearLayout {
 		float dy = ev.getY() - downY;
 		switch (ev.getAction()) {
 			case MotionEvent.ACTION_MOVE:
+				if (headerState == IDLE && footerState == IDLE) {
+					if (dy > touchSlop && headerEnabled && atTop()) {
+						pullingHeader = true;
+					} else if (dy < -touchSlop && footerEnabled && atBottom()) {
+						pullingHeader = false;
+					} else {
+						return true;
+					}
+				}
 				int height = (int) Math.max(0, (pullingHeader ? dy : -dy) / 2);
 				if (pullingHeader) {
 					headerState = height >= barHeight ? RELEASE : PULL;
