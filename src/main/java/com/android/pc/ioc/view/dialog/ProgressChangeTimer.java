@@ -54,7 +54,7 @@ public class ProgressChangeTimer extends CountDownTimer {
             case 6:
                 alertDialog.getProgressHelper().setBarColor(context.getResources().getColor(R.color.progress_wheel_g));
                 // wrap back so the next tick starts again at the first color
-                tickIndex -= 6;
+                tickIndex = -1;
                 break;
         }
     }
