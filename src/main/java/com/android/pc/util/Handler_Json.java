@@ -216,7 +216,14 @@ public class Handler_Json {
             return (Number) value;
         }
         String text = value.toString().trim();
-        return text.length() == 0 ? 0 : Double.valueOf(text);
+        if (text.length() == 0) {
+            return 0;
+        }
+        try {
+            return Long.valueOf(text);
+        } catch (NumberFormatException e) {
+            return Double.valueOf(text);
+        }
     }
 
     private static Class<?> rawClass(Type type) {
