@@ -24,6 +24,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 
 /**
@@ -187,15 +188,16 @@ public final class ImageUtils {
 		}
 		final String encodeUrl = encodeUrl(path);
 		try {
-			// fillIn adds fit().centerCrop(). The image is scaled to the ImageView's laid-out size
-			// and any overflow is cropped. fit() waits until the view has been measured.
+			// fillIn adds fit().centerCrop(), or only centerCrop() to the given size when isResize is
+			// true. The image is scaled to the ImageView's laid-out size (or the given size) and any
+			// overflow is cropped. fit() waits until the view has been measured.
 			if (fillIn) {
 				if (isToCache) {
 					// width and height are used only when isResize is true and are ignored
 					// otherwise.
 					if (isResize) {
 						Picasso.with(context).load(encodeUrl).resize(width, height).placeholder(defaultImageLoading)
-								.error(defaultImageNull).fit().centerCrop().into(imageView);
+								.error(defaultImageNull).centerCrop().into(imageView);
 					} else {
 						Picasso.with(context).load(encodeUrl).placeholder(defaultImageLoading).error(defaultImageNull)
 								.fit().centerCrop().into(imageView);
@@ -207,7 +209,7 @@ public final class ImageUtils {
 						// leaves no cache entry behind.
 						Picasso.with(context).load(encodeUrl).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
 								.networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE).resize(width, height)
-								.placeholder(defaultImageLoading).error(defaultImageNull).fit().centerCrop()
+								.placeholder(defaultImageLoading).error(defaultImageNull).centerCrop()
 								.into(imageView);
 					} else {
 						Picasso.with(context).load(encodeUrl).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
@@ -300,7 +302,7 @@ public final class ImageUtils {
 						// config sets the pixel format Picasso decodes into. RGB_565 and ARGB_4444
 						// use half the memory of ARGB_8888 per pixel.
 						Picasso.with(context).load(encodeUrl).config(config).resize(width, height)
-								.placeholder(defaultImageLoading).error(defaultImageNull).fit().centerCrop()
+								.placeholder(defaultImageLoading).error(defaultImageNull).centerCrop()
 								.into(imageView);
 					} else {
 						Picasso.with(context).load(encodeUrl).config(config).placeholder(defaultImageLoading)
@@ -311,7 +313,7 @@ public final class ImageUtils {
 						Picasso.with(context).load(encodeUrl).config(config)
 								.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
 								.networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE).resize(width, height)
-								.placeholder(defaultImageLoading).error(defaultImageNull).fit().centerCrop()
+								.placeholder(defaultImageLoading).error(defaultImageNull).centerCrop()
 								.into(imageView);
 					} else {
 						Picasso.with(context).load(encodeUrl).config(config)
@@ -699,8 +701,13 @@ public final class ImageUtils {
 			if (url != null) {
 				final String protocol = url.getProtocol();
 				if (protocol != null && (protocol.equals("http") || protocol.equals("https"))) {
-					final URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(),
-							url.getPath(), url.getQuery(), url.getRef());
+					URI uri;
+					try {
+						uri = url.toURI();
+					} catch (URISyntaxException e) {
+						uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(),
+								url.getPath(), url.getQuery(), url.getRef());
+					}
 					// The rebuilt URL keeps the user info, port, query and fragment of the
 					// original. A port of -1 means none was given and is left out.
 					strEncodedUrl = uri.toASCIIString();
