@@ -134,7 +134,8 @@ public final class MessageUtils {
 				@Override
 				public void onClick(View v) {
 					// Reads the static listener at click time, not the one passed to this call.
-					mListener.clickConfirmButton(null);
+					if (mListener != null)
+						mListener.clickConfirmButton(null);
 				}
 			});
 		} else {
