@@ -12,12 +12,12 @@ import android.view.View;
  */
 public class MovingPictureView extends View implements Runnable {
 	/** 为 false 时所有图片停止移动 */
-	public static boolean isRuning = false;
+	public static volatile boolean isRuning = false;
 
 	private Bitmap bitmap;
-	private int x, y;
+	private volatile int x, y;
 	private int n;
-	private boolean detached = false;
+	private volatile boolean detached = false;
 
 	public MovingPictureView(Context context, int resId, int x, int y, int n) {
 		super(context);
