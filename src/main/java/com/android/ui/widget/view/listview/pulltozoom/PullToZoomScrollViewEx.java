@@ -36,6 +36,7 @@ public class PullToZoomScrollViewEx extends LinearLayout implements IPullToZoom<
 	private float downY;
 	private final int touchSlop;
 	private OnScrollChangedListener onScrollChangedListener;
+	private ValueAnimator reboundAnimator;
 
 	public PullToZoomScrollViewEx(Context context) {
 		this(context, null);
@@ -148,7 +149,12 @@ public class PullToZoomScrollViewEx extends LinearLayout implements IPullToZoom<
 		} else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && isPullToZoomEnabled()
 				&& scrollView.getScrollY() == 0 && ev.getY() - downY > touchSlop) {
 			zooming = true;
-			headerHeight = headerContainer.getHeight();
+			if (reboundAnimator != null && reboundAnimator.isRunning()) {
+				// 回弹未结束时保留原高度，停止回弹
+				reboundAnimator.cancel();
+			} else {
+				headerHeight = headerContainer.getHeight();
+			}
 		}
 		return zooming;
 	}
@@ -166,8 +172,8 @@ public class PullToZoomScrollViewEx extends LinearLayout implements IPullToZoom<
 		case MotionEvent.ACTION_CANCEL:
 			if (zooming) {
 				zooming = false;
-				ValueAnimator animator = ValueAnimator.ofInt(headerContainer.getHeight(), headerHeight).setDuration(200);
-				animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+				reboundAnimator = ValueAnimator.ofInt(headerContainer.getHeight(), headerHeight).setDuration(200);
+				reboundAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 					@Override
 					public void onAnimationUpdate(ValueAnimator animation) {
 						int height = (Integer) animation.getAnimatedValue();
@@ -175,7 +181,7 @@ public class PullToZoomScrollViewEx extends LinearLayout implements IPullToZoom<
 						setHeaderHeight(height == headerHeight ? LayoutParams.WRAP_CONTENT : height);
 					}
 				});
-				animator.start();
+				reboundAnimator.start();
 			}
 			return true;
 		default:
