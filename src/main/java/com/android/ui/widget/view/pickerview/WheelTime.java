@@ -150,10 +150,11 @@ public class WheelTime {
 		}
 		wv_day.setCurrentItem(0);
 		wv_time = (WheelView) view.findViewById(R.id.time);
-		// Only the local hour is clamped to minHourValue; the field keeps the value passed in, and
-		// the listeners read that field.
+		// The start hour is clamped to minHourValue, both locally and in the field that the
+		// listeners read.
 		if(hour < minHourValue || hour > maxHourValue){
 			hour = minHourValue;
+			this.hour = hour;
 		}
 		// Times run in half-hour steps from the start hour and minute up to maxHourValue.
 		wv_time.setAdapter(new TimeWheelAdapter(hour, maxHourValue, minute, IntervalsTypeEnum.HALF));
@@ -183,11 +184,14 @@ public class WheelTime {
 		@Override
 		public void onItemSelected(int index) {
 			/**每当年份改变时就动态设置底下联动的日期数据*/
-			int year_num = index + startYear;
-			if (list_big.contains(String.valueOf(wv_month.getCurrentItem() + 1))) {
+			year_num = index + year;
+			if (month_num < month) {
+				year_num++;
+			}
+			if (list_big.contains(String.valueOf(month_num))) {
 				wv_day.setAdapter(new NumericWheelAdapter(1, 31));
 				maxItem = 31;
-			} else if (list_little.contains(String.valueOf(wv_month.getCurrentItem() + 1))) {
+			} else if (list_little.contains(String.valueOf(month_num))) {
 				wv_day.setAdapter(new NumericWheelAdapter(1, 30));
 				maxItem = 30;
 			} else {
@@ -212,14 +216,14 @@ public class WheelTime {
 		@Override
 		public void onItemSelected(int index) {
 			/**每当月份改变时就动态设置底下联动的日期数据*/
-			year_num = year;
-			month_num = index;
+			// The month wheel begins at the start month, so the month is the selected item's value,
+			// and the year is the one on the year wheel.
+			year_num = year + wv_year.getCurrentItem();
+			month_num = ((WheelViewData) wv_month.getCurrentObject()).getValue();
 			// A month number below the starting month is taken to fall in the next year, e.g.
-			// starting month 11 and index 2 give year + 1.
+			// starting month 11 and index 2 (month 1) give year + 1.
 			if(month_num < month){
 				year_num++;
-			}else{
-				year_num = year;
 			}
 			if (list_big.contains(String.valueOf(month_num))) { // 判断是否为31天的月份
 				// Only the starting month begins at the start day, hour and minute. Other months
@@ -412,7 +416,7 @@ public class WheelTime {
 	}
 
 	/**
-	 * Only the year listener reads startYear. The year wheel's own range comes from setPicker.
+	 * The wheels do not read startYear. The year wheel's own range comes from setPicker.
 	 */
 	public void setStartYear(int startYear) {
 		this.startYear = startYear;
