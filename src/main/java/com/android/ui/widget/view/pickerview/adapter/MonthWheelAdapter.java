@@ -47,8 +47,10 @@ public class MonthWheelAdapter implements WheelAdapter<Object> {
    
    public int indexOf(Object o) {
       WheelViewData w =  (WheelViewData) o;
-      // The index returned here is the stored month value itself, with no minValue offset.
-      int index = w.getValue();
+      // The index is the month value's offset from minValue, undoing the wrap-around in getItem.
+      int index = w.getValue() - minValue;
+      if (index < 0)
+         index += maxValue;
       return index;
    }
    
