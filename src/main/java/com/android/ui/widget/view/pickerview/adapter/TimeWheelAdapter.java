@@ -50,25 +50,17 @@ public class TimeWheelAdapter implements WheelAdapter<Object> {
 	private String getMinute(int index) {
 		// With HALF and intervals 1, index 0 gives 30 and index 1 gives 00, so the list starts at
 		// minValue:30.
-		int minuteIndex = (getLength() + index - intervals) % getLength();
+		int minuteIndex = (index + intervals) % getLength();
 		return (IntervalsTypeEnum.isHalf(intervalsType)) ? halfMinutes[minuteIndex] : quarterMinutes[minuteIndex];
 	}
 
 	public int getItemsCount() {
-	  int count = 0;
-	  // Minute 0 starts at the first full hour. Minutes up to 30 skip the first slot. Anything
-	  // above 30 drops the whole first hour. Counts always use the half-hour length.
-	  if(minute == 0) {
-		  intervals = 0;
-		  count = (maxValue - minValue + 1) * halfMinutes.length;
-	  } else if(minute <= 30) {
-		  intervals = 1;
-		  count = (maxValue - minValue + 1) * halfMinutes.length - 1;
-	  } else {
-		  intervals = 2;
-		  count = (maxValue - minValue) * halfMinutes.length;
-	  }
-	  return count;
+	  // The list starts at the first slot at or after the start minute: minute 0 starts at the full
+	  // hour, and every slot that the minute passes is skipped (HALF: 1 to 30 skip one slot, above
+	  // 30 the whole first hour; QUARTER: 1 to 15 skip one, 16 to 30 two, and so on).
+	  int slotMinutes = 60 / getLength();
+	  intervals = (minute + slotMinutes - 1) / slotMinutes;
+	  return (maxValue - minValue + 1) * getLength() - intervals;
 	}
 
 	public Object getItem(int index) {
@@ -85,7 +77,9 @@ public class TimeWheelAdapter implements WheelAdapter<Object> {
    
    public int indexOf(Object o) {
       WheelViewData w = (WheelViewData) o;
-      int index = w.getValue();
+      int value = w.getValue();
+      getItemsCount();
+      int index = (value / 100 - minValue) * getLength() + (value % 100) / (60 / getLength()) - intervals;
       return index;
    }
    
