@@ -55,7 +55,7 @@ public class CustomToast implements Serializable {
     //获取单例对象
     public static CustomToast getInstance(Context context){
     	// This must run before INSTANCE is first read, because the constructor uses mContext.
-    	mContext = context;
+    	mContext = context.getApplicationContext();
         return CustomToashHolder.INSTANCE;
     }
     
@@ -77,8 +77,7 @@ public class CustomToast implements Serializable {
 		mHandler = new Handler(mContext.getMainLooper());
 		// 设置资源样式
 		TOAST_STYLE = MResource.getIdByName(mContext, "style", "anim_view");
-		// Read once here; setMessageStyle later changes only TOAST_STYLE and leaves wmParams
-		// alone.
+		// Read here first; setMessageStyle later updates both TOAST_STYLE and wmParams.
 		wmParams.windowAnimations = TOAST_STYLE;
 		
 	    //创建顶层视图对象,系统顶层视图需要启用,关闭之后窗口中依然显示.
@@ -107,6 +106,7 @@ public class CustomToast implements Serializable {
    
    public void setMessageStyle(String styleName) {
 		TOAST_STYLE = MResource.getIdByName(mContext, "style", styleName);
+		wmParams.windowAnimations = TOAST_STYLE;
    }
 
 	public void showMessage(final View v, Long duration, Animation startAnim, Animation endAnim) // duration单位是毫秒
@@ -114,11 +114,13 @@ public class CustomToast implements Serializable {
 		// Kept hidden until it is attached below.
 		v.setVisibility(View.GONE);
 		
-		// No children means the top view is not attached yet, so the window is added before the
-		// first message.
+		// No children means no message is shown; the window is added only if the top view is not
+		// attached yet.
 		if(mTopView.getChildCount() == 0) {
 			//添加顶层视图到窗口
-			mWindowManager.addView(mTopView, wmParams);
+			if (mTopView.getParent() == null) {
+				mWindowManager.addView(mTopView, wmParams);
+			}
 			//添加提示消息视图到顶层视图中
 			mTopView.addView(v, 0);
 			v.setVisibility(View.VISIBLE);
@@ -131,6 +133,9 @@ public class CustomToast implements Serializable {
 			v.setVisibility(View.VISIBLE);
 		}
 		
+		if (startAnim != null) {
+			v.startAnimation(startAnim);
+		}
 		isFinished = false;
 		
 		// This is reassigned only after the branch above, so that branch acts on the old hider.
@@ -161,6 +166,9 @@ public class CustomToast implements Serializable {
 	public final void hide(final View v, final Animation a)
 	{
 		if (v != null) {
+			if (a != null) {
+				v.startAnimation(a);
+			}
 			v.setVisibility(View.GONE);
 			// Removal waits TIME_END_ANIM, 500 ms. The window is detached only after its last
 			// child is gone.
@@ -168,7 +176,7 @@ public class CustomToast implements Serializable {
 				public void run() {
 					mTopView.removeView(v);
 					// 避免重复删除视图，在视图装载完毕的情况下，忽略删除
-					if (mTopView.getChildCount() == 0  && !isFinished) {
+					if (mTopView.getChildCount() == 0  && !isFinished && mTopView.getParent() != null) {
 						mWindowManager.removeView(mTopView);
 					}
 				}
