@@ -179,7 +179,6 @@ public class UmengShareUtils {
 		if (StringUtil.isNotBlank(title)) {
 			mTitle = title;
 		}
-		mController.setAppWebSite(mTitle);
 	}
 	
 	/**
@@ -192,7 +191,6 @@ public class UmengShareUtils {
 		if (StringUtil.isNotBlank(targetUrl)) {
 			mTargetUrl = targetUrl;
 		}
-		mController.setAppWebSite(mTargetUrl);
 	}
 	
 	/**
