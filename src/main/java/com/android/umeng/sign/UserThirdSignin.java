@@ -101,8 +101,8 @@ public class UserThirdSignin {
                     @Override
                     public void onComplete(int status, Map<String, Object> info) {
                         try {
-                            // On a non-200 status or null info, only a log line is written and the
-                            // listener is never called.
+                            // On a non-200 status or null info, a log line is written and the
+                            // listener receives onCancel.
                             if (status == 200 && info != null) {
                                 JSONObject obj = new JSONObject();
                                 Set<String> keys = info.keySet();
@@ -117,6 +117,7 @@ public class UserThirdSignin {
                                 listener.onComplete(status, info, obj);
                             } else {
                                 Log.d("发生错误", "状态码：" + status);
+                                listener.onCancel(SHARE_MEDIA.QQ);
                             }
                         } catch (JSONException e) {
                             // A JSON failure is only logged; the listener is not called.
@@ -179,6 +180,7 @@ public class UserThirdSignin {
                                 listener.onComplete(status, info, obj);
                             } else {
                                 Log.d("发生错误", "状态码：" + status);
+                                listener.onCancel(SHARE_MEDIA.WEIXIN);
                             }
                         } catch (JSONException e) {
                             Log.d("发生错误", "JSONObject异常");
