@@ -98,7 +98,7 @@ public class SSLClient {
 			mConnector = new NioSocketConnector();
 
 			mConnector.setConnectTimeoutMillis(mConnectTimeout);
-			mConnector.getSessionConfig().setUseReadOperation(true);
+			mConnector.getSessionConfig().setUseReadOperation(false);
 			mConnector.getFilterChain().addLast("keep-alive", new HachiKeepAliveFilterInMina(mHeartBeatInterval, mHeartBeatTimeout));
 			mConnector.getFilterChain().addLast("codec", new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
 			mConnector.setHandler(mClientHandler);
