@@ -17,6 +17,7 @@ public class SSLClientHandler extends IoHandlerAdapter {
 	private PushRegister			mPushRegister			= null;
 
 	private ISessionListener		mSessionListener		= null;
+	private volatile boolean		mClosedNotified			= false;
 
 	public interface ISessionListener {
 		public void onSessionOpened();
@@ -43,6 +44,7 @@ public class SSLClientHandler extends IoHandlerAdapter {
 	public void sessionOpened(IoSession session) {
 		session.getConfig().setIdleTime(IdleStatus.BOTH_IDLE, mSessionIdleTime);
 		session.write(mPushRegister);
+		mClosedNotified = false;
 		if (mSessionListener != null) {
 			mSessionListener.onSessionOpened();
 		}
@@ -77,9 +79,7 @@ public class SSLClientHandler extends IoHandlerAdapter {
 		session.close(true);
 		session.getService().dispose();
 
-		if (mSessionListener != null) {
-			mSessionListener.onSessionClosed();
-		}
+		notifySessionClosed();
 		Log.i(lOG_TAG, "sessionIdle");
 	}
 
@@ -87,9 +87,7 @@ public class SSLClientHandler extends IoHandlerAdapter {
 	public void sessionClosed(IoSession session) throws Exception {
 		session.getService().dispose();
 
-		if (mSessionListener != null) {
-			mSessionListener.onSessionClosed();
-		}
+		notifySessionClosed();
 		Log.i(lOG_TAG, "sessionClosed");
 	}
 
@@ -97,10 +95,18 @@ public class SSLClientHandler extends IoHandlerAdapter {
 	public void exceptionCaught(IoSession session, Throwable cause) {
 		session.close(true);
 		session.getService().dispose();
+		notifySessionClosed();
+		Log.i(lOG_TAG, "exceptionCaught:" + cause.getLocalizedMessage());
+	}
+
+	private synchronized void notifySessionClosed() {
+		if (mClosedNotified) {
+			return;
+		}
+		mClosedNotified = true;
 		if (mSessionListener != null) {
 			mSessionListener.onSessionClosed();
 		}
-		Log.i(lOG_TAG, "exceptionCaught:" + cause.getLocalizedMessage());
 	}
 
 }
