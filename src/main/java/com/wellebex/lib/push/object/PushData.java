@@ -55,7 +55,7 @@ public class PushData implements Serializable {
 			json.put("title", title);
 			json.put("sendTime", time);
 			json.put("msgContent", content);
-			json.put("image", image);
+			json.put("imgUrl", image);
 			json.put("status", status);
 			json.put("httpsUrl", mUrl);
 			json.put("taskType", mMsgType);
