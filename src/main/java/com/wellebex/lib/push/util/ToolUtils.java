@@ -12,6 +12,8 @@ import com.wellebex.lib.push.object.PushData;
 import com.wellebex.lib.push.receiver.ResponeReceiver;
 import com.wellebex.lib.push.receiver.ToolbarReceiver;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -183,6 +185,15 @@ public class ToolUtils {
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		options.inPurgeable = true;
 		options.inInputShareable = true;
-		return BitmapFactory.decodeStream(context.getResources().openRawResource(id), null, options);
+		InputStream is = context.getResources().openRawResource(id);
+		try {
+			return BitmapFactory.decodeStream(is, null, options);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
