@@ -151,7 +151,7 @@ public class StartPageActivity extends StartBaseActivity {
         CustomDialog customDialog = new CustomDialog(mThis, dialog, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SystemUtils.showInstalledAppDetails(mThis, "com.wellebex.InternetSaleTicket");
+                SystemUtils.showInstalledAppDetails(mThis, getPackageName());
                 MainApplication.getInstance().setFirstLoad(false);
             }
         }, new View.OnClickListener() {
