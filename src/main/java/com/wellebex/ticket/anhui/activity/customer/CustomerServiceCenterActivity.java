@@ -47,6 +47,8 @@ public class CustomerServiceCenterActivity extends TicketBaseActivity {
 
     private String webUrl = "";
 
+    private boolean loadFailed;
+
     @InjectInit
     @SuppressLint("SetJavaScriptEnabled")
     public void init() {
@@ -94,6 +96,7 @@ public class CustomerServiceCenterActivity extends TicketBaseActivity {
     }
 
     private void requestWeb() {
+        loadFailed = false;
         webview.loadUrl(webUrl);
         // click() calls this again on retry, so each retry reloads webUrl and installs a new
         // client.
@@ -130,13 +133,16 @@ public class CustomerServiceCenterActivity extends TicketBaseActivity {
             if (animationText != null) {
                 animationText.stop();
             }
-            showView(webview);
+            if (!loadFailed) {
+                showView(webview);
+            }
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode,
                                     String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
+            loadFailed = true;
             if (animationDrawable != null) {
                 animationDrawable.stop();
             }
@@ -152,6 +158,13 @@ public class CustomerServiceCenterActivity extends TicketBaseActivity {
 
     public void click(View view) {
         if (view == progressError) {
+            if (animationDrawable != null) {
+                animationDrawable.start();
+            }
+            if (animationText != null) {
+                animationText.start();
+            }
+            showView(progress_container);
             requestWeb();
         }
     }
