@@ -419,9 +419,10 @@ public class CustomLineCityActivity extends TicketBaseFragmentActivity {
                 if (position > 0) {
                     preCityData = mCities.get(position - 1).getNormal();
                 }
-                // The title is hidden when the full stationJp equals the previous row's; otherwise
-                // the first letter is shown.
-                if (preCityData != null && currentCityData.getNormal().getStationJp().equals(preCityData.getStationJp())) {
+                // The title is hidden when the first letter of stationJp equals the previous row's;
+                // otherwise the first letter is shown.
+                if (preCityData != null && currentCityData.getNormal().getStationJp().substring(0, 1)
+                        .equals(preCityData.getStationJp().substring(0, 1))) {
                     groupTitle.setVisibility(View.GONE);
                     cityTitle.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                 } else {
