@@ -64,6 +64,7 @@ import com.wellebex.ticket.anhui.view.holder.PassengerOrderCreateViewHolder;
 import com.wellebex.ticket.anhui.view.holder.TicketerListViewHolder;
 import com.nineoldandroids.animation.Animator;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -555,7 +556,7 @@ public class CustomLineFillOrderActivity extends TicketBaseFragmentActivity
 			contentJson.put("halfPrice",berth.getHalfPrice());
 			// This is the full-price total from calculateTotalPrice. Half-fare passengers are also
 			// counted at full price.
-			contentJson.put("amount",total);
+			contentJson.put("amount",Double.parseDouble(Float.toString(total)));
 			contentJson.put("bizType","");
 			contentJson.put("depotId",cusLineBusData.getDepotId());
 			allJson.put("content",contentJson);
@@ -687,6 +688,8 @@ public class CustomLineFillOrderActivity extends TicketBaseFragmentActivity
 						{
 							selectedPassenger.add((Passenger) data);
 						}
+						initializePassengerView();
+						calculateTotalPrice();
 					}
 				}).wrapper();
 			}
@@ -852,8 +855,8 @@ public class CustomLineFillOrderActivity extends TicketBaseFragmentActivity
 	{
 		canShowPriceDetail = !selectedPassenger.isEmpty();
 		// Full price times the passenger count, for example 25.5 x 3 = 76.5. fullPrice must parse
-		// as a float, or Float.valueOf throws.
-		total= Float.valueOf(berth.getFullPrice())*selectedPassenger.size();
+		// as a decimal number, or the parse throws.
+		total= new BigDecimal(String.valueOf(berth.getFullPrice())).multiply(new BigDecimal(selectedPassenger.size())).floatValue();
 		// 更新总价和价格详情
 		custom_line_order_amount_price_tv.setText("￥" + total);
 		custom_line_order_price_detail_ll.removeAllViews();
