@@ -143,7 +143,9 @@ public class CustomLineLocationSelectActivity extends TicketBaseFragmentActivity
         cl_time_choice_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                shiftBusPosition = position;
+                if (timeList.size() <= 8 || position != 7) {
+                    shiftBusPosition = position;
+                }
                 if (timeList.size() > 8) {
                     // the eighth cell opens the popup listing all departure times
                     if (position == 7) {
@@ -252,6 +254,7 @@ public class CustomLineLocationSelectActivity extends TicketBaseFragmentActivity
             List<CusLineBusData.ShiftBus> shiftBuses = mCusLineBusData.getShiftBusDtos();
             if (shiftBuses != null && !shiftBuses.isEmpty()) {
                 CusLineBusData.ShiftBus bus = shiftBuses.get(shiftBusPosition);
+                cl_remain_ticket_tv.setText("余票：" + bus.getSurplusSeatCount());
                 // The list is cleared and refilled in place, keeping the same instance that was
                 // passed to stowageWrapperUtil.
                 mStartLocationDatas.clear();
@@ -365,13 +368,23 @@ public class CustomLineLocationSelectActivity extends TicketBaseFragmentActivity
                         timeListTemp.addAll(timeList);
                     }
                     mTimeAdapter.setData(timeListTemp);
-                    mTimeAdapter.setSelectedPosition(usefulBus);
+                    if (timeList.size() > 8) {
+                        mAllTimeAdapter.setSelectedPosition(usefulBus);
+                        mTimeAdapter.setSelectedPosition(usefulBus > 6 ? 7 : usefulBus);
+                    } else {
+                        mTimeAdapter.setSelectedPosition(usefulBus);
+                    }
 
 
                     cl_remain_ticket_tv.setText("余票：" + mCusLineBusData.getShiftBusDtos().get(0).getSurplusSeatCount());
 
                     if (usefulBus >= 0) {
                         resetAllLocationSelected(usefulBus);
+                    } else {
+                        shiftBusPosition = -1;
+                        stowagePosition = -1;
+                        berthPosition = -1;
+                        checkCanBookTicket();
                     }
                 }
             }
