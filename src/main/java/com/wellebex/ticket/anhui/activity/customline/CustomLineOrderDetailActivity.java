@@ -235,7 +235,9 @@ public class CustomLineOrderDetailActivity extends TicketBaseFragmentActivity {
         order_detail_ticketor_name_tv.setText(mCusLineOrderDetailData.getFetchName());
         order_detail_ticketor_mobile_tv.setText(mCusLineOrderDetailData.getFetchMobile());
         order_detail_bill_no_tv.setText(mCusLineOrderDetailData.getCustOrderNo());
-        order_detail_ticket_create_time_tv.setText(mCusLineOrderDetailData.getLockDate());
+        if (!mCusLineOrderDetailData.isPay()) {
+            order_detail_ticket_create_time_tv.setText(mCusLineOrderDetailData.getLockDate());
+        }
 
         CusLineOrderDetailData.CustDepotDto custDepotDto = mCusLineOrderDetailData.getCustDepotDto();
         // The pickup address row is shown only when the depot data exists and has a non-empty
