@@ -195,9 +195,9 @@ public class CustomLineOrderPayActivity extends TicketBaseFragmentActivity {
         payment_wechat_layout.setOnClickListener(paymentClickListener);
         cus_line_pay_ticket_price_tv.setText("￥" + mCusLineOrderPayDate.getTicketPrice() + "x" + mCusLineOrderPayDate.getNumOfTicket());
 
-        // Float times count, turned into a string. For example, "12.5" x 3 gives "37.5", and "20"
-        // x 2 gives "40.0".
-        totalPrice = Float.valueOf(mCusLineOrderPayDate.getTicketPrice()) * mCusLineOrderPayDate.getNumOfTicket() + "";
+        // Decimal price times count, turned into a string. For example, "12.5" x 3 gives "37.5",
+        // and "20" x 2 gives "40.0".
+        totalPrice = DecimalFormatUtils.decimalFloatMultiply(mCusLineOrderPayDate.getTicketPrice(), String.valueOf(mCusLineOrderPayDate.getNumOfTicket())) + "";
         cus_line_pay_amount_price_tv.setText("￥" + totalPrice);
 
         cus_line_pay_order_no_tv.setText("订单号 " + mCusLineOrderPayDate.getOrderNo());
@@ -304,6 +304,7 @@ public class CustomLineOrderPayActivity extends TicketBaseFragmentActivity {
                                         // A coupon whose isUse is not "1" cannot be chosen. It is
                                         // unmarked and the full price is shown.
                                         selectedData.setIsSelected(false);
+                                        selectCouponData = null;
 
                                         setNoCouponText();
 
