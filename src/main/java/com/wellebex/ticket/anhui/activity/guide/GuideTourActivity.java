@@ -111,6 +111,7 @@ public class GuideTourActivity extends TicketBaseFragmentActivity {
                 // opens home. Any scroll event reported on another page clears the flag.
                 if (position == 2 && positionOffset >= 0) {
                     if (isLast) {
+                        isLast = false;
                         openMainActivity();
                     }
                 } else {
