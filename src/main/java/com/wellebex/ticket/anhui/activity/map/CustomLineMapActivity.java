@@ -73,6 +73,8 @@ public class CustomLineMapActivity extends TicketBaseFragmentActivity {
 
     private CusLineMapIntentData mIntentData;
 
+    private MyLocationListener mLocListener;
+
     /**
      * dataIntent must be non-null because its getters are called directly. In driver mode the
      * first position request goes out before mapUtils is assigned below, and success() uses
@@ -158,10 +160,11 @@ public class CustomLineMapActivity extends TicketBaseFragmentActivity {
 
         // 需要显示当前位置时，注册定位监听
         if(dataIntent.isShowLocation()) {
-            // mLocClient is assigned only here. The listener is the only code that uses it, and it
+            // mLocClient is assigned only here. The listener and onDestroy use it, and the listener
             // is registered only in this branch.
             mLocClient = MainApplication.getInstance().getLocationClient(0);
-            mLocClient.registerLocationListener(new MyLocationListener());
+            mLocListener = new MyLocationListener();
+            mLocClient.registerLocationListener(mLocListener);
             mLocClient.start();
             mLocClient.requestLocation();
         }
@@ -177,6 +180,14 @@ public class CustomLineMapActivity extends TicketBaseFragmentActivity {
         else if (v == custom_line_move_to_end_tv) {
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null && mLocListener != null) {
+            mLocClient.unRegisterLocationListener(mLocListener);
+        }
+        super.onDestroy();
     }
 
     /**
