@@ -142,7 +142,7 @@ public class AboutUsActivity extends TicketBaseActivity {
 					// This assigns the shared static, so later requests in this process use the
 					// new version.
 					HttpConstant.SERVICE_VER = ver;
-					Toast.makeText(mThis, "设置服务器链接版本为" + ver, Toast.LENGTH_SHORT);
+					Toast.makeText(mThis, "设置服务器链接版本为" + ver, Toast.LENGTH_SHORT).show();
 					new SweetAlertDialog(this, 0)
 							.setTitleText("设置服务器链接版本为" + ver)
 							.show();
@@ -206,7 +206,7 @@ public class AboutUsActivity extends TicketBaseActivity {
 			@Override
 			public void onClick(View view) {
 				//点击去设置后 跳转到设置页面
-				SystemUtils.showInstalledAppDetails(mThis,"com.wellebex.InternetSaleTicket");//获取应用详情页面
+				SystemUtils.showInstalledAppDetails(mThis, getPackageName());//获取应用详情页面
 			}
 		});
 		dialog.show();
