@@ -162,6 +162,15 @@ public class CityListSelectActivity extends TicketBaseActivity {
             mLocClient.requestLocation();  
     }
     
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(locactionListener);
+            mLocClient.stop();
+        }
+        super.onDestroy();
+    }
+    
     private void requestData(int type, int key) {
         HttpRequestData requestData = new HttpRequestData();
         JSONObject json = new JSONObject();
@@ -262,9 +271,9 @@ public class CityListSelectActivity extends TicketBaseActivity {
                         mCityAdapter.notifyDataSetChanged();
                     }
                 }
-                // The client is stopped only when a non-null location arrives.
-                mLocClient.stop();
             }
+            // The client is stopped after any callback, null location included.
+            mLocClient.stop();
         }
         
         public void onReceivePoi(BDLocation poiLocation) {
@@ -451,7 +460,11 @@ public class CityListSelectActivity extends TicketBaseActivity {
     
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Positions index cities directly because CityAdapter holds that same list.
-        if (isRightCity(cities.get(position).getCityName())) {
+        String name = cities.get(position).getCityName();
+        if (position == 0 && (TextUtils.isEmpty(name) || name.equals("\u5b9a\u4f4d\u5931\u8d25"))) {
+            return;
+        }
+        if (isRightCity(name)) {
             Intent city = new Intent().putExtra("city", cities.get(position));
             setResult(Activity.RESULT_OK, city);
             finish();
