@@ -33,6 +33,7 @@ public class CompanyInfoActivity extends TicketBaseActivity {
 			+ HttpConstant.SERVICE_VER + "/sys/companyInfo.htm";
 	private AnimationDrawable animationDrawable;	
 	private AnimationDrawable animationText;
+	private boolean loadFailed;
 	@InjectView
 	LinearLayout progress_container;
 	@InjectInit
@@ -66,6 +67,7 @@ public class CompanyInfoActivity extends TicketBaseActivity {
 	}
 
 	private void requestWeb() {
+		loadFailed = false;
 		about_companyInfo_wv.loadUrl(url);
 		about_companyInfo_wv.setWebViewClient(new HelloWebViewClient());
 	}
@@ -92,6 +94,13 @@ public class CompanyInfoActivity extends TicketBaseActivity {
 	
 	public void click(View v) {
 		if (v == progressError) {			//错误点击
+			if (animationDrawable != null) {
+				animationDrawable.start();
+			}
+			if (animationText != null) {
+				animationText.start();
+			}
+			showView(progress_container);
 			requestWeb();
 		}
 	}
@@ -128,12 +137,15 @@ public class CompanyInfoActivity extends TicketBaseActivity {
 			if (animationText != null) {
 	            animationText.stop();
 			}
-			showView(about_companyInfo_wv);
+			if (!loadFailed) {
+				showView(about_companyInfo_wv);
+			}
 		}
 
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
+			loadFailed = true;
 			if (animationDrawable != null) {
 				animationDrawable.stop();
 			}
