@@ -726,6 +726,10 @@ public class EndCityListActivity extends TicketBaseActivity {
     protected void onDestroy() {
         // BladeView callbacks are removed before the activity is torn down.
         city_select_bv.removeCallBacks();
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(locactionListener);
+            mLocClient.stop();
+        }
         super.onDestroy();
     }
 
