@@ -53,6 +53,7 @@ public class HelpActivity extends TicketBaseActivity {
 	private int i=-1;
 	private AnimationDrawable animationDrawable;
 	private AnimationDrawable animationText;
+	private boolean loadFailed;
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@InjectInit
@@ -84,6 +85,7 @@ public class HelpActivity extends TicketBaseActivity {
 	}
 	
 	private void requestWeb(){
+		loadFailed = false;
 		about_help_wv.loadUrl(url);
 		about_help_wv.setWebViewClient(new DirectWebViewClient());
 		about_help_wv.setWebChromeClient(new DirectWebChromeClient());
@@ -103,8 +105,8 @@ public class HelpActivity extends TicketBaseActivity {
 			super.onReceivedTitle(view, title);
 			Navigation.setTitle(mThis, title);
 			// ArrayList.add(index, ...) accepts an index no larger than the size. Together with
-			// size <= i, a title is stored only when i equals the list size.
-			if(titleList != null && ((titleList.size()<=0) || i>0) && titleList.size()<=i){
+			// size == i, a title is stored only when i equals the list size.
+			if(titleList != null && ((titleList.size()<=0) || i>0) && titleList.size()==i){
 				titleList.add(i,title);
 			}
 		}
@@ -126,12 +128,14 @@ public class HelpActivity extends TicketBaseActivity {
 				animationDrawable.stop();
 			if (animationText != null)
 				animationText.stop();
-			showView(about_help_wv);
+			if (!loadFailed)
+				showView(about_help_wv);
 		}
 		@Override
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
+			loadFailed = true;
 			if (animationDrawable != null)
 				animationDrawable.stop();
 			if (animationText != null)
@@ -149,7 +153,12 @@ public class HelpActivity extends TicketBaseActivity {
 	
 	public void click(View v){
 		if(v == progressError){
-			// Tapping the error panel reloads the starting URL.
+			// Tapping the error panel shows the spinner and reloads the starting URL.
+			if (animationDrawable != null)
+				animationDrawable.start();
+			if (animationText != null)
+				animationText.start();
+			showView(progress_container);
 			requestWeb();
 		}
 	}
@@ -160,12 +169,15 @@ public class HelpActivity extends TicketBaseActivity {
 			about_help_wv.goBack();
 			if(titleList != null){
 				// Removes the current page's title, moves i back one and shows the previous title.
-				// Otherwise only i is moved back.
-				if(titleList.size()>=i && i>0){
+				// Otherwise any title stored at i is removed and i is moved back.
+				if(titleList.size()>i && i>0){
 					titleList.remove(i);
 					String getTitle = titleList.get(--i);
 					Navigation.setTitle(mThis,getTitle );
-				}else if(i>0){
+				}else if(i>=0){
+					if(titleList.size()>i){
+						titleList.remove(i);
+					}
 					i--;
 				}
 			}
