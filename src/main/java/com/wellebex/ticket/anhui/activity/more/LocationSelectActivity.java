@@ -139,6 +139,15 @@ public class LocationSelectActivity extends TicketBaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(locactionListener);
+			mLocClient.stop();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Copies the raw resource in 1 MiB chunks until read reports end of stream. initDate runs only
 	 * after the copy completes, so on an IO error the list and blade are left unset.
@@ -159,8 +168,10 @@ public class LocationSelectActivity extends TicketBaseActivity {
 			initDate(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			file.delete();
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
 		}
 	}
 
@@ -199,6 +210,8 @@ public class LocationSelectActivity extends TicketBaseActivity {
 			d.setFirstSpell(c.getString(c.getColumnIndex("first_spell")));
 			cities.add(d);
 		}
+		c.close();
+		db.close();
 		ArrayList<String> firstSpells = new ArrayList<>();
 		for (CityData data : cities) {
 			if (!firstSpells.contains(data.getFirstSpell())) {
@@ -312,7 +325,8 @@ public class LocationSelectActivity extends TicketBaseActivity {
 	}
 
 	public void onFilterItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (isRightCity(filterLocalCities.get(position).getCityName())) {
+		if (isRightCity(filterLocalCities.get(position).getCityName())
+				&& !filterLocalCities.get(position).getCityName().equals(LOCATION_FAILED)) {
 			Intent city = new Intent().putExtra("city", filterLocalCities.get(position));
 			setResult(Activity.RESULT_OK, city);
 			finish();
