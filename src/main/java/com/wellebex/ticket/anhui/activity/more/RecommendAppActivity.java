@@ -105,6 +105,7 @@ public class RecommendAppActivity extends TicketBaseActivity {
 		if (event.getEventType() == EventConstant.EVENT_RECOMMENDAPP) {
 			// The dialog can be closed with back but not by touching outside. The timer runs 30000
 			// ms in 1000 ms ticks, i.e. 30 ticks.
+			resume();
 			loading = new SweetAlertDialog(mThis, 5);
 			loading.setTitleText("请稍候...");
 			loading.setCancelable(true);
@@ -117,6 +118,7 @@ public class RecommendAppActivity extends TicketBaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		resume();
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}
