@@ -182,6 +182,10 @@ public class StartCityListActivity extends TicketBaseActivity
 			if (location == null)
 				return;
 
+			// Keep the client running until the list has loaded so the fix can be applied.
+			if (cities == null || cities.isEmpty())
+				return;
+
 			String city = location.getCity();
 			if (StringUtils.isStrNotEmpty(city))
 			{
@@ -215,7 +219,7 @@ public class StartCityListActivity extends TicketBaseActivity
 				}
 			}
 
-			// Stopped after the first callback, so only one fix per start is applied.
+			// Stopped after the first applied callback, so only one fix per start is applied.
 			mLocClient.stop();
 		}
 
@@ -391,9 +395,12 @@ public class StartCityListActivity extends TicketBaseActivity
 		}
 		else if (key == REQUEST_FILTER_DATA)
 		{
+			// A response arriving after the field was cleared leaves the restored list as it is.
+			if (city_select_input_et.getText().toString().isEmpty())
+				return;
 			filterCities = (ArrayList<CityFilterData>) entity.getObject();
-			// Results are shown only while the input still has text. An empty result, or a
-			// response arriving after the field was cleared, shows the no-data panel instead.
+			// Results are shown only while the input still has text. An empty result shows the
+			// no-data panel instead.
 			if (filterCities != null && !filterCities.isEmpty() && !city_select_input_et.getText().toString().isEmpty())
 			{
 				city_select_rl.setVisibility(View.GONE);
@@ -440,7 +447,7 @@ public class StartCityListActivity extends TicketBaseActivity
 	private void initDate()
 	{
 
-		cities = new ArrayList<CityData>(mCityListData.getSortedList());
+		cities = mCityListData.getSortedList() != null ? new ArrayList<CityData>(mCityListData.getSortedList()) : new ArrayList<CityData>();
 
 		// 保存首字母
 		ArrayList<String> firstSpells = new ArrayList<String>();
@@ -735,6 +742,11 @@ public class StartCityListActivity extends TicketBaseActivity
 		// Runs before super so the sidebar's pending callbacks are dropped while the views still
 		// exist.
 		city_select_bv.removeCallBacks();
+		if (mLocClient != null)
+		{
+			mLocClient.unRegisterLocationListener(locactionListener);
+			mLocClient.stop();
+		}
 		super.onDestroy();
 	}
 
