@@ -93,6 +93,7 @@ public class InsuranceListActivity extends TicketBaseActivity {
 			for (InsuranceData data : insuranceDatas) {
 				if (data.getInsuranceId().equals(selectedInsurance.getInsuranceId())) {
 					data.setIsSelected(true);
+					insuranceData = data;
 					break;
 				}
 			}
@@ -101,8 +102,8 @@ public class InsuranceListActivity extends TicketBaseActivity {
 		insuranceDatas.add(noBuyInsuranceData);
 
 		insurance_lv.setEmptyView(insurance_selected_empty_ll);
-		// Single-select list. Only a tap sets insuranceData, so confirming without tapping returns
-		// null even if a row was preselected.
+		// Single-select list. A preselected matching row or a tap sets insuranceData; confirming
+		// with neither returns null.
 		new ListSelectWrapperUtil(insurance_lv, insuranceDatas, InsuranceListViewHolder.class, ListSelectWrapperUtil.SelectedMode.SINGLE).setSingleItemSelectedListener(
 				new ListSelectWrapperUtil.onSingleItemSelectedListener() {
 
