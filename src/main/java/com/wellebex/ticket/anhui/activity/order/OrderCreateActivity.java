@@ -515,7 +515,7 @@ public class OrderCreateActivity extends TicketBaseActivity {
 							newPassengerInsuranceMap.put(p.getFriendId(), insuranceData);
 						}
 					} else {
-						if (p.getIdType().equals("1")) {
+						if (p.getIdType().equals("1") && defaultInsurance != null) {
 							newPassengerInsuranceMap.put(p.getFriendId(), defaultInsurance);
 							insuranceType.setText((newPassengerInsuranceMap.get(p.getFriendId())).getInsuranceName());
 						} else {
@@ -551,10 +551,11 @@ public class OrderCreateActivity extends TicketBaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						// This only fills the name and phone fields. The "取票人" row labels update
-						// on the next rebuild.
+						// Fills the name and phone fields and rebuilds the rows so the "取票人"
+						// labels follow.
 						ticketer = p;
 						setTicketer();
+						initializePassengerView();
 					}
 				});
 				if (p.isHalf()) {
@@ -744,6 +745,7 @@ public class OrderCreateActivity extends TicketBaseActivity {
 							// 全票
 							passengers.get(index).setIsHalf(false);
 							passengers.get(index).setHasChild(false);
+							passengerTicketTypeMap.remove(passengers.get(index).getFriendId());
 						}
 						parentBt.setText(TYPES.get(position));
 						calculateTotalPrice();
@@ -1050,6 +1052,8 @@ public class OrderCreateActivity extends TicketBaseActivity {
 	 */
 	private void showPassengerList() {
 		// 预先设定已选定的乘车人
+		mPassengersCache.clear();
+		mPassengersCache.addAll(passengers);
 		ArrayList<Integer> selectedPassengerId = new ArrayList<Integer>();
 		// Preselect the current passengers by friendId. Flags are only ever set true here.
 		for (Passenger passenger : passengers) {
@@ -1123,6 +1127,7 @@ public class OrderCreateActivity extends TicketBaseActivity {
 	 */
 	private void showTicketerList() {
 		// 预先设定ticketer
+		resetAllTicketer();
 		if (ticketer != null && ticketer.getFriendId() != 0) {
 			for (Passenger passenger : allTicketer) {
 				if (passenger.getFriendId() == ticketer.getFriendId()) {
@@ -1191,7 +1196,9 @@ public class OrderCreateActivity extends TicketBaseActivity {
 			@SuppressLint("ClickableViewAccessibility")
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				hidePriceDetailView();
+				if (!isInAnimation && isPriceDetailShow) {
+					hidePriceDetailView();
+				}
 				return true;
 			}
 		});
