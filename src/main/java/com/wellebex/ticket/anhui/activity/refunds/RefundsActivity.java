@@ -252,12 +252,13 @@ public class RefundsActivity extends TicketBaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is handled on ACTION_DOWN only. Returning true consumes every key, so the default
+		// Back is handled on ACTION_DOWN only. Returning true consumes the back key, so the default
 		// back handling never runs.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			back();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
