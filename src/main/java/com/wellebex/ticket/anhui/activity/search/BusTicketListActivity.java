@@ -123,6 +123,7 @@ public class BusTicketListActivity extends TicketBaseActivity {
 	private int totalPage = 0;
 
 	private int currentRequest = REQUEST_REFRESH;
+	private int moreRequest = 0;
 
 	private int stationSelectedCount = 0;
 	private int timesSelectedCount = 0;
@@ -318,8 +319,12 @@ public class BusTicketListActivity extends TicketBaseActivity {
 		// The dialog edits copies, so closing it without confirm leaves the stored filters
 		// untouched.
 		final ArrayList<BusTicketFilterData> datas = new ArrayList<BusTicketFilterData>();
+		stationSelectedCount = 0;
 		for (BusTicketFilterData stationFilterData : stationFilterDatas) {
 			datas.add(stationFilterData.copy());
+			if (stationFilterData.isSelected() && datas.size() > 1) {
+				stationSelectedCount++;
+			}
 		}
 		stationFilterDialog = new BottomListViewDialog(this, "", new BottomListViewDialog.BottomListViewDialogListener() {
 			@Override
@@ -330,17 +335,17 @@ public class BusTicketListActivity extends TicketBaseActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						BusTicketFilterData d = datas.get(position);
-						// Tapping "不限" toggles it and clears every specific entry. Tapping a
+						// Tapping "不限" selects it and clears every specific entry. Tapping a
 						// specific entry toggles it and keeps stationSelectedCount equal to the
 						// number of specific entries selected. When that count drops to 0, "不限" is
 						// re-selected.
 						if (position == 0) {
-							d.setIsSelected(!d.isSelected());
+							d.setIsSelected(true);
 							for (int i = 1; i < datas.size(); i++) {
 								datas.get(i).setIsSelected(false);
 							}
-							// The count lives on the activity and is not rebuilt from the copied
-							// list when the dialog reopens.
+							// The count lives on the activity and is rebuilt from the copied
+							// list each time the dialog opens.
 							stationSelectedCount = 0;
 						} else {
 							if (d.isSelected()) {
@@ -387,8 +392,12 @@ public class BusTicketListActivity extends TicketBaseActivity {
 	 */
 	private void showTimeSelectedDialog() {
 		final ArrayList<BusTicketFilterData> datas = new ArrayList<BusTicketFilterData>();
+		timesSelectedCount = 0;
 		for (BusTicketFilterData timeFilterData : timeFilterDatas) {
 			datas.add(timeFilterData.copy());
+			if (timeFilterData.isSelected() && datas.size() > 1) {
+				timesSelectedCount++;
+			}
 		}
 		timeFilterDialog = new BottomListViewDialog(this, "", new BottomListViewDialog.BottomListViewDialogListener() {
 			@Override
@@ -402,7 +411,7 @@ public class BusTicketListActivity extends TicketBaseActivity {
 						// Same selection rules as the station dialog, counted in
 						// timesSelectedCount.
 						if (position == 0) {
-							d.setIsSelected(!d.isSelected());
+							d.setIsSelected(true);
 							for (int i = 1; i < datas.size(); i++) {
 								datas.get(i).setIsSelected(false);
 							}
@@ -463,6 +472,11 @@ public class BusTicketListActivity extends TicketBaseActivity {
 		// become 4 and the counter moves to 5. The counter is static, so it keeps growing across
 		// instances of this screen.
 		currentRequest = REQUEST_REFRESH++;
+		if (loadType == REQUEST_MORE) {
+			moreRequest = currentRequest;
+		} else {
+			currentPage = 1;
+		}
 		search_ticket_nodata_tv.setVisibility(View.GONE);
 		HttpRequestData requestData = new HttpRequestData();
 		JSONObject content = new JSONObject();
@@ -547,7 +561,7 @@ public class BusTicketListActivity extends TicketBaseActivity {
 				int key = entity.getConfig().getKey();
 				// Only the response stamped with the latest request number replaces the list. An
 				// older reply falls through to the else branch, where it is dropped unless its key
-				// is REQUEST_MORE.
+				// is REQUEST_MORE and no request has been sent since that load-more.
 				if (key == currentRequest) {
 					busTicketDatas.clear();
 					List<BusTicketData> ticketDatas = mBusTicketListData.getBusList();
@@ -578,8 +592,9 @@ public class BusTicketListActivity extends TicketBaseActivity {
 						search_ticket_tour_recommend_price_original.setText("￥" + data.getMinMarketPrice());
 						search_ticket_tour_recommend_price_original
 								.setTextColor(ContextCompat.getColor(mThis, R.color.gray_text));
-						// setFlags replaces all paint flags with the strike-through flag alone.
-						search_ticket_tour_recommend_price_original.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+						// Adds the strike-through flag and keeps the existing paint flags.
+						search_ticket_tour_recommend_price_original.getPaint().setFlags(
+								search_ticket_tour_recommend_price_original.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						search_ticket_tour_recommend_btn.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -619,7 +634,7 @@ public class BusTicketListActivity extends TicketBaseActivity {
 						});
 					}
 				} else {
-					if (key == REQUEST_MORE) {
+					if (key == REQUEST_MORE && moreRequest == currentRequest) {
 						List<BusTicketData> object = mBusTicketListData.getBusList();
 						if (object != null) {
 							busTicketDatas.addAll(object);
@@ -641,6 +656,9 @@ public class BusTicketListActivity extends TicketBaseActivity {
 	@SuppressWarnings("unused")
 	@InjectHttpErr
 	private void failed(ResponseEntity entity) {
+		if (entity != null && entity.getConfig().getKey() == REQUEST_MORE && moreRequest == currentRequest) {
+			currentPage--;
+		}
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 		PullToRefreshManager.getInstance().onFooterRefreshComplete();
 	}
