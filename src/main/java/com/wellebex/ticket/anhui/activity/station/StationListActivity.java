@@ -162,8 +162,10 @@ public class StationListActivity extends TicketBaseActivity {
 		depotName = station_list_et.getText().toString();
 		WindowSoftInputUtils.hideWindowSoftInput(mThis);
 		pageViewModel.requestService(false, getRequestContent(), 1);
+		isShow = false;
 		station_list_choose_city.setText("常用");
 		station_city_list_gv.setVisibility(View.GONE);
+		station_list_lv_line.setVisibility(View.GONE);
 	}
 	
 	public void itemClick(AdapterView<?> parent, View view, int position, long id){
