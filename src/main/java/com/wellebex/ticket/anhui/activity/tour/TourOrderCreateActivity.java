@@ -690,12 +690,12 @@ public class TourOrderCreateActivity extends TicketBaseActivity {
 				SimpleDateFormat myFmt = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 				tourDateStr = myFmt.format(date);
 				// The check compares strings, so the pattern above must produce the same format as
-				// CalendarUtils.getTodayDateStr().
-				if (tourDateStr.equals(CalendarUtils.getTodayDateStr())) {
+				// the quick-button date strings.
+				if (tourDateStr.equals(tourFirstDateStr)) {
 					if (TODAY_SELECTABLE) {
 						setTodaySelected();
 					}
-				} else if (tourDateStr.equals(CalendarUtils.getNextDayDateStr())) {
+				} else if (tourDateStr.equals(tourSecondDateStr)) {
 					if (TOMORROW_SELECTABLE) {
 						setTomorrowSelected();
 					}
@@ -810,7 +810,7 @@ public class TourOrderCreateActivity extends TicketBaseActivity {
 		} else if (days > 1) {
 			tour_ticket_order_more_date_rl.setClickable(true);
 			tour_ticket_order_tomorow_tv.setClickable(true);
-			calendarData = new CalendarData(subscribeStartTime, subscribeEndTime, selectedData);
+			calendarData = new CalendarData(subscribeStartTime, subscribeEndTime, tourDate);
 
 		} else if (days == 0) {
 			tour_ticket_order_more_date_rl.setClickable(false);
