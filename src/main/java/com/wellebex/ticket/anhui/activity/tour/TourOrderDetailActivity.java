@@ -265,6 +265,7 @@ public class TourOrderDetailActivity extends TicketBaseFragmentActivity {
                 // mTourOrderDetailData is set here, because the cancel button is only reachable
                 // after initView().
                 EventBus.getDefault().post(new OrderStatusChangeMsg().setTourTicketStatusChanged(true));
+                tour_order_detail_refund_list_ll.removeAllViews();
                 requestDetail(mTourOrderDetailData.getTourOrderNo());
             }
         } else {
@@ -279,10 +280,10 @@ public class TourOrderDetailActivity extends TicketBaseFragmentActivity {
     }
 
     public void click(View v) {
-        if (v == tour_order_detail_place_name_tv) {
+        if (v == tour_order_detail_place_name_tv && mTourOrderDetailData != null) {
             MobclickAgent.onEvent(mThis, ConfigUtils.getConfigValue("TourOrderDetailActivity_tour_spot_detail"));
             openActivity(TouristSpotDetailActivity.class, mTourOrderDetailData.getScenicId());
-        } else if (v == tour_order_detail_location_tv) {
+        } else if (v == tour_order_detail_location_tv && mTourOrderDetailData != null) {
             MobclickAgent.onEvent(mThis, ConfigUtils.getConfigValue("TourOrderDetailActivity_tour_map"));
             Intent intent = new Intent(this, MapActivity.class);
             intent.putExtra("latitude", mTourOrderDetailData.getLatitude());
