@@ -221,10 +221,10 @@ public class TourSpotListActivity extends TicketBaseActivity {
 		searchHistoryAdapter = LazyAdapter.createAdapter(search_history_listview,
 				searchHistory, SearchHistoryViewHolder.class);
 		
-		// The adapter, item clicks and clear button are attached only here, and only when history
-		// is non-empty at startup.
-		if (searchHistory != null && searchHistory.size() > 0) {
-			search_history_layout.setVisibility(View.VISIBLE);
+		// The adapter, item clicks and clear button are attached only here; the section is shown
+		// only when history is non-empty at startup.
+		if (searchHistory != null) {
+			search_history_layout.setVisibility(searchHistory.size() > 0 ? View.VISIBLE : View.GONE);
 			search_history_listview.setAdapter(searchHistoryAdapter);
 			search_history_listview
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
