@@ -272,6 +272,9 @@ public class TouristSpotDetailActivity extends TicketBaseFragmentActivity {
 
     public void click(View v) {
         if (v == touristspot_location_tv) {// 点击跳转到地图
+            if (mTourDetailData == null) {
+                return;
+            }
             Intent mapIntent = new Intent(this, MapActivity.class);
             mapIntent.putExtra("latitude", mTourDetailData.getScenic().getLatitude());
             mapIntent.putExtra("longitude", mTourDetailData.getScenic().getLongitude());
