@@ -280,6 +280,9 @@ public class TourBusDetailActivity extends TicketBaseFragmentActivity {
 
     public void click(View v) {
         if (v == tour_bus_location_tv) {// 点击跳转到地图
+            if (mTourBusDetailData == null) {
+                return;
+            }
             Intent mapIntent = new Intent(this, MapActivity.class);
             mapIntent.putExtra("latitude", mTourBusDetailData.getTourBusRep().getLatitude());
             mapIntent.putExtra("longitude", mTourBusDetailData.getTourBusRep().getLongitude());
