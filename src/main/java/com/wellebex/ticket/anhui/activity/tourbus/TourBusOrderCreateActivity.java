@@ -747,6 +747,9 @@ public class TourBusOrderCreateActivity extends TicketBaseActivity {
     }
 
     private void showPassengerList() {
+        // Confirming without a change keeps the current passengers.
+        mPassengersCache.clear();
+        mPassengersCache.addAll(passengers);
         ArrayList<Integer> selectedPassengerId = new ArrayList<Integer>();
         // Selection is matched by friendId against the current passengers. Only true is ever set,
         // which is enough because allPassengers holds fresh clones from the latest request.
@@ -1015,6 +1018,7 @@ public class TourBusOrderCreateActivity extends TicketBaseActivity {
                     public void onClick(View v) {
                         ticketer = p;
                         setTicketer();
+                        initializePassengerView();
                     }
                 });
                 // Half wins over child when choosing the label. The ticket-type dialog keeps at
@@ -1107,6 +1111,9 @@ public class TourBusOrderCreateActivity extends TicketBaseActivity {
     private void showTicketerList() {
         // The match is by friendId because the current ticketer may be a passenger object rather
         // than one of the allTicketer clones. friendId 0 is not matched.
+        for (Passenger p : allTicketer) {
+            p.setIsSelected(false);
+        }
         if (ticketer != null && ticketer.getFriendId() != 0) {
             for (Passenger p : allTicketer) {
                 if (p.getFriendId() == ticketer.getFriendId()) {
@@ -1220,6 +1227,7 @@ public class TourBusOrderCreateActivity extends TicketBaseActivity {
                         } else {
                             passengers.get(index).setIsHalf(false);
                             passengers.get(index).setHasChild(false);
+                            passengerTicketTypeMap.remove(passengers.get(index).getFriendId());
                         }
                         // Only the button label and the total are updated here. The passenger rows
                         // are not rebuilt.
@@ -1349,7 +1357,9 @@ public class TourBusOrderCreateActivity extends TicketBaseActivity {
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                hidePriceDetailView();
+                if (!isInAnimation && isPriceDetailShow) {
+                    hidePriceDetailView();
+                }
                 return true;
             }
         });
