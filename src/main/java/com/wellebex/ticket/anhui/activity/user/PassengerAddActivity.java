@@ -105,7 +105,12 @@ public class PassengerAddActivity extends TicketBaseActivity {
 				String name = passenger_add_username_et.getText().toString();
 				// Spinner positions match certTypesList indexes one to one, because the adapter's
 				// names are built from this list in the same order.
-				DictionaryData selectedDict = certTypesList.get(passenger_add_cert_type_sp.getSelectedItemPosition());
+				int certPosition = passenger_add_cert_type_sp.getSelectedItemPosition();
+				if (certPosition < 0 || certPosition >= certTypesList.size()) {
+					Toast.makeText(mThis, "请选择证件类型", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				DictionaryData selectedDict = certTypesList.get(certPosition);
 				String idType = selectedDict.getDictCode();
 				String idCode = passenger_add_cert_number_et.getText()
 						.toString();
