@@ -75,6 +75,12 @@ public class UserCredentialsEditActivity extends TicketBaseActivity {
                 return;
             }
 
+            int typePosition = user_idcode_edit_cert_type_sp.getSelectedItemPosition();
+            if (typePosition < 0 || typePosition >= certTypesList.size()) {
+                AppMessageUtils.showAlert(this, "证件类型必选");
+                return;
+            }
+
             requestEditUserIdCode();
         }
 
