@@ -1,5 +1,6 @@
 package com.wellebex.ticket.anhui.activity.user;
 
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -235,7 +236,7 @@ public class UserDetailActivity extends TicketBaseActivity {
                 // which replaces the stored name being compared.
                 if(MainApplication.getInstance().getUserData() != null && (StringUtils.isStrNotEmpty(userData.getUserName()) ||
                         StringUtils.isStrNotEmpty(MainApplication.getInstance().getUserData().getUserName()))
-                        && !userData.getUserName().equals(MainApplication.getInstance().getUserData().getUserName())){
+                        && !TextUtils.equals(userData.getUserName(), MainApplication.getInstance().getUserData().getUserName())){
                     ResponseUtils.sendResponeData(mThis, 5, userData.getUserName());
                 }
                 // The fetched profile replaces the app-wide user data that
