@@ -139,7 +139,7 @@ public class UserDetailEditActivity extends TicketBaseActivity {
 					R.id.user_detail_edit_item);
 			checkedTextView.setChecked(false);
 		}
-		CheckedTextView alertTypeView = (CheckedTextView) parent.getChildAt(position).findViewById(
+		CheckedTextView alertTypeView = (CheckedTextView) view.findViewById(
 				R.id.user_detail_edit_item);
 		alertTypeView.setChecked(true);
 	}
@@ -161,8 +161,8 @@ public class UserDetailEditActivity extends TicketBaseActivity {
 		// Kept in a field because, after a successful name change, success() passes this text on.
 		inputText = user_detail_edit_text.getText().toString();
 		JSONObject content = new JSONObject();
-		// Reads the application's user data directly, not mUserData.
-		UserData userData = MainApplication.getInstance().getUserData();
+		// Reads mUserData, which init() set from the application's user data.
+		UserData userData = mUserData;
 		int userId = userData.getUserId();
 		try {
 			content.put("userId", userId);
@@ -260,7 +260,7 @@ public class UserDetailEditActivity extends TicketBaseActivity {
 						ArrayList<DictionaryData> dictionaryDataList = (ArrayList<DictionaryData>) entity.getObject();
 						for (int i = 0; i < dictionaryDataList.size(); i++) {
 							DictionaryData item = dictionaryDataList.get(i);
-							if (dictOldCode.equals(item.getDictCode())) {
+							if (dictOldCode != null && dictOldCode.equals(item.getDictCode())) {
 								item.setSelected(true);
 							}
 							dictionaryList.add(item);
