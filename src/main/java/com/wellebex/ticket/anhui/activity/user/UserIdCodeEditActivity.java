@@ -167,8 +167,9 @@ public class UserIdCodeEditActivity extends TicketBaseActivity {
         if (v == user_idcode_edit_phone_tv) {
         	openActivityForResult(REQUEST_PHONE, UserContactUpdateActivity.class, null);
         } else if (v == user_idcode_edit_commit_bt) {
-            // Only the ID number is required. The name may be sent empty.
-            if(user_idcode_edit_cert_number_et.getText().toString().isEmpty())
+            // Only the ID type and number are required. The name may be sent empty.
+            if(user_idcode_edit_cert_number_et.getText().toString().isEmpty()
+                    || user_idcode_edit_cert_type_sp.getSelectedItemPosition() < 0)
             {
                 AppMessageUtils.showAlert(this,"证件信息必填");
             }
