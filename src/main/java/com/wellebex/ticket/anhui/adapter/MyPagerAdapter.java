@@ -30,7 +30,9 @@ public class MyPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeViewAt(position);
+        if (object instanceof View) {
+            container.removeView((View) object);
+        }
     }
 
     @Override
