@@ -102,8 +102,9 @@ public class Navigation {
 
 	public static void setBack(final Activity activity, String title,
 			OnClickListener onClickListener) {
-		LinearLayout backView = (LinearLayout) activity
-				.findViewById(R.id.navigation_back);
+		View existingBack = activity.findViewById(R.id.navigation_back);
+		LinearLayout backView = existingBack instanceof LinearLayout ? (LinearLayout) existingBack
+				: null;
 		TextView backText = (TextView) activity
 				.findViewById(R.id.navigation_back_text);
 
@@ -123,7 +124,14 @@ public class Navigation {
 		}
 		// With no back view in the layout, a 40dp Button is built and pinned to the left of
 		// R.id.navigation. The margins of 4 are raw pixels, not dp.
-		if (backView == null) {
+		if (existingBack instanceof Button) {
+			Button oldBackView = (Button) existingBack;
+			oldBackView.setVisibility(View.VISIBLE);
+			if (title != null) {
+				oldBackView.setText(title);
+			}
+			oldBackView.setOnClickListener(onClickListener);
+		} else if (backView == null) {
 			RelativeLayout relativeLayout = (RelativeLayout) activity
 					.findViewById(R.id.navigation);
 			LinearLayout linearLayout = new LinearLayout(activity);
