@@ -41,8 +41,7 @@ public class RequestEntity {
                                              boolean isSecurity) {
         JSONObject object = new JSONObject();
         try {
-            // The server key is read even for unencrypted requests.
-            String serverKey = HttpConstant.getRSAPublicKey(context);
+            // The server key is read only for encrypted requests.
             String clientKey;
             // One client key is reused across requests. The first request creates it as the MD5 of
             // a new UUID and stores it in the application.
@@ -63,7 +62,8 @@ public class RequestEntity {
                 mainApplication.setAESKey(clientKey);
                 // An encrypted body is a single "request" field holding the RSA-encrypted JSON
                 // text. An unencrypted body is the caller's own object, now carrying "key".
-                object.put("request", RSA.encrypt(json.toString(), serverKey));
+                object.put("request", RSA.encrypt(json.toString(),
+                        HttpConstant.getRSAPublicKey(context)));
             } else {
                 object = json;
             }
