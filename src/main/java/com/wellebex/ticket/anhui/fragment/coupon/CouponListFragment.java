@@ -105,12 +105,9 @@ public class CouponListFragment extends TicketBaseSupportFragment {
 				@Override
 				public void run() {
 					// 等待视图注入完成
-					while (coupon_list_content_rl == null) {
-						try {
-							Thread.sleep(10);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
+					if (coupon_list_content_rl == null) {
+						handler.postDelayed(this, 10);
+						return;
 					}
 					// Skips the automatic load when data is already present, for example after a
 					// pull refresh.
@@ -264,6 +261,10 @@ public class CouponListFragment extends TicketBaseSupportFragment {
 
 	@InjectHttpErr
 	private void failed(ResponseEntity entity) {
+		if (entity != null && entity.getConfig() != null
+				&& entity.getConfig().getKey() == CouponListFragment.REQUEST_MORE) {
+			currentPage--;
+		}
 		AppMessageUtils.showAlert(getActivity(),
 				getString(R.string.network_connect_error));
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
