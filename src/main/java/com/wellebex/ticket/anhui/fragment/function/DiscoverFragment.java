@@ -137,8 +137,7 @@ public class DiscoverFragment extends TicketBaseSupportFragment {
 		initData();
 		requestWeather();
 		// Start of today in local time (00:00:00.000). It is used as the leaveDate for hot-line
-		// searches. It is computed once here; onResume refreshes only the date label, not this
-		// value.
+		// searches. It is computed here and again before each hot-line search.
 		calendar = Calendar.getInstance(Locale.CHINA);
 		calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
@@ -264,6 +263,10 @@ public class DiscoverFragment extends TicketBaseSupportFragment {
 	 *            热门路线数据对象
 	 */
 	private void searchBusTicket(HotLineData hotLineData) {
+		calendar = Calendar.getInstance(Locale.CHINA);
+		calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+				calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		JSONObject json = new JSONObject();
 		try {
 			json.put("beginCityName", hotLineData.getBeginCityName());
@@ -402,9 +405,8 @@ public class DiscoverFragment extends TicketBaseSupportFragment {
 	
 	@InjectHttpOk
 	private void success(ResponseEntity entity) {
-		// Runs for every response, weather included. The isLoading guard makes the call harmless
-		// when no load is in progress.
-		requestLoading(false);
+		// Runs for every response, weather included. Only the discover response ends the loading
+		// state.
 		if (entity != null) {
 			int key = entity.getConfig().getKey();
 			if (key == 34) {
@@ -443,6 +445,7 @@ public class DiscoverFragment extends TicketBaseSupportFragment {
 					e.printStackTrace();
 				}
 			} else if (key == 38) {
+				requestLoading(false);
 				if (entity.getObject() != null) {
 					fragment_discover_nodata.setVisibility(View.GONE);
 					discoverData = (DiscoverData) entity.getObject();
