@@ -109,9 +109,9 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 		loadViewForCode();	
 		
 		calendar = Calendar.getInstance(Locale.CHINA);
-		// This is today's date at midnight, taken once when the fragment is initialised.
-		// searchBusTicket sends it as leaveDate, so the date does not move forward while the
-		// fragment stays alive.
+		// This is today's date at midnight, taken when the fragment is initialised.
+		// searchBusTicket sets it again to today before sending it as leaveDate, so the date
+		// moves forward while the fragment stays alive.
 		calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
 	}
@@ -382,6 +382,9 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 			json.put("endCityName", hotLineData.getEndCityName());
 			json.put("beginCityId", hotLineData.getBeginCityId());
 			json.put("endCityId", hotLineData.getEndCityId());
+			calendar = Calendar.getInstance(Locale.CHINA);
+			calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+			calendar.set(Calendar.MILLISECOND, 0);
 			// A Date object goes in here, not a formatted string.
 			json.put("leaveDate", calendar.getTime());
 		} catch (JSONException e) {
@@ -436,11 +439,13 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 		
 		// The request is sent first, and then the sections are hidden while the spinner shows.
 		requestLoading(true);
-		resizeScrollViewHeight(true);
-		fragment_discover_nodata.setVisibility(View.GONE);
-		fragment_discover_tourspot_layout.setVisibility(View.GONE);
-		fragment_discover_station_layout.setVisibility(View.GONE);
-		fragment_discover_hotline_layout.setVisibility(View.GONE);
+		if(fragment_discover_content_layout != null){
+			resizeScrollViewHeight(true);
+			fragment_discover_nodata.setVisibility(View.GONE);
+			fragment_discover_tourspot_layout.setVisibility(View.GONE);
+			fragment_discover_station_layout.setVisibility(View.GONE);
+			fragment_discover_hotline_layout.setVisibility(View.GONE);
+		}
 	}
 	
 	/**
@@ -477,9 +482,8 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 	 */
 	@InjectHttpOk
 	private void success(ResponseEntity entity) {
-		// This runs for every reply, including weather. requestLoading ignores the call when
-		// nothing is loading.
-		requestLoading(false);
+		// This runs for every reply, including weather. Only the discover reply ends the loading
+		// state.
 		if (entity != null) {
 			int key = entity.getConfig().getKey();
 			// This branch reads the weather reply. Key 40 below is the discover reply set by
@@ -506,6 +510,7 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 					e.printStackTrace();
 				}
 			}else if(key == 40){  
+				requestLoading(false);
 				if (entity.getObject() != null) {
 					fragment_discover_nodata.setVisibility(View.GONE);
 					discoverData = (DiscoverData) entity.getObject();
