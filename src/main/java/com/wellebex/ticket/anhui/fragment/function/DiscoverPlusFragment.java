@@ -153,7 +153,7 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 						if (ratio > 0) {
 							// The header fades as it scrolls, e.g. scrollY 55 gives alpha 200,
 							// about 0.78 for the icons.
-							setTitleAlpha(255-scrollY);
+							setTitleAlpha(Math.max(0, 255-scrollY));
 						}
 						setTitlePosition(scrollY, topY);
 					}
@@ -271,10 +271,9 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 
 	@InjectHttpOk
 	private void success(ResponseEntity entity) {
-		requestLoading(false);
 		if (entity != null) {
 			// Key 34 is the weather reply and key 38 the discover reply, the constant set in
-			// requestDiscover. Any reply, weather included, first hides the loading circle.
+			// requestDiscover. Only the discover reply hides the loading circle.
 			int key = entity.getConfig().getKey();
 			if (key == 34) {
 				try {
@@ -303,6 +302,7 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 					e.printStackTrace();
 				}
 			} else if (key == 38) {
+				requestLoading(false);
 				if (entity.getObject() != null) {
 					fragment_discover_nodata.setVisibility(View.GONE);
 					discoverData = (DiscoverData) entity.getObject();
