@@ -265,6 +265,9 @@ public class HireBusFragment extends TicketBaseSupportFragment {
     @InjectHttpErr
     private void failed(ResponseEntity r) {
         // Every transport error shows the same generic network message.
+        if (getActivity() == null) {
+            return;
+        }
         AppMessageUtils.showAlert(getActivity(), getActivity().getString(R.string.network_connect_error));
     }
 }
