@@ -153,11 +153,16 @@ public class CouponActivityShareTest {
     public void activityAndBannerOpenTheirPagesWhoseBridgeLeadsToTheBusList() throws Exception {
         Activity home = app.home();
         FrameLayout banner = home.findViewById(R.id.banner_layout);
-        // the banner is built again, over the first one, once the notices arrive (asked for after 1 s)
+        // the banner is built again, in place of the first one, once the notices arrive (asked for after 1 s);
+        // a tap on it opens a notice once it is the banner of notices
         app.idle(1500);
         app.waitFor("notices", () -> app.served("/sys/noticeList.htm {\"key\":\"noticeList\"}"));
-        app.waitFor("banner of notices", () -> banner.getChildCount() > 1 && clickable((ViewGroup) banner.getChildAt(1)) != null);
-        clickable((ViewGroup) banner.getChildAt(1)).performClick();
+        app.waitFor("banner of notices", () -> {
+            if (banner.getChildCount() == 1 && clickable(banner) != null) {
+                clickable(banner).performClick();
+            }
+            return shadowOf(home).peekNextStartedActivity() != null;
+        });
         Activity notice = app.followNextStarted();
         assertTrue(String.valueOf(notice), notice instanceof WebViewDetailActivity);
         String url = shadowOf((WebView) notice.findViewById(R.id.webview)).getLastLoadedUrl();

@@ -369,7 +369,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
                 ticket_search_tab_image.setLayoutParams(params);
 
                 FragmentManager fragmentManager = getFragmentManager();
-                fragmentManager.beginTransaction().add(R.id.banner_layout, cycleViewPager).commitAllowingStateLoss();
+                fragmentManager.beginTransaction().replace(R.id.banner_layout, cycleViewPager).commitAllowingStateLoss();
                 if (cycleViewPager != null) {
                     cycleViewPager.build(mParent, new CycleViewPager.CycleViewListener() {
                         @Override
@@ -767,6 +767,8 @@ public class TicketFragment extends TicketBaseSupportFragment {
                     isStartLoc = false;
                     isEndLoc = false;
                 }
+                ticketSearchData.setDepartureName(destinationType, startCityName);
+                ticketSearchData.setDepartureId(destinationType, startCityId);
                 ticketSearchData.setDestinationName(destinationType, endCityName);
                 ticketSearchData.setDestinationId(destinationType, endCityId);
             }
@@ -1155,7 +1157,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
         CustomDialog dialog = new CustomDialog(getActivity(), dialogStyle, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SystemUtils.showInstalledAppDetails(getActivity(), "com.wellebex.InternetSaleTicket");
+                SystemUtils.showInstalledAppDetails(getActivity(), getActivity().getPackageName());
             }
         });
         dialog.show();
@@ -1324,8 +1326,11 @@ public class TicketFragment extends TicketBaseSupportFragment {
         if (ticketSearchData != null) {
             // Calendar year is before the current year
             if (ticketSearchData.getCalendar(destinationType).get(Calendar.YEAR) < Calendar.getInstance().get(Calendar.YEAR)
-                    // and calendar day of year is before the current day of year
-                    && ticketSearchData.getCalendar(destinationType).get(Calendar.DAY_OF_YEAR) < Calendar.getInstance().get(Calendar.DAY_OF_YEAR)) {
+                    // or same year and calendar day of year is before the current day of year
+                    || (ticketSearchData.getCalendar(destinationType).get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)
+                    && ticketSearchData.getCalendar(destinationType).get(Calendar.DAY_OF_YEAR) < Calendar.getInstance().get(Calendar.DAY_OF_YEAR))) {
+                // the past date is moved to today
+                ticketSearchData.setCalendar(destinationType, Calendar.getInstance());
                 initTime();
             }
         }
