@@ -101,12 +101,9 @@ public class BusOrderListFragment extends TicketBaseSupportFragment {
 				@Override
 				public void run() {
 					// wait until the views have been injected
-					while (order_list_content_rl == null) {
-						try {
-							Thread.sleep(10);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
+					if (order_list_content_rl == null) {
+						handler.postDelayed(this, 10);
+						return;
 					}
 					requestOrderList(REQUEST_REFRESH, 6);
 				}
@@ -143,6 +140,7 @@ public class BusOrderListFragment extends TicketBaseSupportFragment {
 	public void onResume() {
 		super.onResume();
 		if (shouldRefresh) {
+			currentPage = 1;
 			requestOrderList(REQUEST_REFRESH, 6);
 			shouldRefresh = false;
 		}
@@ -308,6 +306,9 @@ public class BusOrderListFragment extends TicketBaseSupportFragment {
 
 	@InjectHttpErr
 	private void failed(ResponseEntity entity) {
+		if (entity != null && entity.getConfig() != null && entity.getConfig().getKey() == REQUEST_MORE) {
+			currentPage--;
+		}
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 		PullToRefreshManager.getInstance().onFooterRefreshComplete();
 	}
@@ -341,6 +342,7 @@ public class BusOrderListFragment extends TicketBaseSupportFragment {
 
 	public void click(View v) {
 		if (v == order_list_empty_layout) {
+			currentPage = 1;
 			requestOrderList(REQUEST_REFRESH, 6);
 		}
 	}
@@ -410,6 +412,8 @@ public class BusOrderListFragment extends TicketBaseSupportFragment {
 	public void onDestroy() {
 		// Matches the register call in init().
 		EventBus.getDefault().unregister(this);
+		handler.removeCallbacks(runnable);
+		handler.removeMessages(0);
 		super.onDestroy();
 	}
 
