@@ -99,12 +99,9 @@ public class OrderListFragment extends TicketBaseSupportFragment {
                 @Override
                 public void run() {
                     //还需要等待order_list_content_rl的加载
-                    while (order_list_content_rl == null) {
-                        try {
-                            Thread.sleep(10);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                    if (order_list_content_rl == null) {
+                        handler.postDelayed(this, 10);
+                        return;
                     }
                     requestOrderList(REQUEST_REFRESH, 6);
                 }
@@ -143,6 +140,12 @@ public class OrderListFragment extends TicketBaseSupportFragment {
     
     public void refreshDataLater() {
         mHasLoadedOnce = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private Handler handler = new Handler() {
@@ -376,6 +379,9 @@ public class OrderListFragment extends TicketBaseSupportFragment {
     private void failed(ResponseEntity entity) {
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
         PullToRefreshManager.getInstance().onFooterRefreshComplete();
+        if (entity != null && entity.getConfig() != null && entity.getConfig().getKey() == REQUEST_MORE) {
+            currentPage--;
+        }
     }
 
     @InjectPullRefresh
