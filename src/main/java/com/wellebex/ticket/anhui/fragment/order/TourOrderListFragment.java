@@ -116,12 +116,9 @@ public class TourOrderListFragment extends TicketBaseSupportFragment {
 
                 @Override
                 public void run() {
-                    while (order_list_content_rl == null) {
-                        try {
-                            Thread.sleep(10);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                    if (order_list_content_rl == null) {
+                        handler.postDelayed(this, 10);
+                        return;
                     }
                     requestOrderList(REQUEST_REFRESH, 6);
                 }
@@ -161,6 +158,7 @@ public class TourOrderListFragment extends TicketBaseSupportFragment {
         // A refresh happens only after refreshData was called. The flag is cleared, so later
         // resumes do not reload again.
         if (shouldRefresh) {
+            currentPage = 1;
             requestOrderList(REQUEST_REFRESH, 6);
             shouldRefresh = false;
         }
@@ -275,8 +273,10 @@ public class TourOrderListFragment extends TicketBaseSupportFragment {
             return;
         }
         if (entity.isSuccessResult()) {
-            totalPage = JsonUtils.getInt(JsonUtils.getJson(entity.getContentJson(), "content"), "pageTotal");
             int key = entity.getConfig().getKey();
+            if (key == REQUEST_REFRESH || key == REQUEST_MORE) {
+                totalPage = JsonUtils.getInt(JsonUtils.getJson(entity.getContentJson(), "content"), "pageTotal");
+            }
             if (key == REQUEST_REFRESH) {
                 // A refresh replaces the whole list. A null list clears it, and the empty layout
                 // is shown.
@@ -353,6 +353,9 @@ public class TourOrderListFragment extends TicketBaseSupportFragment {
     private void failed(ResponseEntity entity) {
         // Both header and footer are completed, since a failure can come from either pull
         // direction.
+        if (entity != null && entity.getConfig().getKey() == REQUEST_MORE) {
+            currentPage--;
+        }
         AppMessageUtils.showAlert(getActivity(), getString(R.string.network_connect_error));
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
         PullToRefreshManager.getInstance().onFooterRefreshComplete();
@@ -462,6 +465,7 @@ public class TourOrderListFragment extends TicketBaseSupportFragment {
         // This matches the register call in init, so the fragment stops receiving order list
         // messages once destroyed.
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
