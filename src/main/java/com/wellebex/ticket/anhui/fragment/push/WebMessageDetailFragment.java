@@ -96,7 +96,7 @@ public class WebMessageDetailFragment extends Fragment {
                     public boolean shouldOverrideUrlLoading(WebView view,
                             String url) {
                         view.loadUrl(url);
-                        return super.shouldOverrideUrlLoading(view, url);
+                        return true;
                     }
 
                     public void onReceivedError(WebView view, int errorCode,
@@ -157,7 +157,7 @@ public class WebMessageDetailFragment extends Fragment {
                     public boolean shouldOverrideUrlLoading(WebView view,
                             String url) {
                         view.loadUrl(url);
-                        return super.shouldOverrideUrlLoading(view, url);
+                        return true;
                     }
 
                     public void onReceivedError(WebView view, int errorCode,
@@ -186,7 +186,7 @@ public class WebMessageDetailFragment extends Fragment {
                     }
                 });
 
-                mWebView.loadData(textData, "text/html; charset=UTF-8", null);
+                mWebView.loadDataWithBaseURL(null, textData, "text/html", "UTF-8", null);
 
                 mIsLoading = true;
                 web_loading_img.setVisibility(View.VISIBLE);
@@ -203,5 +203,11 @@ public class WebMessageDetailFragment extends Fragment {
             }
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 }
