@@ -60,7 +60,7 @@ public class TourInfomationFragment extends TourBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         if (!TextUtils.isEmpty(this.htmlText)) {
             wv.getSettings().setDefaultTextEncodingName("UTF-8");
-            wv.loadData(htmlText, "text/html;charset=utf-8", "UTF-8");
+            wv.loadDataWithBaseURL(null, htmlText, "text/html", "UTF-8", null);
         }
     }
 
