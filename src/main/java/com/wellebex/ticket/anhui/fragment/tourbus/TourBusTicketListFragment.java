@@ -278,7 +278,7 @@ public class TourBusTicketListFragment extends TourBaseFragment {
                 getActivity().getWindow().setAttributes(lp);
             }
         });
-        pw.showAtLocation((View) getActivity().findViewById(android.R.id.content), Gravity.CENTER, width, height);
+        pw.showAtLocation((View) getActivity().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
         // The dim is applied only after the popup is shown.
         getActivity().getWindow().setAttributes(lp);
     }
