@@ -63,6 +63,7 @@ public class LocalListSelectViewModel {
                         baseCustom.onSelected(null);
                     } else {
                         resetDataSelected();
+                        selectedDatas.clear();
                         // After the reset, isSelected is false, so the toggle always sets it to
                         // true.
                         dataList.get(position).setIsSelected(!dataList.get(position).isSelected());
@@ -102,6 +103,7 @@ public class LocalListSelectViewModel {
 
     public void setTag(Object object) {
         this.object = object;
+        adapter.setTag(object);
     }
 
     public void setCanCancelable(boolean flag) {
