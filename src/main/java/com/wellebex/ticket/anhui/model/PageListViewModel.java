@@ -44,6 +44,7 @@ public class PageListViewModel<T> implements PullToRefreshView.OnHeaderRefreshLi
 	private int currentPage = 1;
 	private int pageSize = 10;
 	private int pageTotal = 1;
+	private boolean pageAdvanced = false;
 	private View loadingView = null;
 	private ViewModelListener listener;
 
@@ -105,6 +106,7 @@ public class PageListViewModel<T> implements PullToRefreshView.OnHeaderRefreshLi
 		if (currentPage > 0) {
 			this.currentPage = currentPage;
 		}
+		pageAdvanced = false;
 		content = new JSONObject();
 		// content becomes the caller's object, so the currentPage and pageSize written below land
 		// in it.
@@ -168,6 +170,8 @@ public class PageListViewModel<T> implements PullToRefreshView.OnHeaderRefreshLi
 	 */
 	@InjectHttpOk
 	public void success(ResponseEntity entity) {
+		boolean advanced = pageAdvanced;
+		pageAdvanced = false;
 		// 返回空数据
 		if (entity == null) {
 			if (context instanceof Activity) {
@@ -220,6 +224,9 @@ public class PageListViewModel<T> implements PullToRefreshView.OnHeaderRefreshLi
 					listener.success(entity);
 				}
 			}else{
+				if (advanced) {
+					currentPage--;
+				}
 				if (context instanceof Activity) {
 					AppMessageUtils.showAlert((Activity) context,entity.getMessage());
 				}
@@ -243,6 +250,10 @@ public class PageListViewModel<T> implements PullToRefreshView.OnHeaderRefreshLi
 	 */
 	@InjectHttpErr
 	public void failed(ResponseEntity entity) {
+		if (pageAdvanced) {
+			currentPage--;
+			pageAdvanced = false;
+		}
 		if (context instanceof Activity) {
 			AppMessageUtils.showAlert((Activity) context, context.getResources().getString(R.string.network_connect_error));
 		}
@@ -274,6 +285,7 @@ public class PageListViewModel<T> implements PullToRefreshView.OnHeaderRefreshLi
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Page 1 makes the success handler clear the list before adding rows.
 		currentPage = 1;
+		pageAdvanced = false;
 		requestService(true);
 	}
 
@@ -284,9 +296,11 @@ public class PageListViewModel<T> implements PullToRefreshView.OnHeaderRefreshLi
 	public void onFooterRefresh(PullToRefreshView view) {
 		// Example: with pageTotal 3, page 3 moves to 4. At page 4 the counter stays put, so page 4
 		// is requested again.
+		pageAdvanced = false;
 		if (currentPage <= pageTotal) {
 			// 单页数据加载大于总页数，不在进行累加;
 			currentPage++;
+			pageAdvanced = true;
 		}
 		requestService(true);
 	}
