@@ -178,6 +178,7 @@ public class OrderDetailCustom extends BaseCustom implements View.OnClickListene
         order_detail_cancel_bt = (Button) viewMap.get("order_detail_cancel_bt");
         order_detail_pay_bt = (Button) viewMap.get("order_detail_pay_bt");
         order_detail_refund_bt = (Button) viewMap.get("order_detail_refund_bt");
+        order_detail_call_phone_ib = (ImageButton) viewMap.get("order_detail_call_phone_ib");
         order_detail_station_address_ib = (ImageButton) viewMap.get("order_detail_station_address_ib");
         order_detail_customer_service_tv = (TextView) viewMap.get("order_detail_customer_service_tv");
         order_detail_mask_iv = (ImageView) viewMap.get("order_detail_mask_iv");
@@ -187,6 +188,8 @@ public class OrderDetailCustom extends BaseCustom implements View.OnClickListene
         order_detail_refunds_detail_btn = (TextView) viewMap.get("order_detail_refunds_detail_btn");
 
         order_detail_total_price_rl.setOnClickListener(this);
+        if (order_detail_call_phone_ib != null)
+            order_detail_call_phone_ib.setOnClickListener(this);
         order_detail_station_address_ib.setOnClickListener(this);
         order_detail_pay_bt.setOnClickListener(this);
         order_detail_cancel_bt.setOnClickListener(this);
