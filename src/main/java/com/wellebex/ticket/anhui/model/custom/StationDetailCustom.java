@@ -90,7 +90,7 @@ public class StationDetailCustom extends BaseCustom
 		// The service time is appended straight after the spot text, with no separator.
 		if (StringUtils.isStrNotEmpty(stationDetail.getFetchTicketServiceTime()))
 		{
-			busInforValue = busInforValue + stationDetail.getFetchTicketServiceTime();
+			busInforValue = (StringUtils.isStrNotEmpty(stationDetail.getFetchTicketSpot()) ? busInforValue : "") + stationDetail.getFetchTicketServiceTime();
 		}
 		station_detail_infor_ticket_place.setText(busInforValue);
 
