@@ -278,6 +278,7 @@ public class TicketSearchData implements Serializable{
 	public void setCalendar(int type, Calendar calendar){
 		calendars.remove(type);
 		calendars.add(type, calendar);
+		weeks.set(type, CalendarUtils.setWeek(calendar.get(Calendar.DAY_OF_WEEK)));
 	}
 	
 	/**
