@@ -2,7 +2,7 @@ package com.wellebex.ticket.anhui.popwindow;
 
 import android.content.Context;
 import android.media.MediaPlayer;
-import android.media.MediaPlayer.OnSeekCompleteListener;
+import android.media.MediaPlayer.OnCompletionListener;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -115,10 +115,11 @@ public class CouponRemindPopwindowImplement {
 				// 音效
 				MediaPlayer player = MediaPlayer.create(mContext, R.raw.shake);
 				player.start();
-				player.setOnSeekCompleteListener(new OnSeekCompleteListener() {
+				player.setOnCompletionListener(new OnCompletionListener() {
 					@Override
-					public void onSeekComplete(MediaPlayer mp) {
+					public void onCompletion(MediaPlayer mp) {
 						couponFlakeLayout.removeView(flakeView);
+						mp.release();
 					}
 				});
 				btnOpen.setImageResource(R.drawable.new_icon_couponl_use);
