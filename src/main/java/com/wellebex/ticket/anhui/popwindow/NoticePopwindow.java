@@ -189,7 +189,7 @@ public class NoticePopwindow {
 
 		}
 		// Exactly one page is shown directly. Any other count, zero included, goes to the pager.
-		// initViewPager() reads index 0, so at least one page is required.
+		// An empty list gives an empty pager with no indicators.
 		if (viewList.size() == 1) {
 
 			view = viewList.get(0);
@@ -220,7 +220,9 @@ public class NoticePopwindow {
 		}
 
 		// A disabled indicator marks the current page, and page 0 starts selected.
-		iconList.get(0).setEnabled(false);
+		if (!iconList.isEmpty()) {
+			iconList.get(0).setEnabled(false);
+		}
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
