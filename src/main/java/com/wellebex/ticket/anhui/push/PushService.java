@@ -197,7 +197,13 @@ public class PushService extends Service implements SSLClientHandler.ISessionLis
 
     @Override
     public void onDestroy() {
+    	if (mPushClientHandler != null) {
+    		mPushClientHandler.setSessionListener(null);
+    	}
     	SSLClient.getInstance(getApplicationContext()).disconnect();
+    	if (mHandler != null) {
+    		mHandler.removeCallbacksAndMessages(null);
+    	}
 
 		if (mNetworkStateReceiver != null) {
 			unregisterReceiver(mNetworkStateReceiver);
