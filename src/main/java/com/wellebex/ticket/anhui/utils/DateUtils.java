@@ -62,10 +62,11 @@ public class DateUtils {
 
     public boolean setNextDay() {
         boolean b = false;
-        // Across a year end: today day 360, user day 5 of next year gives 5 - 360 + 365 = 10.
+        // Across a year end: today day 360, user day 5 of next year gives 5 - 360 + 365 = 10
+        // (366 is used when today's year is a leap year).
         int day = userCalendar.get(Calendar.DAY_OF_YEAR) - todayCalendar.get(Calendar.DAY_OF_YEAR);
         if (userCalendar.get(Calendar.YEAR) > todayCalendar.get(Calendar.YEAR))
-            day += 365;
+            day += todayCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
         // Moving from day 119 to 120 is allowed, so the reachable range is today up to today +
         // maxNextDay.
         if (day < maxNextDay) {
@@ -81,7 +82,7 @@ public class DateUtils {
     public boolean isNextAvailable() {
         int day = userCalendar.get(Calendar.DAY_OF_YEAR) - todayCalendar.get(Calendar.DAY_OF_YEAR);
         if (userCalendar.get(Calendar.YEAR) > todayCalendar.get(Calendar.YEAR))
-            day += 365;
+            day += todayCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
         if (day >= maxNextDay)
             return false;
         return true;
