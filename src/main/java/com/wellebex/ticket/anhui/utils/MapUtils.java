@@ -216,7 +216,8 @@ public class MapUtils {
             mPoiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
                 @Override
                 public void onGetPoiResult(PoiResult result) {
-                    showAround(result.getAllPoi());
+                    List<PoiInfo> places = result.getAllPoi();
+                    showAround(places != null ? places : new ArrayList<PoiInfo>());
                 }
             });
         }
