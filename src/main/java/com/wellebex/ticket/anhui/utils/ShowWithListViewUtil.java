@@ -46,7 +46,7 @@ public class ShowWithListViewUtil {
                 public boolean onTouch(View v, MotionEvent event) {
                     // The first event of a gesture seeds lastY, so the first move is measured from
                     // where the finger went down and not from the previous gesture. Only ACTION_UP
-                    // re-arms this.
+                    // or ACTION_CANCEL re-arms this.
                     if(isFirstClick){
                         lastY = event.getY();
                         isFirstClick = false ;
@@ -66,6 +66,7 @@ public class ShowWithListViewUtil {
                             lastY = moveY ;
                             break ;
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             isFirstClick = true ;
                             break;
                     }
