@@ -3,6 +3,7 @@ package com.wellebex.ticket.anhui.view.debug;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -56,11 +57,18 @@ public class FloatView extends ImageView {
      * 按下时的y坐标
      */
     private float mTouchStartY;
+    /**
+     * 按下时相对屏幕的坐标
+     */
+    private float mDownX, mDownY;
+    /**
+     * 本次触摸是否发生了拖动（移动超过系统的触摸阈值）
+     */
+    private boolean isBeDrag = false;
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouchEvent(MotionEvent event) {
-        boolean isBeDrag = false;
         
         // 状态栏高度
         int height = PixValueUtils.getStatusBarHeight(getContext());
@@ -75,6 +83,9 @@ public class FloatView extends ImageView {
                 // 获取相对View的坐标，即以此View左上角为原点
                 mTouchStartX = event.getX();
                 mTouchStartY = event.getY();
+                mDownX = x;
+                mDownY = y;
+                isBeDrag = false;
                 break;
             }
             case MotionEvent.ACTION_UP: {
@@ -100,6 +111,10 @@ public class FloatView extends ImageView {
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
+                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                if (Math.abs(x - mDownX) > slop || Math.abs(y - mDownY) > slop) {
+                    isBeDrag = true;
+                }
                 updateViewPosition();
                 break;
             }
