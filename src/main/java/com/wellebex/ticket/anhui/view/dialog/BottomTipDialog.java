@@ -30,10 +30,9 @@ public class BottomTipDialog extends Dialog implements View.OnClickListener {
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		getWindow().setWindowAnimations(R.style.dialogWindowAnim); // 设置窗口弹出动画
-		setContentView(layout);
-
 		LayoutInflater inflater = getLayoutInflater();
 		mView = inflater.inflate(layout, null);
+		setContentView(mView);
 
 		init();
 	}
