@@ -23,6 +23,7 @@ import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.object.UpgradeData;
 import com.wellebex.ticket.anhui.view.progressbar.NumberProgressBar;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -52,6 +53,7 @@ public class UpgradeDialog extends Dialog implements NumberProgressBar.OnProgres
     private static final int DOWNLOAD = 1;
     private static final int DOWNLOAD_FINISH = 2;
     private static final int EXTERNAL_STORAGE_UNAVAILABLE = 3;//不能够访问SD卡
+    private static final int DOWNLOAD_FAILED = 4;//下载失败
 
     private UpgradeHandler mHandler = new UpgradeHandler(this);
 
@@ -76,6 +78,10 @@ public class UpgradeDialog extends Dialog implements NumberProgressBar.OnProgres
                     break;
                 case EXTERNAL_STORAGE_UNAVAILABLE:
                     MessageUtils.showMessage(theDialog.mContext, theDialog.mContext.getString(R.string.external_storage_alert));
+                    break;
+                case DOWNLOAD_FAILED:
+                    MessageUtils.showMessage(theDialog.mContext, "下载失败，请重试");
+                    theDialog.btnOk.setEnabled(Boolean.TRUE);
                     break;
                 default:
                     break;
@@ -164,16 +170,29 @@ public class UpgradeDialog extends Dialog implements NumberProgressBar.OnProgres
 
         int end = dowingFilePath.lastIndexOf(".");
 
-        if (start != -1 && end != -1) {
-            return dowingFilePath.substring(start + 1, end);
-        } else {
-            return null;
+        if (end <= start) {
+            end = dowingFilePath.length();
+        }
+        return dowingFilePath.substring(start + 1, end);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
     private class downloadApkThread extends Thread {
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
+            boolean failed = false;
             try {
                 if (Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
@@ -183,7 +202,7 @@ public class UpgradeDialog extends Dialog implements NumberProgressBar.OnProgres
 
                     URL url = new URL(mApkUrl);
                     // 创建连接
-                    HttpURLConnection conn = (HttpURLConnection) url
+                    conn = (HttpURLConnection) url
                             .openConnection();
 
                     conn.connect();
@@ -191,7 +210,7 @@ public class UpgradeDialog extends Dialog implements NumberProgressBar.OnProgres
                     int length = conn.getContentLength();
 
                     // 创建输入流
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
 
                     File file = new File(mSavePath);
                     // 判断文件目录是否存在
@@ -206,7 +225,7 @@ public class UpgradeDialog extends Dialog implements NumberProgressBar.OnProgres
                             return;
                         }
                     }
-                    FileOutputStream fos = new FileOutputStream(apkFile);
+                    fos = new FileOutputStream(apkFile);
 
                     int count = 0;
                     // 缓存
@@ -238,8 +257,20 @@ public class UpgradeDialog extends Dialog implements NumberProgressBar.OnProgres
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                failed = true;
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
+                if (conn != null) {
+                    conn.disconnect();
+                }
+            }
+            if (failed) {
+                mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
+                return;
             }
             // 关闭对话框
             dismiss();
