@@ -41,6 +41,7 @@ public class GridContainer extends LinearLayout {
     private ImageView fragment_discover_viewpage_0;
     private ViewPager fragment_discover_viewpager;
     private GridContainerItemClickListener gridContainerItemClickListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public GridContainer(Context context) {
         super(context);
@@ -148,7 +149,8 @@ public class GridContainer extends LinearLayout {
         }
         GridContainerPagerAdapter pageradapter = new GridContainerPagerAdapter(parent.getChildFragmentManager(), fragmentlist);
         fragment_discover_viewpager.setAdapter(pageradapter);
-        fragment_discover_viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        fragment_discover_viewpager.removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -166,7 +168,8 @@ public class GridContainer extends LinearLayout {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        fragment_discover_viewpager.addOnPageChangeListener(pageChangeListener);
     }
 
     private void resetViewPagerIndex() {
