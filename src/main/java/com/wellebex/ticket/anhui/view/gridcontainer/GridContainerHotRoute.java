@@ -44,6 +44,7 @@ public class GridContainerHotRoute extends LinearLayout {
 	private ViewPager fragment_discover_viewpager;
 	private LinearLayout fragment_discover_foot;
 	private ImageView fragment_discover_viewpage_0;
+	private ViewPager.OnPageChangeListener pageChangeListener;
 	
 	public GridContainerHotRoute(Context context) {
 		super(context);
@@ -174,9 +175,11 @@ public class GridContainerHotRoute extends LinearLayout {
 				parent.getChildFragmentManager(), fragmentlist);
 		fragment_discover_viewpager.setAdapter(pageradapter);
 
-		// Each initData call adds one more listener, and earlier ones stay registered and also
-		// run. onPageSelected needs indexlist to hold at least pageNumber dots.
-		fragment_discover_viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		// Each initData call replaces the listener registered by the previous call.
+		// onPageSelected needs indexlist to hold at least pageNumber dots.
+		if (pageChangeListener != null)
+			fragment_discover_viewpager.removeOnPageChangeListener(pageChangeListener);
+		pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {
@@ -190,7 +193,8 @@ public class GridContainerHotRoute extends LinearLayout {
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {}
-		});
+		};
+		fragment_discover_viewpager.addOnPageChangeListener(pageChangeListener);
 	}
 
 	private void resetViewPagerIndex() {
