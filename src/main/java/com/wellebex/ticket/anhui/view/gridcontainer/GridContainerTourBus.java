@@ -45,6 +45,7 @@ public class GridContainerTourBus extends LinearLayout {
 	private ViewPager fragment_discover_tourbus_viewpager;
 	private LinearLayout fragment_discover_tourbus_foot;
 	private ImageView fragment_discover_tourbus_viewpage_0;
+	private ViewPager.OnPageChangeListener pageChangeListener;
 	
 	public GridContainerTourBus(Context context) {
 		super(context);
@@ -175,9 +176,11 @@ public class GridContainerTourBus extends LinearLayout {
 				parent.getChildFragmentManager(), fragmentlist);
 		fragment_discover_tourbus_viewpager.setAdapter(pageradapter);
 
-		// Each initData call adds one more listener, and earlier ones stay registered.
+		// Each initData call replaces the listener added by the previous call.
 		// onPageSelected needs at least pageNumber dots in indexlist.
-		fragment_discover_tourbus_viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		if (pageChangeListener != null)
+			fragment_discover_tourbus_viewpager.removeOnPageChangeListener(pageChangeListener);
+		pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {
@@ -191,7 +194,8 @@ public class GridContainerTourBus extends LinearLayout {
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {}
-		});
+		};
+		fragment_discover_tourbus_viewpager.addOnPageChangeListener(pageChangeListener);
 	}
 
 	private void resetViewPagerIndex() {
@@ -247,8 +251,8 @@ public class GridContainerTourBus extends LinearLayout {
 				}
 			}
 			// Height handed to this page's items: fullHeight minus the middle_smaller_spacing
-			// dimension passed through PixUtils.dip2px.
-			int fullHeightResize = container.fullHeight - PixUtils.dip2px(mParent, getResources().getDimensionPixelSize(R.dimen.middle_smaller_spacing));
+			// dimension in pixels.
+			int fullHeightResize = container.fullHeight - getResources().getDimensionPixelSize(R.dimen.middle_smaller_spacing);
 			GridContainerTourBusItemAdapter item_adapter = new GridContainerTourBusItemAdapter(getActivity(), (List<? extends RescBaseData>) container.data, container.fragment_discover_tourbus_viewpager, container.unloadNumberlist.get(fragmentIndex), container.Rows, container.Columns, fragmentIndex,fullHeightResize);
 			item_adapter.setItemClickListener(container.gridContainerItemClickListener);
 			container.adpterlist.add(item_adapter);
