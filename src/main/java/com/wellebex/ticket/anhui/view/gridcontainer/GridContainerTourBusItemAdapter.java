@@ -169,9 +169,8 @@ public class GridContainerTourBusItemAdapter extends BaseAdapter {
 						// so each callback works with its own measurement.
 						priceHeight = measuredSize;
 						if(StringUtils.isStrNotEmpty(data.getImageUrl())){						
-							int hh = fullHeight/Rows - priceHeight- PixUtils
-									.dip2px(context, context.getResources()
-											.getDimensionPixelSize(R.dimen.small_spacing));
+							int hh = fullHeight/Rows - priceHeight- context.getResources()
+											.getDimensionPixelSize(R.dimen.small_spacing);
 							ImagesUtils.loadImageNotFit(
 									context,
 									data.getImageUrl(),
