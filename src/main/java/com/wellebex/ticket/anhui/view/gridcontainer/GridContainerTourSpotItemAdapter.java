@@ -172,9 +172,8 @@ public class GridContainerTourSpotItemAdapter extends BaseAdapter {
 						// uses its own measurement.
 						priceHeight = measuredSize;
 						if(StringUtils.isStrNotEmpty(data.getImageUrl())){
-							int hh = fullHeight/Rows - priceHeight- PixUtils
-									.dip2px(context, context.getResources()
-											.getDimensionPixelSize(R.dimen.small_spacing));
+							int hh = fullHeight/Rows - priceHeight- context.getResources()
+											.getDimensionPixelSize(R.dimen.small_spacing);
 							ImagesUtils.loadImageNotFit(
 									context, data.getImageUrl(),
 									R.drawable.icon_newui_discover_grid_loading,
@@ -228,8 +227,8 @@ public class GridContainerTourSpotItemAdapter extends BaseAdapter {
 		if(StringUtils.isStrNotEmpty(tourSpotData.getMinMarketPrice())){
 			fragment_discover_tourspot_price_original_text.setText("￥" + tourSpotData.getMinMarketPrice());
 			fragment_discover_tourspot_price_original_text.setTextColor(ContextCompat.getColor(context, R.color.gray_text));
-			// setFlags replaces the paint's whole flag set with the strike-through flag alone.
-			fragment_discover_tourspot_price_original_text.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// setFlags adds the strike-through flag to the paint's existing flags.
+			fragment_discover_tourspot_price_original_text.getPaint().setFlags(fragment_discover_tourspot_price_original_text.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		} else {
 			// Kept INVISIBLE rather than GONE so the price row height stays steady.
 			fragment_discover_tourspot_price_original_text.setVisibility(View.INVISIBLE);
