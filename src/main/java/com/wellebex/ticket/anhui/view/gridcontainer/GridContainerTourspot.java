@@ -256,7 +256,7 @@ public class GridContainerTourspot extends LinearLayout {
                 }
             }
             
-            int fullHeightResize = container.fullHeight - PixUtils.dip2px(mParent, getResources().getDimensionPixelSize(R.dimen.middle_smaller_spacing));
+            int fullHeightResize = container.fullHeight - getResources().getDimensionPixelSize(R.dimen.middle_smaller_spacing);
             
             // The adapter receives the full data list, not a sublist, together with this page's
             // remaining count and page index.
