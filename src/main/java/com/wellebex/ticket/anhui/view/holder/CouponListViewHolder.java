@@ -2,6 +2,8 @@ package com.wellebex.ticket.anhui.view.holder;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.animation.Animation;
@@ -40,6 +42,8 @@ public class CouponListViewHolder implements OnAdapterListener {
     LinearLayout listitem_cpupon_ll;
     private CouponData couponData;
     private Context context;
+    private ColorStateList typeTextColors;
+    private Drawable localLimitBackground;
     @InjectView
     RelativeLayout listitem_coupon_bg_rl;
     @InjectView
@@ -82,6 +86,10 @@ public class CouponListViewHolder implements OnAdapterListener {
         couponData = (CouponData) adapter.getData(position);
         context = adapter.context;
         setTextData();
+        if (typeTextColors == null) {
+            typeTextColors = listitem_coupon_type_tv.getTextColors();
+            localLimitBackground = listitem_coupon_local_limit_tv.getBackground();
+        }
         // getStatus() is dereferenced here, so a null status throws.
         if (couponData.getStatus().equals("0")) {
             setAble();
@@ -122,6 +130,8 @@ public class CouponListViewHolder implements OnAdapterListener {
         if (!StringUtils.isStrEmpty(region)) {
             listitem_coupon_local_limit_tv.setVisibility(View.VISIBLE);
             listitem_coupon_local_limit_tv.setText(region);
+        } else {
+            listitem_coupon_local_limit_tv.setVisibility(View.GONE);
         }
 
         String data_str;
@@ -139,13 +149,18 @@ public class CouponListViewHolder implements OnAdapterListener {
             listitem_coupon_will_out_of_date_iv.setVisibility(View.VISIBLE);
         } else if (remainedDay == 0) {
             listitem_coupon_time_remained_day_tv.setText("(今天到期)");
+            listitem_coupon_will_out_of_date_iv.setVisibility(View.VISIBLE);
         } else {
+            listitem_coupon_time_remained_day_tv.setText("");
             listitem_coupon_will_out_of_date_iv.setVisibility(View.GONE);
         }
     }
 
     private void setAble() {
         listitem_coupon_bg_rl.setBackgroundResource(R.drawable.new_bg_coupon);
+        listitem_coupon_type_tv.setTextColor(typeTextColors);
+        listitem_coupon_time_remained_day_tv.setVisibility(View.VISIBLE);
+        listitem_coupon_local_limit_tv.setBackgroundDrawable(localLimitBackground);
     }
 
     /**
