@@ -83,6 +83,7 @@ public class DiscoverViewHolder implements OnAdapterListener {
 
 
         if (stationList != null && stationList.size() > 0) {
+            fragment_discover_station_layout.setVisibility(View.VISIBLE);
             initDiscoverStation(stationList);
         } else {
             // A null or empty station list hides the whole station section instead of showing an
@@ -91,6 +92,7 @@ public class DiscoverViewHolder implements OnAdapterListener {
         }
 
         if (hotLineList != null && hotLineList.size() > 0) {
+            fragment_discover_hotline_layout.setVisibility(View.VISIBLE);
             initGridContainer(hotLineList);
         } else {
             // A null or empty hot-line list hides the hot-line section in the same way.
