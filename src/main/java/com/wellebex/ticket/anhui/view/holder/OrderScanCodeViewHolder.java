@@ -131,6 +131,7 @@ public class OrderScanCodeViewHolder implements OnAdapterListener {
                 // would decode as 0.
                 Bitmap bitmap = Hex2Bitmap(barcodeStr.toUpperCase());
                 MainApplication.getInstance().setBarcode(ticketId, bitmap);
+                stopLoading();
                 order_ticket_scan_code_ticketcode_iv.setImageBitmap(bitmap);
             }
 
@@ -370,16 +371,21 @@ public class OrderScanCodeViewHolder implements OnAdapterListener {
                         file.createNewFile();
                     }
                     FileOutputStream fileOutStr = new FileOutputStream(file);
-                    Bitmap image = params[0];
-                    image.compress(Bitmap.CompressFormat.JPEG, 100, fileOutStr);
-                    fileOutStr.flush();
-                    fileOutStr.close();
+                    try {
+                        Bitmap image = params[0];
+                        image.compress(Bitmap.CompressFormat.JPEG, 100, fileOutStr);
+                        fileOutStr.flush();
+                    } finally {
+                        fileOutStr.close();
+                    }
                 } else {
+                    mSavePath = null;
                     AppMessageUtils.showAlert((Activity) context,
                             "保存失败,请确认是否插入存储卡");
                 }
 
             } catch (Exception e) {
+                mSavePath = null;
                 AppMessageUtils.showAlert((Activity) context, "保存失败");
             }
 
