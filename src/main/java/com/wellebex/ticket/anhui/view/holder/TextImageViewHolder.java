@@ -48,9 +48,9 @@ public class TextImageViewHolder implements OnAdapterListener {
 		// On a 1080-pixel-wide screen, width is 540 and height is 360, each minus the same spacing
 		// term. Height is based on screen width, not height.
 		int width = PixUtils.getDisplayMetricsWidth(mThis) / 2
-				- PixUtils.dip2px(mThis, mThis.getResources().getDimension(R.dimen.small_spacing) * 2);
+				- (int) (mThis.getResources().getDimension(R.dimen.small_spacing) * 2);
 		int height = PixUtils.getDisplayMetricsWidth(mThis) / 3
-				- PixUtils.dip2px(mThis, mThis.getResources().getDimension(R.dimen.small_spacing) * 2);
+				- (int) (mThis.getResources().getDimension(R.dimen.small_spacing) * 2);
 
 		ImagesUtils.loadImage(mThis, data.getImage(), item_image_view, true,
 				width, height);
