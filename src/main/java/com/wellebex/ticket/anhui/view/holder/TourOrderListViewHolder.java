@@ -115,6 +115,8 @@ public class TourOrderListViewHolder implements OnAdapterListener {
             listitem_tourorderlist_remain_time_rl.setVisibility(View.GONE);
             if (mOrderListData.getCanBuy()) {
                 listitem_tourorderlist_rebuy_bt.setVisibility(View.VISIBLE);
+            } else {
+                listitem_tourorderlist_rebuy_bt.setVisibility(View.GONE);
             }
         }
 
