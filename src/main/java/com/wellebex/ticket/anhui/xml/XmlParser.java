@@ -8,6 +8,7 @@ import com.wellebex.ticket.anhui.handler.model.LowModel;
 import com.wellebex.ticket.anhui.handler.model.MiddleModel;
 import com.wellebex.ticket.anhui.handler.model.TopModel;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
@@ -44,8 +45,9 @@ public class XmlParser {
 	public XmlParserData parserData(String xml, String top, String middle, String low){
 		XmlParserData xmlParserData = new XmlParserData();
 		AssetManager asset = context.getAssets();
+		InputStream input = null;
 		try {
-			InputStream input = asset.open(xml);
+			input = asset.open(xml);
             // 创建一个解析xml的工厂对象
             SAXParserFactory spf = SAXParserFactory.newInstance();
             // 解析xml
@@ -108,6 +110,13 @@ public class XmlParser {
 			xmlParserData.setTopDatasMap(topDatasMap);
 			xmlParserData.setMiddleDatasMap(middleDatasMap);
 			xmlParserData.setLowDatasMap(lowDatasMap);
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return xmlParserData;
