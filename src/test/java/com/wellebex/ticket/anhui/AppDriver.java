@@ -52,6 +52,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -375,6 +376,17 @@ public final class AppDriver {
     }
 
     /** True once the server stand-in has answered a request whose path ends with the given path. */
+    /** The day cells of a calendar month row that take a tap. */
+    static void collectDays(View v, List<View> days) {
+        if (v.getTag() instanceof Calendar && v.hasOnClickListeners()) {
+            days.add(v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectDays(((ViewGroup) v).getChildAt(i), days);
+            }
+        }
+    }
+
     public boolean served(String path) {
         for (String line : servers.data.getLog()) {
             if (line.contains(path)) {

@@ -191,7 +191,7 @@ public class PassengerCityTest {
         Activity calendar = app.followNextStarted();
         ListView months = calendar.findViewById(R.id.calendar_pick_view);
         List<View> days = new ArrayList<>();
-        collectDays(row(months, 0), days);
+        AppDriver.collectDays(row(months, 0), days);
         View day = days.get(days.size() - 1);
         day.performClick();
         app.returnResult(home, calendar);
@@ -223,16 +223,6 @@ public class PassengerCityTest {
         assertEquals(List.of("定位失败", "芜湖", "阜阳", "蚌埠", "合肥", "芜湖", "黄山"), cityNames(list).subList(0, 7));
         clickItem(list, 0);
         assertFalse(((Activity) list.getContext()).isFinishing());
-    }
-
-    private static void collectDays(View v, List<View> days) {
-        if (v.getTag() instanceof Calendar && v.hasOnClickListeners()) {
-            days.add(v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collectDays(((ViewGroup) v).getChildAt(i), days);
-            }
-        }
     }
 
     @Test

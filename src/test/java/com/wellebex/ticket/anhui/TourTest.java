@@ -33,8 +33,11 @@ import com.wellebex.ticket.anhui.activity.tourbus.TourBusOrderPayActivity;
 import com.wellebex.ticket.anhui.activity.tourbus.TourBusOrderPaySuccessActivity;
 import com.wellebex.ticket.anhui.activity.tourbus.TourBusRefundsActivity;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -147,6 +150,27 @@ public class TourTest {
         Activity form = busForm("合肥", "合肥-黄山风景区精品巴士", "黄山风景区");
         app.waitFor("order form", () -> app.served("/tourBusOrder/writerorder.htm"));
         app.settle(300);
+        // three days ahead, so that the refund fee (5% from 48 hours before departure) does not hang on the hour
+        form.findViewById(R.id.tour_bus_order_choose_date_btn).performClick();
+        Activity calendar = app.followNextStarted();
+        ListView months = calendar.findViewById(R.id.calendar_pick_view);
+        List<View> days = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            AppDriver.collectDays(months.getAdapter().getView(i, null, months), days);
+        }
+        Calendar leave = Calendar.getInstance();
+        leave.add(Calendar.DAY_OF_YEAR, 3);
+        SimpleDateFormat label = new SimpleDateFormat("MM月dd日", Locale.getDefault());
+        String day = label.format(leave.getTime());
+        for (View cell : days) {
+            if (label.format(((Calendar) cell.getTag()).getTime()).equals(day)) {
+                cell.performClick();
+                break;
+            }
+        }
+        app.returnResult(form, calendar);
+        app.waitFor("the new date", () -> text(form, R.id.tour_bus_order_start_date_tv).equals(day));
+        app.settle(300);
         form.findViewById(R.id.tour_bus_order_passenger_add_tv).performClick();
         Dialog passengers = dialogWith("passengers", R.id.dialog_bottom_listview);
         pickRow(passengers, 1);
@@ -210,7 +234,7 @@ public class TourTest {
         detail.findViewById(R.id.tb_order_detail_refunds_detail_tv).performClick();
         // the reloaded detail counts the insurance once: 123 paid - 5 insurance + 10 coupon, whose share is kept
         List<String> amounts = AppDriver.shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(amounts.toString(), amounts.containsAll(List.of("￥128", "- ￥12.8", "- ￥10", "￥105.2")));
+        assertTrue(amounts.toString(), amounts.containsAll(List.of("￥128", "- ￥6.4", "- ￥10", "￥111.6")));
     }
 
     @Test
