@@ -566,6 +566,11 @@ public class HomeActivity extends TicketBaseFragmentActivity implements Response
         // nothing to unregister.
         if (mReceiver != null)
             unregisterReceiver(mReceiver);
+        if (mLocClient != null)
+        {
+            mLocClient.unRegisterLocationListener(locactionListener);
+            mLocClient.stop();
+        }
 
         super.onDestroy();
 
