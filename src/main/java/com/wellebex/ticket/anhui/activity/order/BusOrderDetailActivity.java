@@ -138,6 +138,8 @@ public class BusOrderDetailActivity extends TicketBaseActivity implements Scroll
 	TextView order_detail_station_mobile_tv;
 	@InjectView
 	ImageButton order_detail_station_address_ib;
+	@InjectView
+	ImageButton order_detail_call_phone_ib;
 	private DetailViewModel detailViewModel;
 	private BusOrderListData mBusOrderListData;
 
