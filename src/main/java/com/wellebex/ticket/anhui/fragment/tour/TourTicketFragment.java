@@ -239,7 +239,7 @@ public class TourTicketFragment extends TourBaseFragment {
             vh.subscribeTime.setText(d.getSubscribeTime());
             vh.expiry.setText(d.getExpiryDesc() + "到期");
             // The strike-through is reapplied on every bind because the row may be a recycled one.
-            vh.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            vh.marketPrice.getPaint().setFlags(vh.marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             vh.marketPrice.setText("￥" + d.getMarketPrice());
             vh.price.setText("￥" + d.getPrice());
             // The listeners are replaced on each bind so that a recycled row acts on the product
@@ -399,7 +399,7 @@ public class TourTicketFragment extends TourBaseFragment {
         refound.setText(detailData.getRefundInfo());
         price.setText("￥" + detailData.getPrice());
 
-        marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        marketPrice.getPaint().setFlags(marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         marketPrice.setText("￥" + detailData.getMarketPrice());
 
         book.setOnClickListener(new View.OnClickListener() {

@@ -88,8 +88,7 @@ public class TourSpotListViewHolder implements OnAdapterListener {
         //原价
         tour_price_original_text.setText("￥" + tourSpotData.getMinMarketPrice());
         tour_price_original_text.setTextColor(ContextCompat.getColor(context, R.color.gray_text));
-        // setFlags replaces the paint's whole flag set, so strike-through becomes the only flag.
-        tour_price_original_text.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tour_price_original_text.getPaint().setFlags(tour_price_original_text.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         //销量
         tour_amount_text.setVisibility(View.INVISIBLE);
         // The text and colour are still set, but INVISIBLE hides the sales count while keeping its
