@@ -122,6 +122,14 @@ public class AccountTest {
         assertEquals("授权取消", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, sign.findViewById(R.id.user_sign_loading).getVisibility());
         assertNull(MainApplication.getInstance().getUserData());
+        // authorised, but the profile is not given: the wait ends as well
+        Bundle qq = new Bundle();
+        qq.putString("openid", "qq-openid-1");
+        UMSocialService.setSigninAnswer(qq, null);
+        click(sign, R.id.third_signin_qq);
+        app.idle(100);
+        assertEquals(View.GONE, sign.findViewById(R.id.user_sign_loading).getVisibility());
+        assertNull(MainApplication.getInstance().getUserData());
 
         Bundle auth = new Bundle();
         auth.putString("openid", "wx-openid-1");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J18 coupons, J26 activities and web detail, J29 invite friends, J34 upgrade check. */
@@ -297,6 +299,19 @@ public class CouponActivityShareTest {
         app.waitFor("new version hint", () -> "有新版本".equals(hint.getText().toString()));
         about.findViewById(R.id.about_us_upgrade).performClick();
         app.waitFor("upgrade dialog again", () -> upgradeDialogs() == 2);
+    }
+
+    @Test
+    public void aForcedUpgradeWhoseDownloadFailsStaysOnScreenAndSaysSo() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app.servers.data.addRelease("local", "1", 2, "必须升级", 1);
+        app.home();
+        app.waitFor("upgrade dialog", () -> upgradeDialogs() == 1);
+        Dialog upgrade = lastUpgradeDialog();
+        upgrade.findViewById(R.id.dialog_upgrade_ok_button).performClick();
+        app.waitFor("download failure", () -> "下载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(upgrade.isShowing());
+        assertTrue(upgrade.findViewById(R.id.dialog_upgrade_ok_button).isEnabled());
     }
 
     private static long upgradeDialogs() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -189,6 +190,25 @@ public class TicketOrderTest {
         View bar = (View) detail.findViewById(R.id.order_detail_total_price_rl).getParent();
         double contrast = AppDriver.contrast(bar, List.of(detail.findViewById(R.id.order_detail_total_price_title), detail.findViewById(R.id.order_detail_total_price_tv)));
         assertTrue("contrast " + contrast, contrast >= 3);
+        // the phone button dials the station
+        detail.findViewById(R.id.order_detail_call_phone_ib).performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + text(detail, R.id.order_detail_station_mobile_tv), dial.getDataString());
+    }
+
+    @Test
+    public void citiesSwappedOnTheBusTabStaySwappedAfterAnotherTab() {
+        Activity home = app.home();
+        app.busList(home, "南京", 0);
+        app.backTo(home);
+        View tab = AppDriver.page(home, 0);
+        // 合肥 to 南京, swapped, then the airport tab and back: the search goes from 南京 to 合肥
+        tab.findViewById(R.id.ticket_search_round_trip_bt).performClick();
+        tab.findViewById(R.id.ticket_search_tab_airport).performClick();
+        tab.findViewById(R.id.ticket_search_tab_ticket).performClick();
+        tab.findViewById(R.id.ticket_search_bt).performClick();
+        assertEquals("南京-合肥", text(app.next(BusTicketListActivity.class), R.id.navigation_title));
     }
 
     @Test

@@ -178,6 +178,15 @@ public class TourTest {
         assertEquals("13900000002", text(form, R.id.tour_bus_order_ticket_holder_mobile_et));
         // the default insurance (2 yuan) is added; the 5-yuan one is chosen instead
         assertEquals("￥130", text(form, R.id.tour_bus_order_amount_price_tv));
+        // 半票 and back to 全票: the passengers, confirmed again as they stand, keep the full ticket
+        form.findViewById(R.id.item_passenger_ticket_type_bt).performClick();
+        pickRow(dialogWith("ticket types", R.id.dialog_bottom_listview), 1);
+        form.findViewById(R.id.item_passenger_ticket_type_bt).performClick();
+        pickRow(dialogWith("ticket types", R.id.dialog_bottom_listview), 0);
+        form.findViewById(R.id.tour_bus_order_passenger_add_tv).performClick();
+        dialogWith("passengers again", R.id.dialog_bottom_listview).findViewById(R.id.dialog_bottom_confirm).performClick();
+        assertEquals("全票", text(form, R.id.item_passenger_ticket_type_bt));
+        assertEquals("￥130", text(form, R.id.tour_bus_order_amount_price_tv));
         form.findViewById(R.id.item_passenger_insurance_type_rl).performClick();
         pickRow(dialogWith("insurances", R.id.dialog_bottom_listview), 1);
         assertEquals("￥133", text(form, R.id.tour_bus_order_amount_price_tv));
