@@ -40,6 +40,7 @@ public class CouponWebViewActivity extends TicketBaseFragmentActivity {
     // 动画
     private AnimationDrawable animationDrawable;
     private AnimationDrawable animationText;
+    private boolean loadFailed;
 
     private String url;
 
@@ -85,6 +86,7 @@ public class CouponWebViewActivity extends TicketBaseFragmentActivity {
     }
 
     private void requestWeb() {
+        loadFailed = false;
         coupon_webview_wv.loadUrl(url);
         coupon_webview_wv.setWebViewClient(new DirectWebViewClient());
         coupon_webview_wv.setWebChromeClient(new DirectWebChromeClient());
@@ -92,6 +94,13 @@ public class CouponWebViewActivity extends TicketBaseFragmentActivity {
 
     public void click(View v) {
         if (v == coupon_webview_progressError) {
+            if (animationDrawable != null) {
+                animationDrawable.start();
+            }
+            if (animationText != null) {
+                animationText.start();
+            }
+            showView(coupon_webview_progress_container);
             requestWeb();
         }
     }
@@ -148,13 +157,16 @@ public class CouponWebViewActivity extends TicketBaseFragmentActivity {
             if (animationText != null) {
                 animationText.stop();
             }
-            showView(coupon_webview_wv);
+            if (!loadFailed) {
+                showView(coupon_webview_wv);
+            }
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode,
                                     String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
+            loadFailed = true;
             if (animationDrawable != null) {
                 animationDrawable.stop();
             }

@@ -44,6 +44,7 @@ public class WebViewDetailActivity extends TicketBaseActivity {
     LinearLayout progress_container;
     private AnimationDrawable animationDrawable;
     private AnimationDrawable animationText;
+    private boolean loadFailed;
     private String webUrl = ""; // 网页Url
 
     private UmengShareUtils umengShareUtils;
@@ -95,6 +96,7 @@ public class WebViewDetailActivity extends TicketBaseActivity {
      * 加载网页
      */
     private void requestWeb() {
+        loadFailed = false;
         webview.loadUrl(webUrl);
         webview.setWebViewClient(new DirectWebViewClient());
     }
@@ -114,6 +116,13 @@ public class WebViewDetailActivity extends TicketBaseActivity {
 
     public void click(View v) {
         if (v == progressError) {
+            if (animationDrawable != null) {
+                animationDrawable.start();
+            }
+            if (animationText != null) {
+                animationText.start();
+            }
+            showView(progress_container);
             requestWeb();
         }
     }
@@ -134,12 +143,15 @@ public class WebViewDetailActivity extends TicketBaseActivity {
             if (animationText != null) {
                 animationText.stop();
             }
-            showView(WebViewDetailActivity.this.webview);
+            if (!loadFailed) {
+                showView(WebViewDetailActivity.this.webview);
+            }
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
+            loadFailed = true;
             if (animationDrawable != null) {
                 animationDrawable.stop();
             }
