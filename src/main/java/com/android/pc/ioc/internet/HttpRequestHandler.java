@@ -236,7 +236,7 @@ public class HttpRequestHandler {
     public static void sendPostRequest(String url, View layoutView,
                                        Object baseObject) {
         sendPostRequest(url, null, layoutView, (Context) baseObject,
-                (Object) baseObject);
+                baseObject);
     }
 
     /**

@@ -145,8 +145,8 @@ public class PullLayout extends ScrollView {
         float alpha=position/255f;
         fragment_discover_title_tv.setTextColor(Color.argb(position,255, 255, 255));
         fragment_discover_city_tv.setTextColor(Color.argb(position,255,255,255));
-        fragment_discover_cityicon_iv.setAlpha((float)alpha);
-        fragment_discover_weather_iv.setAlpha((float)alpha);
+        fragment_discover_cityicon_iv.setAlpha(alpha);
+        fragment_discover_weather_iv.setAlpha(alpha);
         fragment_discover_temperature_tv.setTextColor(Color.argb(position,255, 255, 255));
     }
 

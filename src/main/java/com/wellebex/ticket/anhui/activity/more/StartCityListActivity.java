@@ -638,9 +638,9 @@ public class StartCityListActivity extends TicketBaseActivity
 	public void onProvinceFilterItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		province_select_filter_lv.setVisibility(View.GONE);
-		String provinceName = ((ProvinceData)provinceList.get(position)).getProvinceName();
+		String provinceName = provinceList.get(position).getProvinceName();
 		province_select_tv.setText(provinceName);
-		String provincePinYin = ((ProvinceData)provinceList.get(position)).getPinYinAll();
+		String provincePinYin = provinceList.get(position).getPinYinAll();
 		// An empty pinyin means the "全国" entry, which reloads the full list; any other province
 		// requests only that province's cities.
 		if(StringUtils.isStrEmpty(provincePinYin))
@@ -873,7 +873,7 @@ public class StartCityListActivity extends TicketBaseActivity
 		@Override
 		public void configurePinnedHeader(View header, int position, int alpha)
 		{
-			String title = (String) mCities.get(position).getFirstSpell();
+			String title = mCities.get(position).getFirstSpell();
 			TextView hold_group = (TextView) header.findViewById(R.id.city_select_item_hold_group_title);
 			hold_group.setText(title);
 		}

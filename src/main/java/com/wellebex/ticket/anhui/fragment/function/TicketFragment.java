@@ -1100,11 +1100,11 @@ public class TicketFragment extends TicketBaseSupportFragment {
     private void initGridContainerForTourbus(List<TourBusData> data) {
         int containerHeight;
         if (data.size() <= 2) {
-            module_view_tourbus_view.getLayoutParams().height = (int) PixUtils.dip2px(mParent, 175);
-            containerHeight = (int) PixUtils.dip2px(mParent, 175);
+            module_view_tourbus_view.getLayoutParams().height = PixUtils.dip2px(mParent, 175);
+            containerHeight = PixUtils.dip2px(mParent, 175);
         } else {
-            module_view_tourbus_view.getLayoutParams().height = (int) PixUtils.dip2px(mParent, 175 * 2);
-            containerHeight = (int) PixUtils.dip2px(mParent, 175 * 2);
+            module_view_tourbus_view.getLayoutParams().height = PixUtils.dip2px(mParent, 175 * 2);
+            containerHeight = PixUtils.dip2px(mParent, 175 * 2);
         }
 
         module_view_tourbus_view.initData(this, 2, 2, containerHeight, data);

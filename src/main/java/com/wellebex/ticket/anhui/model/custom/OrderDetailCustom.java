@@ -786,8 +786,7 @@ public class OrderDetailCustom extends BaseCustom implements View.OnClickListene
             MainApplication.getInstance().setLoadedOrderDetail();
         } else if (v == ticket_detail_barcode_tv) {
             Intent intent = new Intent(mThis, OrderScanCodeActivity.class);
-            // The cast requires getTicketLists() to return an ArrayList at runtime.
-            intent.putExtra("data", getBarcodeDataList((ArrayList<TicketDetailData>) mOrderDetailData.getTicketLists()));
+            intent.putExtra("data", getBarcodeDataList(mOrderDetailData.getTicketLists()));
             intent.putExtra("billNo", mOrderDetailData.getBillNo());
             intent.putExtra("orderType", OrderEnums.TICKET);
             mThis.startActivity(intent);

@@ -469,8 +469,7 @@ public class TourBusOrderDetailCustom extends BaseCustom implements OnClickListe
 			mThis.startActivity(intent);
 		}else if(v == tb_order_detail_barcode_tv){
 			Intent intent = new Intent(mThis, OrderScanCodeActivity.class);
-			// getTicketLists must return an ArrayList for this cast to succeed.
-			intent.putExtra("data", getBarcodeDataList((ArrayList<TicketDetailData>)mOrderDetailData.getTicketLists()));
+			intent.putExtra("data", getBarcodeDataList(mOrderDetailData.getTicketLists()));
 			intent.putExtra("billNo", mOrderDetailData.getBillNo());
 			intent.putExtra("orderType", OrderEnums.TICKET);
 			mThis.startActivity(intent);

@@ -199,7 +199,7 @@ public class GridContainerHotRoute extends LinearLayout {
 
 	private void resetViewPagerIndex() {
 		for (int i = 0; i < indexlist.size(); i++) {
-			((ImageView) indexlist.get(i)).setImageResource(R.drawable.fragment_discover_viewpager_index_normal);
+			indexlist.get(i).setImageResource(R.drawable.fragment_discover_viewpager_index_normal);
 		}
 	}
 

@@ -200,7 +200,7 @@ public class GridContainerTourBus extends LinearLayout {
 
 	private void resetViewPagerIndex() {
 		for (int i = 0; i < indexlist.size(); i++) {
-			((ImageView) indexlist.get(i)).setImageResource(R.drawable.fragment_discover_viewpager_index_normal);
+			indexlist.get(i).setImageResource(R.drawable.fragment_discover_viewpager_index_normal);
 		}
 	}
 

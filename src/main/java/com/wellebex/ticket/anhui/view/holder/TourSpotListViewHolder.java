@@ -119,7 +119,7 @@ public class TourSpotListViewHolder implements OnAdapterListener {
         int width = PixUtils.getDisplayMetricsWidth(context) - context.getResources().getDimensionPixelSize(R.dimen.middle_spacing) * 2;//屏幕宽度减去两侧间距
         // Integer arithmetic, so the height is rounded down. For example, a 1080 px screen with 15
         // px spacing gives width 1050 and height 490.
-        int height = (int) (width * 7 / 15);//高度
+        int height = width * 7 / 15;//高度
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
         resizeImageView.setLayoutParams(params);
         return resizeImageView;
