@@ -80,8 +80,7 @@ public class MainApplication extends BaseApplication{
 	 * itself.
 	 */
 	public synchronized LocationClient getLocationClient(int scanSpan){
-		LocationClient mLocClient = new LocationClient(this, getLocationClientOption(scanSpan));  
-		return mLocClient;
+		return new LocationClient(this, getLocationClientOption(scanSpan));
 	}
 
 	public void setAccount(String account) {

@@ -23,8 +23,7 @@ import com.wellebex.ticket.anhui.utils.PixUtils;
  */
 public class Navigation {
 	public static View getNavigation(Activity activity) {
-		View navigation = activity.findViewById(R.id.navigation_layout);
-		return navigation;
+		return activity.findViewById(R.id.navigation_layout);
 	}
 
 	public static void setBackground(Activity activity, int rescId) {

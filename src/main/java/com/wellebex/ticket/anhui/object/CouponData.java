@@ -161,8 +161,7 @@ public class CouponData extends SelectedBaseData implements Serializable {
      * zone is read in the default time zone.
      */
     public Date getFetchDate() {
-    	Date date = new Date(fetchDate);
-        return date;
+        return new Date(fetchDate);
     }
 
     /**
@@ -191,8 +190,7 @@ public class CouponData extends SelectedBaseData implements Serializable {
      * itself, not null.
      */
     public Date getUseDate() {
-    	Date date = new Date(useDate);
-        return date;
+        return new Date(useDate);
     }
 
     /**

@@ -210,8 +210,7 @@ public class OrderPayActivity extends TicketBaseActivity {
                 .changeData(new BusTicketInfoWrapperUtils.Func<BusTicketInfoData>() {
                     @Override
                     public BusTicketInfoData call() {
-                        BusTicketInfoData infoData = orderData.toInfoData();
-                        return infoData;
+                        return orderData.toInfoData();
                     }
                 }).invokeData();
         // All price, insurance and coupon setup runs only when passengers is given. Otherwise

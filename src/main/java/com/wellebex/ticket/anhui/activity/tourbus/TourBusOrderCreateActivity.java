@@ -1100,8 +1100,7 @@ public class TourBusOrderCreateActivity extends TicketBaseActivity {
             	mOrderData.setBeginCity(beginCity);
             	mOrderData.setEndCity(endCity);
             	
-            	BusTicketInfoData data = mOrderData.toInfoData();
-				return data;
+				return mOrderData.toInfoData();
             }
         }).invokeData();
         

@@ -212,8 +212,7 @@ public class TourBusOrderPayActivity extends TicketBaseActivity {
         BusTicketInfoWrapperUtils.with(this).changeData(new BusTicketInfoWrapperUtils.Func<BusTicketInfoData>() {
             @Override
             public BusTicketInfoData call() {
-                BusTicketInfoData infoData = orderData.toInfoData();
-                return infoData;
+                return orderData.toInfoData();
             }
         }).invokeData();
 

@@ -62,8 +62,7 @@ public class DayWheelAdapter implements WheelAdapter<Object> {
    public int indexOf(Object o) {
       WheelViewData w = (WheelViewData) o;
       // This inverts getItem: value 15 with start day 10 gives index 5.
-      int index = w.getValue() - minValue;
-      return index;
+      return w.getValue() - minValue;
    }
    
    public IPickerViewData indexObjOf(Object value) {
@@ -91,7 +90,6 @@ public class DayWheelAdapter implements WheelAdapter<Object> {
        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
        // Parsing with a ParsePosition returns null on unparseable text instead of throwing.
        ParsePosition pos = new ParsePosition(0);
-       Date strtodate = formatter.parse(strDate, pos);
-       return strtodate;
+       return formatter.parse(strDate, pos);
    }
 }
