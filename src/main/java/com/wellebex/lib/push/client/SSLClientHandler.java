@@ -11,7 +11,7 @@ import org.apache.mina.core.session.IoSession;
 
 public class SSLClientHandler extends IoHandlerAdapter {
 
-	private final static String		lOG_TAG					= SSLClientHandler.class.getSimpleName();
+	private final static String		LOG_TAG					= SSLClientHandler.class.getSimpleName();
 
 	private int						mSessionIdleTime		= 7200;							// second
 	private PushRegister			mPushRegister			= null;
@@ -48,15 +48,15 @@ public class SSLClientHandler extends IoHandlerAdapter {
 		if (mSessionListener != null) {
 			mSessionListener.onSessionOpened();
 		}
-		Log.i(lOG_TAG, "sessionOpened");
+		Log.i(LOG_TAG, "sessionOpened");
 	}
 
 	@Override
 	public void messageReceived(IoSession session, Object message) {
-		Log.i(lOG_TAG, "messageReceived...");
+		Log.i(LOG_TAG, "messageReceived...");
 		if (message instanceof PushMessage) {
 			PushMessage pushInfo = (PushMessage) message;
-			Log.i(lOG_TAG, "messageReceived");
+			Log.i(LOG_TAG, "messageReceived");
 			if (mSessionListener != null) {
 				mSessionListener.onNewPushData(pushInfo);
 			}
@@ -71,7 +71,7 @@ public class SSLClientHandler extends IoHandlerAdapter {
 
 	@Override
 	public void messageSent(IoSession session, Object message) throws Exception {
-		Log.i(lOG_TAG, "messageSent");
+		Log.i(LOG_TAG, "messageSent");
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class SSLClientHandler extends IoHandlerAdapter {
 		session.getService().dispose();
 
 		notifySessionClosed();
-		Log.i(lOG_TAG, "sessionIdle");
+		Log.i(LOG_TAG, "sessionIdle");
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class SSLClientHandler extends IoHandlerAdapter {
 		session.getService().dispose();
 
 		notifySessionClosed();
-		Log.i(lOG_TAG, "sessionClosed");
+		Log.i(LOG_TAG, "sessionClosed");
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class SSLClientHandler extends IoHandlerAdapter {
 		session.close(true);
 		session.getService().dispose();
 		notifySessionClosed();
-		Log.i(lOG_TAG, "exceptionCaught:" + cause.getLocalizedMessage());
+		Log.i(LOG_TAG, "exceptionCaught:" + cause.getLocalizedMessage());
 	}
 
 	private synchronized void notifySessionClosed() {

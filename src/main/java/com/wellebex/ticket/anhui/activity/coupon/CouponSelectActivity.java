@@ -81,8 +81,8 @@ public class CouponSelectActivity extends TicketBaseActivity {
     };
 
     private void resetSelect() {
-        for (CouponData ruivoDetail : mListDatas) {
-            ruivoDetail.setIsSelected(false);
+        for (CouponData coupon : mListDatas) {
+            coupon.setIsSelected(false);
         }
     }
 }

@@ -100,7 +100,7 @@ public class CustomLineLocationSelectActivity extends TicketBaseFragmentActivity
     private ListSelectWrapperUtil stowageWrapperUtil;
     private ListSelectWrapperUtil berthWrapperUtil;
     private MultipleLazyAdapter stowageAdapter;
-    private MultipleLazyAdapter berthgeAdapter;
+    private MultipleLazyAdapter berthAdapter;
 
     private CusLineBusData mCusLineBusData;
     private ArrayList<CusLineBusData.ShiftBus.Stowage> mStartLocationDatas = new ArrayList<>();
@@ -190,7 +190,7 @@ public class CustomLineLocationSelectActivity extends TicketBaseFragmentActivity
                     }
                 });
         berthWrapperUtil.wrapper();
-        berthgeAdapter = berthWrapperUtil.getAdapter();
+        berthAdapter = berthWrapperUtil.getAdapter();
 
         requestLine();
 
@@ -275,7 +275,7 @@ public class CustomLineLocationSelectActivity extends TicketBaseFragmentActivity
                     MapLocationData data = new MapLocationData(berth.getLatitude(), berth.getLongitude(), berth.getBerthName(), R.drawable.icon_map_lower);
                     mMapLocationDatas.add(data);
                 }
-                berthgeAdapter.notifyDataSetChanged();
+                berthAdapter.notifyDataSetChanged();
                 this.shiftBusPosition = shiftBusPosition;
                 this.stowagePosition = -1;
                 this.berthPosition = -1;

@@ -140,10 +140,9 @@ public class ShareActivity extends TicketBaseActivity {
      */
     private void initView() {
         oa.cancel();
-        // Despite the name, this is the display width. The QR image is a square a third of it
-        // wide, e.g. 1080 px gives 360 px.
-        int screenHeight = PixUtils.getDefaultDisplayMetricsWidth(mThis);
-        int ivHeight = screenHeight / 3;  
+        // The QR image is a square a third of the display width wide, e.g. 1080 px gives 360 px.
+        int screenWidth = PixUtils.getDefaultDisplayMetricsWidth(mThis);
+        int ivHeight = screenWidth / 3;  
         share_barcode_iv.getLayoutParams().height = ivHeight;
         share_barcode_iv.getLayoutParams().width = ivHeight;
 
