@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2-J9: sign-in (password, texted code, QQ/WeChat), register, reset, change password, sign-out, profile. */
+/** Sign-in (password, texted code, QQ/WeChat), register, reset, change password, sign-out, profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18 coupons, J26 activities and web detail, J29 invite friends, J34 upgrade check. */
+/** Coupons, activities and web detail, invite friends, upgrade check. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponActivityShareTest {
 

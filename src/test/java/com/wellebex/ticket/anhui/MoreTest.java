@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J27 settings, J28 feedback, J30 about us, J31 help, J32 partner apps, J33 customer service: the "my" tab's entries. */
+/** Settings, feedback, about us, help, partner apps, customer service: the "my" tab's entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 

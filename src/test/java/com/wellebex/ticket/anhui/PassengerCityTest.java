@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 (manage passengers) and J11 (pick start and end city, and the date). */
+/** Manage passengers; pick start and end city, and the date. */
 @RunWith(RobolectricTestRunner.class)
 public class PassengerCityTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the launcher starts the start page, which leads to the guide or to home with its four tabs. */
+/** The launcher starts the start page, which leads to the guide or to home with its four tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 

@@ -60,7 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21-J25: custom-line orders, hire bus, messages, stations and the discover tab. */
+/** Custom-line orders, hire bus, messages, stations and the discover tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StationMessageTest {
 
@@ -101,7 +101,7 @@ public class StationMessageTest {
         return numbers;
     }
 
-    /** J21: my orders → the custom-line type → an unpaid order's detail → cancel; the server holds it cancelled. */
+    /** My orders → the custom-line type → an unpaid order's detail → cancel; the server holds it cancelled. */
     @Test
     public void customLineOrderIsShownAndCancelled() throws Exception {
         Activity home = app.home();
@@ -122,7 +122,7 @@ public class StationMessageTest {
         assertFalse(lastLog("custom-line order CL1001 revoked").isEmpty());
     }
 
-    /** J21: pay from the detail: Alipay answers cancelled and the order stays unpaid; paid, the server issues the tickets. */
+    /** Pay from the detail: Alipay answers cancelled and the order stays unpaid; paid, the server issues the tickets. */
     @Test
     public void customLineOrderIsPaid() throws Exception {
         Activity home = app.home();
@@ -162,7 +162,7 @@ public class StationMessageTest {
         assertTrue(paid.toString(), paid.containsAll(List.of("已出票", "￥85.00")));
     }
 
-    /** J21: a paid order shows its ticket check and no pay or cancel; an unpaid one past its 15 minutes has expired. */
+    /** A paid order shows its ticket check and no pay or cancel; an unpaid one past its 15 minutes has expired. */
     @Test
     public void customLineOrderStates() throws Exception {
         Activity home = app.home();
@@ -183,7 +183,7 @@ public class StationMessageTest {
         assertFalse(expired.contains("去支付"));
     }
 
-    /** J21: "车辆位置" of a paid order: a bus on the road is marked on the map; one not yet left has no position. */
+    /** "车辆位置" of a paid order: a bus on the road is marked on the map; one not yet left has no position. */
     @Test
     public void customLineBusPosition() throws Exception {
         Activity home = app.home();
@@ -219,7 +219,7 @@ public class StationMessageTest {
         return detail;
     }
 
-    /** J24: discover's "more stations" → the city's stations → another city from the grid → detail → map, whose nearby search marks what it finds; "buy tickets here" closes them. */
+    /** Discover's "more stations" → the city's stations → another city from the grid → detail → map, whose nearby search marks what it finds; "buy tickets here" closes them. */
     @Test
     public void stationListDetailAndMap() {
         Activity home = app.home();
@@ -274,7 +274,7 @@ public class StationMessageTest {
         assertTrue(list.isFinishing());
     }
 
-    /** J24: "nearby" without the detail (the server is down) warns instead of opening the map. */
+    /** "nearby" without the detail (the server is down) warns instead of opening the map. */
     @Test
     public void nearbyBeforeTheDetailArrivesWarns() {
         Activity home = app.home();
@@ -294,7 +294,7 @@ public class StationMessageTest {
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** J25: the discover tab's city is switched through the city picker; its sections and weather follow. */
+    /** The discover tab's city is switched through the city picker; its sections and weather follow. */
     @Test
     public void discoverSwitchesCity() {
         Activity home = app.home();
@@ -327,7 +327,7 @@ public class StationMessageTest {
         return false;
     }
 
-    /** J22: the ticket tab's 包车 → the form, filled through its pickers → the server holds the request. */
+    /** The ticket tab's 包车 → the form, filled through its pickers → the server holds the request. */
     @Test
     public void hireBusRequestIsSubmitted() {
         Activity home = app.home();
@@ -348,7 +348,7 @@ public class StationMessageTest {
         }
     }
 
-    /** J22: the form's checks, in order, and the server's refusal of a malformed phone. */
+    /** The form's checks, in order, and the server's refusal of a malformed phone. */
     @Test
     public void hireBusChecksAndServerRefusal() {
         app.home().findViewById(R.id.ticket_search_to_hire_bus).performClick();
@@ -435,7 +435,7 @@ public class StationMessageTest {
         return last;
     }
 
-    /** J23: home's online broadcast starts the push service; a push is pulled, stored, listed under 我的消息 and read. */
+    /** Home's online broadcast starts the push service; a push is pulled, stored, listed under 我的消息 and read. */
     @Test
     public void pushedMessageShowsInTheMessageCenter() {
         Activity home = app.home();
@@ -464,7 +464,7 @@ public class StationMessageTest {
         assertTrue(shown(detail).toString(), shown(detail).contains("合肥至南京07:30班次改为08:00发车。"));
     }
 
-    /** J23: with nothing new on the server, tapping the empty list pulls and says so. */
+    /** With nothing new on the server, tapping the empty list pulls and says so. */
     @Test
     public void emptyMessageCenterPullsAndSaysNoMore() {
         Activity messages = app.openFromMy(app.home(), R.id.my_message_rl);

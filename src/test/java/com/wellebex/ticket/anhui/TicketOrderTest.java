@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12-J17: search bus tickets, create, pay, list, cancel and refund an order, against the server stand-in. */
+/** Search bus tickets, create, pay, list, cancel and refund an order, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketOrderTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19 tour spots and tickets, J20 tour-bus products and orders, with their pay, cancel and refund rules. */
+/** Tour spots and tickets, tour-bus products and orders, with their pay, cancel and refund rules. */
 @RunWith(RobolectricTestRunner.class)
 public class TourTest {
 
