@@ -40,6 +40,7 @@ import com.wellebex.ticket.anhui.adapter.OrderCreatePassengerAddAdapter;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseFragmentActivity;
+import com.wellebex.ticket.anhui.constant.OrderConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -634,7 +635,7 @@ public class CustomLineFillOrderActivity extends TicketBaseFragmentActivity
 					new SweetAlertDialog(this, 3).setTitleText(entity.getMessage()).setCancelText("取消").setConfirmText("去处理").showContentText(false).showCancelButton(true).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 						@Override
 						public void onClick(SweetAlertDialog sDialog) {
-							openActivity(OrderListActivity.class,404);
+							openActivity(OrderListActivity.class,OrderConstant.ORDER_TYPE_CUS_LINE);
 							sDialog.dismissWithAnimation();
 						}
 					}).show();

@@ -54,6 +54,7 @@ import com.wellebex.ticket.anhui.adapter.OrderCreatePassengerAddAdapter;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.OrderConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -991,7 +992,7 @@ public class OrderCreateActivity extends TicketBaseActivity {
 
 									@Override
 									public void onClick(SweetAlertDialog sDialog) {
-										openActivity(OrderListActivity.class, 0x2b5);
+										openActivity(OrderListActivity.class, OrderConstant.ORDER_TYPE_BUS);
 										sDialog.dismissWithAnimation();
 									}
 								}).show();
@@ -1002,7 +1003,7 @@ public class OrderCreateActivity extends TicketBaseActivity {
 
 									@Override
 									public void onClick(SweetAlertDialog sDialog) {
-										openActivity(OrderListActivity.class, 222);
+										openActivity(OrderListActivity.class, OrderConstant.ORDER_TYPE_TOUR_BUS);
 										sDialog.dismissWithAnimation();
 									}
 								}).show();

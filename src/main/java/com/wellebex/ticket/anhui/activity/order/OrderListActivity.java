@@ -23,6 +23,7 @@ import com.android.pc.ioc.view.listener.OnClick;
 import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseFragmentActivity;
+import com.wellebex.ticket.anhui.constant.OrderConstant;
 import com.wellebex.ticket.anhui.custom.PagerSlidingTabStrip;
 import com.wellebex.ticket.anhui.fragment.order.OrderListFragment;
 import com.wellebex.ticket.anhui.object.OrderStatusChangeMsg;
@@ -65,7 +66,7 @@ public class OrderListActivity extends TicketBaseFragmentActivity {
 	 */
 	private ArrayList<OrderListFragment> mOrderListFragments = new ArrayList<OrderListFragment>();
 	// 订单类型：693 汽车票，580 旅游票，404 定制专线，222 旅游包车
-	private int currentOrderType = 693;
+	private int currentOrderType = OrderConstant.ORDER_TYPE_BUS;
 
 	@InjectInit
 	private void init(@InjectParam("data") int type) {
@@ -123,13 +124,13 @@ public class OrderListActivity extends TicketBaseFragmentActivity {
 	 * page loads now; the rest load later.
 	 */
 	private void changeOrderView() {
-		if (currentOrderType == 693) {
+		if (currentOrderType == OrderConstant.ORDER_TYPE_BUS) {
 			order_list_title_tv.setText(R.string.ticket_order_type_bus_ticket);
-		} else if (currentOrderType == 580) {
+		} else if (currentOrderType == OrderConstant.ORDER_TYPE_TOUR) {
 			order_list_title_tv.setText(R.string.ticket_order_type_tour_ticket);
-		} else if (currentOrderType == 404) {
+		} else if (currentOrderType == OrderConstant.ORDER_TYPE_CUS_LINE) {
 			order_list_title_tv.setText(R.string.ticket_order_type_custom_line);
-		} else if (currentOrderType == 222) {
+		} else if (currentOrderType == OrderConstant.ORDER_TYPE_TOUR_BUS) {
 			order_list_title_tv.setText(R.string.ticket_order_type_tour_bus);
 		}
 		for (int i = 0; i < mOrderListFragments.size(); i++) {
@@ -162,13 +163,13 @@ public class OrderListActivity extends TicketBaseFragmentActivity {
 		// -1 by -1 is match-parent in both directions. The window is focusable.
 		final PopupWindow pw = new PopupWindow(typeView, -1, -1, true);
 		final RadioGroup rg = (RadioGroup) typeView.findViewById(R.id.item_order_list_type_rg);
-		if (currentOrderType == 693) {
+		if (currentOrderType == OrderConstant.ORDER_TYPE_BUS) {
 			rg.check(R.id.item_order_list_bus_ticket_rb);
-		} else if (currentOrderType == 580) {
+		} else if (currentOrderType == OrderConstant.ORDER_TYPE_TOUR) {
 			rg.check(R.id.item_order_list_tour_ticket_rb);
-		} else if (currentOrderType == 404) {
+		} else if (currentOrderType == OrderConstant.ORDER_TYPE_CUS_LINE) {
 			rg.check(R.id.item_order_list_custom_line_rb);
-		} else if (currentOrderType == 222) {
+		} else if (currentOrderType == OrderConstant.ORDER_TYPE_TOUR_BUS) {
 			rg.check(R.id.item_order_list_tour_bus_rb);
 		}
 
@@ -179,13 +180,13 @@ public class OrderListActivity extends TicketBaseFragmentActivity {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (checkedId == R.id.item_order_list_bus_ticket_rb) {
-					currentOrderType = 693;
+					currentOrderType = OrderConstant.ORDER_TYPE_BUS;
 				} else if (checkedId == R.id.item_order_list_tour_ticket_rb) {
-					currentOrderType = 580;
+					currentOrderType = OrderConstant.ORDER_TYPE_TOUR;
 				} else if (checkedId == R.id.item_order_list_custom_line_rb) {
-					currentOrderType = 404;
+					currentOrderType = OrderConstant.ORDER_TYPE_CUS_LINE;
 				} else if (checkedId == R.id.item_order_list_tour_bus_rb) {
-					currentOrderType = 222;
+					currentOrderType = OrderConstant.ORDER_TYPE_TOUR_BUS;
 				}
 				changeOrderView();
 				pw.dismiss();

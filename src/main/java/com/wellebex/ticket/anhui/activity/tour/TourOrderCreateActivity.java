@@ -45,6 +45,7 @@ import com.wellebex.ticket.anhui.adapter.OrderCreateTicketerAddAdapter;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.OrderConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -224,7 +225,7 @@ public class TourOrderCreateActivity extends TicketBaseActivity {
 						new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(r.getMessage()).setCancelText("取消").setConfirmText("去处理").showContentText(false).showCancelButton(true).setConfirmClickListener(new OnSweetClickListener() {
 							@Override
 							public void onClick(SweetAlertDialog sDialog) {
-								openActivity(OrderListActivity.class, 580);
+								openActivity(OrderListActivity.class, OrderConstant.ORDER_TYPE_TOUR);
 								sDialog.dismissWithAnimation();
 							}
 						}).show();

@@ -50,6 +50,7 @@ import com.wellebex.ticket.anhui.adapter.OrderCreatePassengerAddAdapter;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.OrderConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -701,7 +702,7 @@ public class TourBusOrderCreateActivity extends TicketBaseActivity {
             			new SweetAlertDialog(this, 3).setTitleText(r.getMessage()).setCancelText("取消").setConfirmText("去处理").showContentText(false).showCancelButton(true).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
-                                openActivity(OrderListActivity.class, Integer.valueOf(693));
+                                openActivity(OrderListActivity.class, OrderConstant.ORDER_TYPE_BUS);
                                 sDialog.dismissWithAnimation();
                             }
                         }).show();
@@ -709,7 +710,7 @@ public class TourBusOrderCreateActivity extends TicketBaseActivity {
             			new SweetAlertDialog(this, 3).setTitleText(r.getMessage()).setCancelText("取消").setConfirmText("去处理").showContentText(false).showCancelButton(true).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
-                                openActivity(OrderListActivity.class, Integer.valueOf(222));
+                                openActivity(OrderListActivity.class, OrderConstant.ORDER_TYPE_TOUR_BUS);
                                 sDialog.dismissWithAnimation();
                             }
                         }).show();

@@ -29,6 +29,7 @@ import com.wellebex.ticket.anhui.activity.user.PassengerListActivity;
 import com.wellebex.ticket.anhui.activity.user.UserDetailActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.TicketBaseSupportFragment;
+import com.wellebex.ticket.anhui.constant.OrderConstant;
 import com.wellebex.ticket.anhui.utils.ConfigUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -119,7 +120,7 @@ public class MyFragment extends TicketBaseSupportFragment {
 			MobclickAgent.onEvent(mParent,
 					ConfigUtils.getConfigValue("MyFragment_user_order_list"));
 			if (MainApplication.getInstance().getUserData() != null) {
-				openActivity(OrderListActivity.class, 693);
+				openActivity(OrderListActivity.class, OrderConstant.ORDER_TYPE_BUS);
 			} else {
 				openActivity(UserSignActivity.class, true);
 			}

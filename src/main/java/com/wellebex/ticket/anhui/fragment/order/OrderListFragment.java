@@ -30,6 +30,7 @@ import com.wellebex.ticket.anhui.activity.tour.TourOrderDetailActivity;
 import com.wellebex.ticket.anhui.activity.tourbus.TourBusOrderDetailActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.TicketBaseSupportFragment;
+import com.wellebex.ticket.anhui.constant.OrderConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -222,19 +223,19 @@ public class OrderListFragment extends TicketBaseSupportFragment {
         // orderType picks both the endpoint and the class and key used to parse the list. Any
         // other value leaves the path empty and sets no parse target.
         switch (orderType) {
-            case 693 :
+            case OrderConstant.ORDER_TYPE_BUS :
                 path = "/order/billListByType.htm";
                 config.setxPath(BusOrderListData.class, "billList");
                 break;
-            case 222 :
+            case OrderConstant.ORDER_TYPE_TOUR_BUS :
                 path = "/tourBusOrder/tourBusOrderList.htm";
                 config.setxPath(BusOrderListData.class, "billList");
                 break;
-            case 404 :
+            case OrderConstant.ORDER_TYPE_CUS_LINE :
                 path = "/customizeBusOrder/orderList.htm";
                 config.setxPath(CusLineListData.class, "billList");
                 break;
-            case 580 :
+            case OrderConstant.ORDER_TYPE_TOUR :
                 path = "/tourOrder/orderList.htm";
                 config.setxPath(TourOrderListData.class, "tourOrderList");
                 break;
@@ -270,7 +271,7 @@ public class OrderListFragment extends TicketBaseSupportFragment {
             // layout is shown or hidden only here, not after loading more.
             if (key == REQUEST_REFRESH) {
                 switch (orderType) {
-                    case 693 :
+                    case OrderConstant.ORDER_TYPE_BUS :
                         ArrayList<BusOrderListData> busOrderList = (ArrayList<BusOrderListData>) entity.getObject();
                         if (busOrderList != null) {
                             orderListDatas.clear();
@@ -281,7 +282,7 @@ public class OrderListFragment extends TicketBaseSupportFragment {
                             adapter.notifyDataSetChanged();
                         }
                         break;
-                    case 222 :
+                    case OrderConstant.ORDER_TYPE_TOUR_BUS :
                         ArrayList<BusOrderListData> tourBusOrderList = (ArrayList<BusOrderListData>) entity.getObject();
                         if (tourBusOrderList != null) {
                             orderListDatas.clear();
@@ -292,7 +293,7 @@ public class OrderListFragment extends TicketBaseSupportFragment {
                             adapter.notifyDataSetChanged();
                         }
                         break;
-                    case 404 :
+                    case OrderConstant.ORDER_TYPE_CUS_LINE :
                         ArrayList<CusLineListData> cusLineList = (ArrayList<CusLineListData>) entity.getObject();
                         if (cusLineList != null) {
                             orderListDatas.clear();
@@ -303,7 +304,7 @@ public class OrderListFragment extends TicketBaseSupportFragment {
                             adapter.notifyDataSetChanged();
                         }
                         break;
-                    case 580 :
+                    case OrderConstant.ORDER_TYPE_TOUR :
                         ArrayList<TourOrderListData> tourOrderList = (ArrayList<TourOrderListData>) entity.getObject();
                         if (tourOrderList != null) {
                             orderListDatas.clear();
@@ -330,7 +331,7 @@ public class OrderListFragment extends TicketBaseSupportFragment {
                 // Loading more appends to the list. A null list leaves the current rows as they
                 // are.
                 switch (orderType) {
-                    case 693 :
+                    case OrderConstant.ORDER_TYPE_BUS :
                         ArrayList<BusOrderListData> busOrderList = (ArrayList<BusOrderListData>) entity.getObject();
                         if (busOrderList != null) {
                             orderListDatas.addAll(busOrderList);
@@ -340,7 +341,7 @@ public class OrderListFragment extends TicketBaseSupportFragment {
                             handler.post(runnable);
                         }
                         break;
-                    case 222 :
+                    case OrderConstant.ORDER_TYPE_TOUR_BUS :
                         ArrayList<BusOrderListData> tourBusOrderList = (ArrayList<BusOrderListData>) entity.getObject();
                         if (tourBusOrderList != null) {
                             orderListDatas.addAll(tourBusOrderList);
@@ -350,7 +351,7 @@ public class OrderListFragment extends TicketBaseSupportFragment {
                             handler.post(runnable);
                         }
                         break;
-                    case 404 :
+                    case OrderConstant.ORDER_TYPE_CUS_LINE :
                         ArrayList<CusLineListData> cusLineList = (ArrayList<CusLineListData>) entity.getObject();
                         if (cusLineList != null) {
                             orderListDatas.addAll(cusLineList);
@@ -360,7 +361,7 @@ public class OrderListFragment extends TicketBaseSupportFragment {
                             handler.post(runnable);
                         }
                         break;
-                    case 580 :
+                    case OrderConstant.ORDER_TYPE_TOUR :
                         ArrayList<TourOrderListData> tourOrderList = (ArrayList<TourOrderListData>) entity.getObject();
                         if (tourOrderList != null) {
                             orderListDatas.addAll(tourOrderList);
@@ -413,19 +414,19 @@ public class OrderListFragment extends TicketBaseSupportFragment {
     public void itemClick(AdapterView<?> parent, View view, int position,
             long id) {
         switch (orderType) {
-            case 693 : {
+            case OrderConstant.ORDER_TYPE_BUS : {
                 Intent busDetailIntent = new Intent(getActivity(), BusOrderDetailActivity.class);
                 busDetailIntent.putExtra("orderData", orderListDatas.get(position));
                 startActivity(busDetailIntent);
                 break;
             }
-            case 222 : {
+            case OrderConstant.ORDER_TYPE_TOUR_BUS : {
                 Intent tourBusDetailIntent = new Intent(getActivity(), TourBusOrderDetailActivity.class);
                 tourBusDetailIntent.putExtra("orderData", orderListDatas.get(position));
                 startActivity(tourBusDetailIntent);
                 break;
             }
-            case 404 : {
+            case OrderConstant.ORDER_TYPE_CUS_LINE : {
                 Intent customLineDetailIntent = new Intent(getActivity(), CustomLineOrderDetailActivity.class);
                 // This detail screen gets only the order number. The other types pass the whole
                 // list item.
@@ -433,7 +434,7 @@ public class OrderListFragment extends TicketBaseSupportFragment {
                 startActivity(customLineDetailIntent);
                 break;
             }
-            case 580 : {
+            case OrderConstant.ORDER_TYPE_TOUR : {
                 Intent tourDetailIntent = new Intent(getActivity(), TourOrderDetailActivity.class);
                 OrderListData entity = orderListDatas.get(position);
                 tourDetailIntent.putExtra("orderData", entity);

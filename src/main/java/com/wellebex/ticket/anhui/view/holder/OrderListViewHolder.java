@@ -30,6 +30,7 @@ import com.wellebex.ticket.anhui.activity.tour.TourOrderCreateActivity;
 import com.wellebex.ticket.anhui.activity.tour.TourOrderPayActivity;
 import com.wellebex.ticket.anhui.activity.tourbus.TourBusOrderPayActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
+import com.wellebex.ticket.anhui.constant.OrderConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.object.BusOrderListData;
@@ -128,9 +129,8 @@ public class OrderListViewHolder implements OnAdapterListener{
 
     @Override
     public void didDealedItemView(final MultipleLazyAdapter adapter, final int position) {
-        // The adapter tag is the order type and must be an Integer. The same four codes (693 bus,
-        // 404 custom line, 580 tour, 222 tour bus) are switched on again when paying, cancelling
-        // and handling responses.
+        // The adapter tag is the order type and must be an Integer. The same four order types are
+        // switched on again when paying, cancelling and handling responses.
         orderType = (int) adapter.getTag();
         mOrderListData = (OrderListData) adapter.getData(position);
         // Resets state left by a previous bind of this row. Only the tour branch can show the
@@ -138,7 +138,7 @@ public class OrderListViewHolder implements OnAdapterListener{
         listitem_orderlist_remain_time_tv.setText("");
         listitem_tourorderlist_rebuy_bt.setVisibility(View.GONE);
         switch (orderType) {
-            case 693: // bus order
+            case OrderConstant.ORDER_TYPE_BUS: // bus order
                 BusOrderListData busOrderListData = (BusOrderListData) mOrderListData;
                 initDate(busOrderListData);
                 listitem_orderlist_ticket_number_tv.setText(adapter.context.getString(R.string.order_type_bus));
@@ -170,7 +170,7 @@ public class OrderListViewHolder implements OnAdapterListener{
                 }
 
                 break;
-            case 404: // custom line order
+            case OrderConstant.ORDER_TYPE_CUS_LINE: // custom line order
                 CusLineListData cusLineListData = (CusLineListData) mOrderListData;
 
                 initDate(cusLineListData);
@@ -178,7 +178,7 @@ public class OrderListViewHolder implements OnAdapterListener{
                 listitem_orderlist_ticket_number_tv.setText(adapter.context.getString(R.string.order_type_cus_line));
                 listitem_orderlist_totalprice_tv.setText(cusLineListData.getOrderAmount());
                 break;
-            case 580: // tour order
+            case OrderConstant.ORDER_TYPE_TOUR: // tour order
                 final TourOrderListData tourOrderListData = (TourOrderListData) mOrderListData;
                 initDate(tourOrderListData);
                 listitem_orderlist_ticket_number_tv.setText(adapter.context.getString(R.string.order_type_tour));
@@ -202,7 +202,7 @@ public class OrderListViewHolder implements OnAdapterListener{
                 });
 
                 break;
-            case 222: // tour bus order
+            case OrderConstant.ORDER_TYPE_TOUR_BUS: // tour bus order
                 BusOrderListData TourBusOrderListData = (BusOrderListData) mOrderListData;
                 initDate(TourBusOrderListData);
                 listitem_orderlist_ticket_number_tv.setText(adapter.context.getString(R.string.order_type_tour_bus));
@@ -293,22 +293,22 @@ public class OrderListViewHolder implements OnAdapterListener{
         String path = "";
         try {
             switch (orderType) {
-                case 693:
+                case OrderConstant.ORDER_TYPE_BUS:
                     contentObject.put("billNo", orderNo);
                     path = "/order/billById.htm";
                     config.setBeanClass(OrderDetailData.class);
                     break;
-                case 404:
+                case OrderConstant.ORDER_TYPE_CUS_LINE:
                     contentObject.put("custOrderNo", orderNo);
                     path = "/customizeBusOrder/orderDetail.htm";
                     config.setBeanClass(CusLineOrderDetailData.class);
                     break;
-                case 580:
+                case OrderConstant.ORDER_TYPE_TOUR:
                     contentObject.put("tourOrderNo", orderNo);
                     path = "/tourOrder/orderDetail.htm";
                     config.setBeanClass(TourOrderDetailData.class);
                     break;
-                case 222:
+                case OrderConstant.ORDER_TYPE_TOUR_BUS:
                     contentObject.put("billNo", orderNo);
                     path = "/tourBusOrder/tourBusOrderDetail.htm";
                     config.setBeanClass(OrderDetailData.class);
@@ -344,7 +344,7 @@ public class OrderListViewHolder implements OnAdapterListener{
                 String path = "";
                 try {
                     switch (orderType) {
-                        case 693:
+                        case OrderConstant.ORDER_TYPE_BUS:
                             contentObject.put("billNo", orderNo);
                             // Requires logged-in user data; bus and tour bus cancels send both
                             // user id and name.
@@ -353,18 +353,18 @@ public class OrderListViewHolder implements OnAdapterListener{
                             path = "/order/cancelorder.htm";
                             config.setBeanClass(OrderDetailData.class);
                             break;
-                        case 404:
+                        case OrderConstant.ORDER_TYPE_CUS_LINE:
                             // Custom line cancels send only the order number and set no bean
                             // class. Tour cancels likewise set none.
                             path = "/customizeBusOrder/revokeOrders.htm";
                             contentObject.put("custOrderNo", orderNo);
                             break;
-                        case 580:
+                        case OrderConstant.ORDER_TYPE_TOUR:
                             contentObject.put("tourOrderNo", orderNo);
                             contentObject.put("userId", MainApplication.getInstance().getUserData().getUserId());
                             path = "/tourOrder/cancelorder.htm";
                             break;
-                        case 222:
+                        case OrderConstant.ORDER_TYPE_TOUR_BUS:
                             contentObject.put("billNo", orderNo);
                             contentObject.put("userId", MainApplication.getInstance().getUserData().getUserId());
                             contentObject.put("userName", MainApplication.getInstance().getUserData().getUserName());
@@ -401,7 +401,7 @@ public class OrderListViewHolder implements OnAdapterListener{
                 OrderDetailData mOrderDetailData;
                 switch (orderType) {
 
-                    case 693:
+                    case OrderConstant.ORDER_TYPE_BUS:
                         mOrderDetailData = (OrderDetailData) entity.getObject();
                         if (mOrderDetailData != null) {
                             Intent intent = new Intent(mContext, OrderPayActivity.class);
@@ -465,7 +465,7 @@ public class OrderListViewHolder implements OnAdapterListener{
                         }
                         break;
 
-                    case 222:
+                    case OrderConstant.ORDER_TYPE_TOUR_BUS:
                         mOrderDetailData = (OrderDetailData) entity.getObject();
                         if (mOrderDetailData != null) {
                             Intent intent = new Intent(mContext, TourBusOrderPayActivity.class);
@@ -530,7 +530,7 @@ public class OrderListViewHolder implements OnAdapterListener{
                         }
                         break;
 
-                    case 580:
+                    case OrderConstant.ORDER_TYPE_TOUR:
                         TourOrderDetailData mTourOrderDetailData = (TourOrderDetailData) entity.getObject();
                         if (mTourOrderDetailData != null) {
                             Intent intent = new Intent(mContext, TourOrderPayActivity.class);
@@ -549,7 +549,7 @@ public class OrderListViewHolder implements OnAdapterListener{
                         }
                         break;
 
-                    case 404:
+                    case OrderConstant.ORDER_TYPE_CUS_LINE:
                         CusLineOrderDetailData mCusLineOrderDetailData = (CusLineOrderDetailData) entity.getObject();
                         BusTicketInfoData mBusTicketInfoData = new BusTicketInfoData(
                                 mCusLineOrderDetailData.getLeaveDate(),
@@ -591,16 +591,16 @@ public class OrderListViewHolder implements OnAdapterListener{
                 // A successful cancel only posts a flag for the matching order category. This row
                 // is not changed here; subscribers react to the message.
                 switch (orderType) {
-                    case 693:
+                    case OrderConstant.ORDER_TYPE_BUS:
                         EventBus.getDefault().post(new OrderStatusChangeMsg().setBusTicketStatusChanged(true));
                         break;
-                    case 222:
+                    case OrderConstant.ORDER_TYPE_TOUR_BUS:
                         EventBus.getDefault().post(new OrderStatusChangeMsg().setTourBusTicketStatusChanged(true));
                         break;
-                    case 404:
+                    case OrderConstant.ORDER_TYPE_CUS_LINE:
                         EventBus.getDefault().post(new OrderStatusChangeMsg().setCusLineTicketStatusChanged(true));
                         break;
-                    case 580:
+                    case OrderConstant.ORDER_TYPE_TOUR:
                         EventBus.getDefault().post(new OrderStatusChangeMsg().setTourTicketStatusChanged(true));
                         break;
                 }
