@@ -30,6 +30,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseFragmentActivity;
+import com.wellebex.ticket.anhui.constant.CommonConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -103,8 +104,8 @@ public class CustomLineCityActivity extends TicketBaseFragmentActivity {
     @InjectInit
     public void init(@InjectParam("type") int type, @InjectParam("beginCityCode") String beginCityCode) {
         Navigation.setBack(mThis);
-        // 951 表示选择出发城市
-        isStartCity = (type == 951);
+        // CUSTOM_LINE_START 表示选择出发城市
+        isStartCity = (type == CommonConstant.CUSTOM_LINE_START);
         Navigation.setTitle(mThis, isStartCity ? "出发城市" : "目的城市");
         this.beginCityCode = beginCityCode;
         mCityAdapter = new CityAdapter();

@@ -22,6 +22,7 @@ import com.wellebex.ticket.anhui.activity.customline.CustomLineLocationSelectAct
 import com.wellebex.ticket.anhui.activity.hirebus.HireBusActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.TicketBaseSupportFragment;
+import com.wellebex.ticket.anhui.constant.CommonConstant;
 import com.wellebex.ticket.anhui.object.CalendarData;
 import com.wellebex.ticket.anhui.object.CusLineStationDate;
 import com.wellebex.ticket.anhui.utils.CalendarUtils;
@@ -89,7 +90,7 @@ public class CustomLineFragment extends TicketBaseSupportFragment {
         super.onResume();
         // Reloaded on every resume, so a route saved by a search shows up on return. The key must
         // match the one in saveHistoryCity.
-        historyData = MainApplication.getInstance().getCusLineCityHistory(805);
+        historyData = MainApplication.getInstance().getCusLineCityHistory(CommonConstant.CUSTOM_LINE_HISTORY);
         // A missing history becomes an empty list so saveHistoryCity can append to it.
         if(historyData == null){
             historyData = new ArrayList<>();
@@ -101,7 +102,7 @@ public class CustomLineFragment extends TicketBaseSupportFragment {
     public void click(View view) {
         if (view == custom_intercity_line_start_city) {
             Intent intent = new Intent(getContext(), CustomLineCityActivity.class);
-            intent.putExtra("type", 951);
+            intent.putExtra("type", CommonConstant.CUSTOM_LINE_START);
             intent.putExtra("beginCityCode", "");
             startActivityForResult(intent, REQUEST_START_CITY);
         } else if (view == custom_intercity_line_end_city) {
@@ -111,7 +112,7 @@ public class CustomLineFragment extends TicketBaseSupportFragment {
                 MessageUtils.showMessage(getContext(),"请先选择出发点");
             }else{
                 Intent intent = new Intent(getContext(), CustomLineCityActivity.class);
-                intent.putExtra("type", 168);
+                intent.putExtra("type", CommonConstant.CUSTOM_LINE_END);
                 intent.putExtra("beginCityCode", beginCityData.getStationCode());
                 startActivityForResult(intent, REQUEST_END_CITY);
             }
@@ -239,7 +240,7 @@ public class CustomLineFragment extends TicketBaseSupportFragment {
                 historyData.remove(0);
                 historyData.remove(0);
             }
-            MainApplication.getInstance().setCusLineCityHistory(historyData,805);
+            MainApplication.getInstance().setCusLineCityHistory(historyData,CommonConstant.CUSTOM_LINE_HISTORY);
         }
     }
 
