@@ -40,6 +40,7 @@ import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseFragmentActivity;
 import com.wellebex.ticket.anhui.constant.EventConstant;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.constant.ResponseConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
@@ -480,7 +481,7 @@ public class HomeActivity extends TicketBaseFragmentActivity implements Response
             e.printStackTrace();
         }
 
-        RequestConfig config = new RequestConfig(mThis, 5, "/user/loginOut.htm", json);
+        RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/user/loginOut.htm", json);
         config.setBeanClass(TicketListData.class);
         // 33 is the key that success() and failed() compare against to recognise the sign-out
         // response.

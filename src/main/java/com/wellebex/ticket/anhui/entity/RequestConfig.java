@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.android.pc.ioc.internet.InternetConfig;
 import com.wellebex.InternetSaleTicket.wanmei.R;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,41 +48,41 @@ public class RequestConfig {
      * @param jsonData
      */
     public RequestConfig(Context context, int requestType, String path, JSONObject jsonData) {
-        // requestType picks one of six presets and is not stored in the requestType field. Values
-        // outside 5 to 10 keep the defaults: encrypted, progress shown, no view. The context also
-        // becomes the callback object.
+        // requestType picks one of the six RequestConstant presets and is not stored in the
+        // requestType field. Other values keep the defaults: encrypted, progress shown, no view.
+        // The context also becomes the callback object.
         this.context = context;
         this.path = path;
         this.jsonData = jsonData;
         this.object = context;
-        if (requestType == 5) {
+        if (requestType == RequestConstant.SECURE_SHOWPROGRESS) {
             isSecure = true;
             showProgress = true;
             view = null;
 
-        } else if (requestType == 7) {
+        } else if (requestType == RequestConstant.UNSECURE_SHOWPROGRESS) {
             isSecure = false;
             showProgress = true;
             view = null;
 
-        } else if (requestType == 6) {
+        } else if (requestType == RequestConstant.SECURE_SHOWPROGRESS_VIEW) {
             isSecure = true;
             showProgress = true;
-            // Presets 6 and 8 need context to be an Activity. If its layout has no content_layout,
-            // the view stays null.
+            // The two _VIEW presets need context to be an Activity. If its layout has no
+            // content_layout, the view stays null.
             view = ((Activity) context).findViewById(R.id.content_layout);
 
-        } else if (requestType == 8) {
+        } else if (requestType == RequestConstant.UNSECURE_SHOWPROGRESS_VIEW) {
             isSecure = false;
             showProgress = true;
             view = ((Activity) context).findViewById(R.id.content_layout);
 
-        } else if (requestType == 9) {
+        } else if (requestType == RequestConstant.SECURE_UNSHOWPROGRESS) {
             isSecure = true;
             showProgress = false;
             view = null;
 
-        } else if (requestType == 10) {
+        } else if (requestType == RequestConstant.UNSECURE_UNSHOWPROGRESS) {
             isSecure = false;
             showProgress = false;
             view = null;
@@ -95,7 +96,7 @@ public class RequestConfig {
      */
     public RequestConfig(String path, JSONObject jsonData) {
         // This leaves context and the callback object null. Set a context before calling
-        // setRequestConstant with 6 or 8.
+        // setRequestConstant with a _VIEW preset.
         this.path = path;
         this.jsonData = jsonData;
     }
@@ -106,35 +107,35 @@ public class RequestConfig {
     }
 
     /**
-     * Uses the same presets as the first constructor. A value outside 5 to 10 changes nothing.
+     * Uses the same presets as the first constructor. Any other value changes nothing.
      */
     public void setRequestConstant(int requestType) {
-        if (requestType == 5) {
+        if (requestType == RequestConstant.SECURE_SHOWPROGRESS) {
             isSecure = true;
             showProgress = true;
             view = null;
 
-        } else if (requestType == 7) {
+        } else if (requestType == RequestConstant.UNSECURE_SHOWPROGRESS) {
             isSecure = false;
             showProgress = true;
             view = null;
 
-        } else if (requestType == 6) {
+        } else if (requestType == RequestConstant.SECURE_SHOWPROGRESS_VIEW) {
             isSecure = true;
             showProgress = true;
             view = ((Activity) context).findViewById(R.id.content_layout);
 
-        } else if (requestType == 8) {
+        } else if (requestType == RequestConstant.UNSECURE_SHOWPROGRESS_VIEW) {
             isSecure = false;
             showProgress = true;
             view = ((Activity) context).findViewById(R.id.content_layout);
 
-        } else if (requestType == 9) {
+        } else if (requestType == RequestConstant.SECURE_UNSHOWPROGRESS) {
             isSecure = true;
             showProgress = false;
             view = null;
 
-        } else if (requestType == 10) {
+        } else if (requestType == RequestConstant.UNSECURE_UNSHOWPROGRESS) {
             isSecure = false;
             showProgress = false;
             view = null;
@@ -144,8 +145,8 @@ public class RequestConfig {
 
     public void setRequestConstant(int requestType, View view) {
         setRequestConstant(requestType);
-        // The given view only replaces a view the preset looked up (6 or 8), or one left over when
-        // the type is outside 5 to 10. For the other presets it is dropped.
+        // The given view only replaces a view the preset looked up (a _VIEW preset), or one left
+        // over when the type is no RequestConstant preset. For the other presets it is dropped.
         if (view != null && this.view != null)
             this.view = view;
     }

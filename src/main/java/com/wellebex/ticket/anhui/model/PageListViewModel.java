@@ -13,6 +13,7 @@ import com.android.pc.ioc.view.PullToRefreshManager;
 import com.android.pc.ioc.view.PullToRefreshView;
 import com.android.pc.utilsplus.JsonUtils;
 import com.wellebex.InternetSaleTicket.wanmei.R;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -140,15 +141,15 @@ public class PageListViewModel<T> implements PullToRefreshView.OnHeaderRefreshLi
 		// 根据是否加密及是否下拉刷新选择请求类型
 		if (config.isSecure()) {
 			if (dialog) {
-				requestConstant = 9;
+				requestConstant = RequestConstant.SECURE_UNSHOWPROGRESS;
 			} else {
-				requestConstant = 6;
+				requestConstant = RequestConstant.SECURE_SHOWPROGRESS_VIEW;
 			}
 		} else {
 			if (dialog) {
-				requestConstant = 10;
+				requestConstant = RequestConstant.UNSECURE_UNSHOWPROGRESS;
 			} else {
-				requestConstant = 8;
+				requestConstant = RequestConstant.UNSECURE_SHOWPROGRESS_VIEW;
 			}
 		}
 		config.setRequestConstant(requestConstant, loadingView);

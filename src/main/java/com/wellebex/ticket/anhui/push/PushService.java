@@ -29,6 +29,7 @@ import com.wellebex.lib.push.util.LogUtils;
 import com.wellebex.lib.push.util.NetworkManager;
 import com.wellebex.ticket.anhui.activity.push.MessageListActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.object.HttpRequestData;
@@ -468,7 +469,7 @@ public class PushService extends Service implements SSLClientHandler.ISessionLis
         }	        
         	
     	RequestConfig c = new RequestConfig(context, 
-                   9, "/push/getPushInfo.htm", jp);
+                   RequestConstant.SECURE_UNSHOWPROGRESS, "/push/getPushInfo.htm", jp);
     	c.setHttpConstant(20);
     	c.setObject(callBack);
     	RequestEntity.sendRequest(c, ConfigUtils.getPushHostPath());
@@ -527,7 +528,7 @@ public class PushService extends Service implements SSLClientHandler.ISessionLis
         }	        
         	
     	RequestConfig c = new RequestConfig(context, 
-                   9, "/push/deletePushInfo.htm", jp);
+                   RequestConstant.SECURE_UNSHOWPROGRESS, "/push/deletePushInfo.htm", jp);
     	c.setHttpConstant(21);
     	c.setObject(callBack);
     	RequestEntity.sendRequest(c, ConfigUtils.getPushHostPath());
@@ -552,7 +553,7 @@ public class PushService extends Service implements SSLClientHandler.ISessionLis
 		}
 
 		RequestConfig c = new RequestConfig(context,
-				9, "/push/updatePush.htm", jp);
+				RequestConstant.SECURE_UNSHOWPROGRESS, "/push/updatePush.htm", jp);
 		// Tag 22. Its success response is not acted on by the shared callback.
 		c.setHttpConstant(22);
 		c.setObject(callBack);

@@ -31,6 +31,7 @@ import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseFragmentActivity;
 import com.wellebex.ticket.anhui.constant.CommonConstant;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -246,7 +247,7 @@ public class CustomLineCityActivity extends TicketBaseFragmentActivity {
             e.printStackTrace();
         }
         String s = isStartCity ? "/customizeBus/beginCityList.htm" : "/customizeBus/endCityList.htm";
-        RequestConfig config = new RequestConfig(this, 8, s, json);
+        RequestConfig config = new RequestConfig(this, RequestConstant.UNSECURE_SHOWPROGRESS_VIEW, s, json);
         // The response list is read from "stationList" as CusLineStationDate items.
         config.setxPath(CusLineStationDate.class, "stationList");
         RequestEntity.sendRequest(config);

@@ -41,6 +41,7 @@ import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseFragmentActivity;
 import com.wellebex.ticket.anhui.constant.OrderConstant;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -502,7 +503,7 @@ public class CustomLineFillOrderActivity extends TicketBaseFragmentActivity
 		{
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(mThis, 5, "/user/friendlist.htm", allJson);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/user/friendlist.htm", allJson);
 		config.setBeanClass(Passenger.class);
 		// Routes the response to the NET_REQUEST_PASSENGER_LIST branch of success().
 		config.setHttpConstant(NET_REQUEST_PASSENGER_LIST);
@@ -566,7 +567,7 @@ public class CustomLineFillOrderActivity extends TicketBaseFragmentActivity
 		{
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(this,5,"/customizeBusOrder/bookingTicket.htm",allJson);
+		RequestConfig config = new RequestConfig(this,RequestConstant.SECURE_SHOWPROGRESS,"/customizeBusOrder/bookingTicket.htm",allJson);
 		config.setHttpConstant(NET_REQUEST_WRITE_ORDER);
 		config.setBeanClass(CusLineOrderData.class);
 		RequestEntity.sendRequest(config);

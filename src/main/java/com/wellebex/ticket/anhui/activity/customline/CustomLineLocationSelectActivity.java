@@ -33,6 +33,7 @@ import com.wellebex.ticket.anhui.activity.sign.UserSignActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseFragmentActivity;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -315,7 +316,7 @@ public class CustomLineLocationSelectActivity extends TicketBaseFragmentActivity
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestConfig config = new RequestConfig(this, 8, "/customizeBus/busList.htm", json);
+        RequestConfig config = new RequestConfig(this, RequestConstant.UNSECURE_SHOWPROGRESS_VIEW, "/customizeBus/busList.htm", json);
         // The "specBusList" node of the response is parsed into CusLineBusData objects.
         config.setxPath(CusLineBusData.class, "specBusList");
         config.setView(cl_location_select_sv);

@@ -29,6 +29,7 @@ import com.wellebex.ticket.anhui.activity.map.CustomLineMapActivity;
 import com.wellebex.ticket.anhui.activity.order.OrderScanCodeActivity;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseFragmentActivity;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.constant.enums.OrderEnums;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
@@ -141,7 +142,7 @@ public class CustomLineOrderDetailActivity extends TicketBaseFragmentActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestConfig config = new RequestConfig(mThis, 6, "/customizeBusOrder/orderDetail.htm",
+        RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW, "/customizeBusOrder/orderDetail.htm",
                 json);
         config.setHttpConstant(REQUEST_DETAIL);
         config.setBeanClass(CusLineOrderDetailData.class);
@@ -437,7 +438,7 @@ public class CustomLineOrderDetailActivity extends TicketBaseFragmentActivity {
                 HttpRequestData requestData = new HttpRequestData();
                 JSONObject json = new JSONObject();
                 JSONObject content = new JSONObject();
-                RequestConfig config = new RequestConfig(mThis, 5, json);
+                RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, json);
                 try {
                     String path = "/customizeBusOrder/revokeOrders.htm";
                     content.put("custOrderNo", cusOrderNo);

@@ -28,6 +28,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseFragmentActivity;
 import com.wellebex.ticket.anhui.constant.EventConstant;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.event.MsgEvent;
@@ -366,7 +367,7 @@ public class CustomLineOrderPayActivity extends TicketBaseFragmentActivity {
             e.printStackTrace();
         }
 
-        RequestConfig config = new RequestConfig(mThis, 5, "/customizeBusOrder/payOrder.htm", json);
+        RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/customizeBusOrder/payOrder.htm", json);
 
         // The chosen method's numeric meta-data id becomes the request key, and success() reads it
         // back to choose Alipay or WeChat. Integer.valueOf throws if that meta-data is missing or

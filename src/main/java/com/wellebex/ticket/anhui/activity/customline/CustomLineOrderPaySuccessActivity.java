@@ -20,6 +20,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.activity.coupon.CouponWebViewActivity;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseFragmentActivity;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.object.ActShareData;
@@ -139,7 +140,7 @@ public class CustomLineOrderPaySuccessActivity extends TicketBaseFragmentActivit
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestConfig config = new RequestConfig(this, 9, "/act/activityAfterOrderPay.htm", root);
+        RequestConfig config = new RequestConfig(this, RequestConstant.SECURE_UNSHOWPROGRESS, "/act/activityAfterOrderPay.htm", root);
         config.setBeanClass(ActivityDetailData.class);
         config.setObject(this);
         // success() compares the response config key with this same constant to pick out this

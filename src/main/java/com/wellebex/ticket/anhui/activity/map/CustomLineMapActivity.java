@@ -31,6 +31,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseFragmentActivity;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.object.CusLineDriverLocationData;
@@ -211,7 +212,7 @@ public class CustomLineMapActivity extends TicketBaseFragmentActivity {
             e.printStackTrace();
         }
 
-        RequestConfig config = new RequestConfig(mThis, 7, "/customizeBus/getDriverPosition.htm", jsonObject);
+        RequestConfig config = new RequestConfig(mThis, RequestConstant.UNSECURE_SHOWPROGRESS, "/customizeBus/getDriverPosition.htm", jsonObject);
         config.setBeanClass(CusLineDriverLocationData.class);
 
         RequestEntity.sendRequest(config);

@@ -28,6 +28,7 @@ import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
 import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.PermissionConstant;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -223,7 +224,7 @@ public class AboutUsActivity extends TicketBaseActivity {
 			e.printStackTrace();
 		}
 
-		RequestConfig config= new RequestConfig(mThis, 10, "/cloud_upgrade/getUpgradeNew",jsonObject);
+		RequestConfig config= new RequestConfig(mThis, RequestConstant.UNSECURE_UNSHOWPROGRESS, "/cloud_upgrade/getUpgradeNew",jsonObject);
 		config.setBeanClass(UpgradeData.class);
 		config.setRequestType(1);
 		config.setHttpConstant(key);

@@ -43,6 +43,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -137,9 +138,9 @@ public class CityListSelectActivity extends TicketBaseActivity {
         if (MainApplication.getInstance().getCityData() != null) {
             mCityListData = MainApplication.getInstance().getCityData();
             initDate();
-            requestData(10, REQUEST_UPDATE);
+            requestData(RequestConstant.UNSECURE_UNSHOWPROGRESS, REQUEST_UPDATE);
         } else {
-            requestData(8, REQUEST_LOAD);
+            requestData(RequestConstant.UNSECURE_SHOWPROGRESS_VIEW, REQUEST_LOAD);
         }
         // Any cityType other than "start" or "end" leaves the filter list without an adapter.
         // Typed text is then never filtered.
@@ -192,9 +193,10 @@ public class CityListSelectActivity extends TicketBaseActivity {
         RequestConfig config = new RequestConfig(mThis, type, "/ticket/cityAllList.htm", json);
         config.setHttpConstant(key);
         config.setBeanClass(CityListData.class);
-        // Only type 8, the first load with no cache, attaches city_select_rl to the request. The
-        // type-10 update check runs behind the list already shown.
-        if (type == 8) {
+        // Only UNSECURE_SHOWPROGRESS_VIEW, the first load with no cache, attaches city_select_rl
+        // to the request. The UNSECURE_UNSHOWPROGRESS update check runs behind the list already
+        // shown.
+        if (type == RequestConstant.UNSECURE_SHOWPROGRESS_VIEW) {
             config.setView(city_select_rl);
         }
         RequestEntity.sendRequest(config);
@@ -377,7 +379,7 @@ public class CityListSelectActivity extends TicketBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestConfig config = new RequestConfig(mThis, 10, "/ticket/getStationList.htm", json);
+        RequestConfig config = new RequestConfig(mThis, RequestConstant.UNSECURE_UNSHOWPROGRESS, "/ticket/getStationList.htm", json);
         config.setHttpConstant(REQUEST_FILTER_DATA);
         config.setBeanClass(CityFilterData.class);
         config.isHideWindowSoftInput(false);

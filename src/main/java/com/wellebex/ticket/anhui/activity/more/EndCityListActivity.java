@@ -42,6 +42,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -136,7 +137,7 @@ public class EndCityListActivity extends TicketBaseActivity {
         this.cityName = cityName;
         this.searchType = searchType;
         // 请求数据
-        requestData(8, REQUEST_LOAD);
+        requestData(RequestConstant.UNSECURE_SHOWPROGRESS_VIEW, REQUEST_LOAD);
 
         // filterCities is a field initializer, so it already holds an empty list here even though
         // it is declared further down.
@@ -193,7 +194,7 @@ public class EndCityListActivity extends TicketBaseActivity {
         // 设置解析对象
         config.setBeanClass(CityListData.class);
         // 提示加载在哪个区域
-        if (type == 8) {
+        if (type == RequestConstant.UNSECURE_SHOWPROGRESS_VIEW) {
             config.setView(city_select_rl);
         }
         // 发送请求
@@ -534,7 +535,7 @@ public class EndCityListActivity extends TicketBaseActivity {
             e.printStackTrace();
         }
 
-        RequestConfig config = new RequestConfig(mThis, 10,
+        RequestConfig config = new RequestConfig(mThis, RequestConstant.UNSECURE_UNSHOWPROGRESS,
                 "/ticket/getStationListTo.htm", json);
         // 设置请求标识符
         config.setHttpConstant(REQUEST_FILTER_DATA);

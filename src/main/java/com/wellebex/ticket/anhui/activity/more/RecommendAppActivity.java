@@ -17,6 +17,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
 import com.wellebex.ticket.anhui.constant.EventConstant;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.event.MsgEvent;
@@ -66,7 +67,7 @@ public class RecommendAppActivity extends TicketBaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(mThis, 8, "/partner/PartnerList.htm", json);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.UNSECURE_SHOWPROGRESS_VIEW, "/partner/PartnerList.htm", json);
 		config.setBeanClass(RecommendAppData.class);
 		config.setHttpConstant(40);
 		RequestEntity.sendRequest(config);

@@ -23,6 +23,7 @@ import com.wellebex.ticket.anhui.activity.user.UserPasswordChangeActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -241,7 +242,7 @@ public class SettingActivity extends TicketBaseActivity {
 		}
 
 		// The handlers below match on 33, the value set here with setHttpConstant.
-		RequestConfig config = new RequestConfig(mThis, 5,
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS,
 				"/user/loginOut.htm", json);
 		config.setBeanClass(TicketListData.class);
 		config.setHttpConstant(33);

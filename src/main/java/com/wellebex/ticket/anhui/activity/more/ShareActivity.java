@@ -25,6 +25,7 @@ import com.wellebex.ticket.anhui.activity.sign.UserSignActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -235,7 +236,7 @@ public class ShareActivity extends TicketBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestConfig config = new RequestConfig(mThis, 5, "/user/updateInviterPromoCode.htm", json);
+        RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/user/updateInviterPromoCode.htm", json);
         // The response is parsed as UserData and replaces the application's user on key 49.
         config.setBeanClass(UserData.class);
         config.setHttpConstant(49);
@@ -260,7 +261,7 @@ public class ShareActivity extends TicketBaseActivity {
         }
 
         // No bean class is set; the handler reads content.recommendNum straight from the JSON.
-        RequestConfig config = new RequestConfig(mThis, 9, "/user/getRecommendNum.htm", json);
+        RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_UNSHOWPROGRESS, "/user/getRecommendNum.htm", json);
         config.setHttpConstant(50);
         RequestEntity.sendRequest(config);
     }
@@ -282,7 +283,7 @@ public class ShareActivity extends TicketBaseActivity {
             e.printStackTrace();
         }
 
-        RequestConfig config = new RequestConfig(mThis, 9, "/user/userInfoById.htm", json);
+        RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_UNSHOWPROGRESS, "/user/userInfoById.htm", json);
         config.setBeanClass(UserData.class);
         config.setHttpConstant(1);
         RequestEntity.sendRequest(config);
@@ -302,7 +303,7 @@ public class ShareActivity extends TicketBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestConfig config = new RequestConfig(mThis, 9, "/user/getInviteQRCode.htm", json);
+        RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_UNSHOWPROGRESS, "/user/getInviteQRCode.htm", json);
         config.setHttpConstant(51);
         RequestEntity.sendRequest(config);
     }

@@ -44,6 +44,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -156,7 +157,7 @@ public class StartCityListActivity extends TicketBaseActivity
 
 		// The province and filter adapters are set up after this request is sent, before any
 		// response can arrive on the UI thread.
-		requestData(8, REQUEST_LOAD);
+		requestData(RequestConstant.UNSECURE_SHOWPROGRESS_VIEW, REQUEST_LOAD);
 		
 		filterAdapter = new MyFilterAdapter(mThis, filterCities);
 		city_select_filter_lv.setAdapter(filterAdapter);
@@ -272,8 +273,8 @@ public class StartCityListActivity extends TicketBaseActivity
 		RequestConfig config = new RequestConfig(mThis, type, "/ticket/cityAllListFromAndProvince.htm", json);
 		config.setHttpConstant(key);
 		config.setBeanClass(CityListData.class);
-		// Only type 8 requests attach city_select_rl to the config.
-		if (type == 8)
+		// Only UNSECURE_SHOWPROGRESS_VIEW requests attach city_select_rl to the config.
+		if (type == RequestConstant.UNSECURE_SHOWPROGRESS_VIEW)
 		{
 			config.setView(city_select_rl);
 		}
@@ -310,7 +311,7 @@ public class StartCityListActivity extends TicketBaseActivity
 			e.printStackTrace();
 		}
 
-		RequestConfig config = new RequestConfig(mThis, 8, "/ticket/cityAllListFromByProvice.htm", json);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.UNSECURE_SHOWPROGRESS_VIEW, "/ticket/cityAllListFromByProvice.htm", json);
 		config.setHttpConstant(REQUEST_LOAD);
 		config.setBeanClass(CityListData.class);
 		config.setView(city_select_rl);
@@ -340,7 +341,7 @@ public class StartCityListActivity extends TicketBaseActivity
 			e.printStackTrace();
 		}
 
-		RequestConfig config = new RequestConfig(mThis, 10, "/ticket/getStationListFrom.htm", json);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.UNSECURE_UNSHOWPROGRESS, "/ticket/getStationListFrom.htm", json);
 		config.setHttpConstant(REQUEST_FILTER_DATA);
 		config.setxPath(CityFilterData.class, "fromStationList");
 		config.isHideWindowSoftInput(false);
@@ -645,7 +646,7 @@ public class StartCityListActivity extends TicketBaseActivity
 		// requests only that province's cities.
 		if(StringUtils.isStrEmpty(provincePinYin))
 		{
-			requestData(8, REQUEST_LOAD);
+			requestData(RequestConstant.UNSECURE_SHOWPROGRESS_VIEW, REQUEST_LOAD);
 		}
 		else
 		{

@@ -19,6 +19,7 @@ import com.android.pc.ioc.util.ContextUtils;
 import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.model.DetailViewModel;
 import com.wellebex.ticket.anhui.model.custom.OrderDetailCustom;
@@ -167,9 +168,9 @@ public class BusOrderDetailActivity extends TicketBaseActivity implements Scroll
 
 		// 订单详情
 		JSONObject mOrderDetailContent = getRequestContent(this.mBusOrderListData.getBillNo());
-		// Built the same way in onRestart. Keep the path, the 6, the 41 and the bean class the
-		// same in both places.
-		RequestConfig mOrderDetailConfig = new RequestConfig(mThis, 6, "/order/billById.htm",
+		// Built the same way in onRestart. Keep the path, the request type, the 41 and the bean
+		// class the same in both places.
+		RequestConfig mOrderDetailConfig = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW, "/order/billById.htm",
 				mOrderDetailContent);
 		mOrderDetailConfig.setBeanClass(OrderDetailData.class);
 		mOrderDetailConfig.setHttpConstant(41);
@@ -207,7 +208,7 @@ public class BusOrderDetailActivity extends TicketBaseActivity implements Scroll
 		super.onRestart();
 		// 订单详情
 		JSONObject mOrderDetailContent = getRequestContent(mBusOrderListData.getBillNo());
-		RequestConfig mOrderDetailConfig = new RequestConfig(mThis, 6, "/order/billById.htm",
+		RequestConfig mOrderDetailConfig = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW, "/order/billById.htm",
 				mOrderDetailContent);
 		mOrderDetailConfig.setBeanClass(OrderDetailData.class);
 		mOrderDetailConfig.setHttpConstant(41);

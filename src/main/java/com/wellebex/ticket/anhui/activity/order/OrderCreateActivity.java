@@ -55,6 +55,7 @@ import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
 import com.wellebex.ticket.anhui.constant.OrderConstant;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -385,7 +386,7 @@ public class OrderCreateActivity extends TicketBaseActivity {
 			e.printStackTrace();
 		}
 
-		RequestConfig config = new RequestConfig(mThis, 6, "/order/writerorder.htm", json);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW, "/order/writerorder.htm", json);
 		config.setBeanClass(OrderData.class);
 		// success dispatches on this key.
 		config.setHttpConstant(NET_REQUEST_WRITE_ORDER);
@@ -456,7 +457,7 @@ public class OrderCreateActivity extends TicketBaseActivity {
 			e.printStackTrace();
 		}
 
-		RequestConfig config = new RequestConfig(mThis, 5, "/order/createorder.htm", json);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/order/createorder.htm", json);
 		config.setHttpConstant(NET_REQUEST_CREATE_ORDER);
 		config.setBeanClass(OrderCreateData.class);
 		RequestEntity.sendRequest(config);
@@ -692,7 +693,7 @@ public class OrderCreateActivity extends TicketBaseActivity {
 			e.printStackTrace();
 		}
 
-		RequestConfig config = new RequestConfig(mThis, 5, "/user/friendlist.htm", json);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/user/friendlist.htm", json);
 		config.setBeanClass(Passenger.class);
 		config.setHttpConstant(NET_REQUEST_PASSENGER_LIST);
 		RequestEntity.sendRequest(config);

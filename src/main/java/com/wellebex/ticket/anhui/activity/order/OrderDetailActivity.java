@@ -21,6 +21,7 @@ import com.android.pc.ioc.view.listener.OnClick;
 import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.model.DetailViewModel;
 import com.wellebex.ticket.anhui.model.custom.OrderDetailCustom;
@@ -157,7 +158,7 @@ public class OrderDetailActivity extends TicketBaseActivity {
 		EventBus.getDefault().register(this);
 		JSONObject content = getRequestContent(mOrderListData.getBillNo());
 		RequestConfig config = new RequestConfig(mThis,
-					6, "/order/billById.htm",
+					RequestConstant.SECURE_SHOWPROGRESS_VIEW, "/order/billById.htm",
 					content);
 		config.setBeanClass(OrderDetailData.class);
 		config.setHttpConstant(39);
@@ -191,7 +192,7 @@ public class OrderDetailActivity extends TicketBaseActivity {
 		// constant must stay the same as in init.
 		JSONObject content = getRequestContent(mOrderListData.getBillNo());
 		RequestConfig config = new RequestConfig(mThis,
-				6, "/order/billById.htm",
+				RequestConstant.SECURE_SHOWPROGRESS_VIEW, "/order/billById.htm",
 				content);
 		config.setBeanClass(OrderDetailData.class);
 		config.setHttpConstant(39);

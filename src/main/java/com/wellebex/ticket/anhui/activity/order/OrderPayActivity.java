@@ -31,6 +31,7 @@ import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
 import com.wellebex.ticket.anhui.constant.EventConstant;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.event.MsgEvent;
@@ -417,7 +418,7 @@ public class OrderPayActivity extends TicketBaseActivity {
         }
 
         RequestConfig config = new RequestConfig(mThis,
-                5,
+                RequestConstant.SECURE_SHOWPROGRESS,
                 "/order/payorder.htm",
                 json);
         // bankId must be a numeric string, or Integer.valueOf throws. This value comes back as

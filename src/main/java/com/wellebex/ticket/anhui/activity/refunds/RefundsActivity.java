@@ -26,6 +26,7 @@ import com.wellebex.ticket.anhui.activity.order.BusOrderDetailActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -294,7 +295,7 @@ public class RefundsActivity extends TicketBaseActivity {
 			path = "/order/returnticket.htm";
 		}
 
-		RequestConfig config = new RequestConfig(mThis, 6, path, json);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW, path, json);
 		config.setBeanClass(RefundsData.class);
 		// The handlers below branch on getConfig().getKey() using the same 23 and 24 codes.
 		config.setHttpConstant(type);

@@ -33,6 +33,7 @@ import com.wellebex.ticket.anhui.activity.map.MapMarkersActivity;
 import com.wellebex.ticket.anhui.activity.tour.TouristSpotDetailActivity;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -210,7 +211,7 @@ public class BusTicketListActivity extends TicketBaseActivity {
 		week = CalendarUtils.setWeek(weekDay);
 		// Calendar.MONTH counts from 0, so January (0) is shown as "1月".
 		search_ticket_current_day_tv.setText((month + 1) + "月" + day + "日" + " " + week);
-		requestBusList(REQUEST_REFRESH, 8);
+		requestBusList(REQUEST_REFRESH, RequestConstant.UNSECURE_SHOWPROGRESS_VIEW);
 	}
 
 	/**
@@ -379,7 +380,7 @@ public class BusTicketListActivity extends TicketBaseActivity {
 					search_ticket_departure_station_ib
 							.setImageResource(R.drawable.search_ticket_order_by_station_selected);
 				}
-				requestBusList(REQUEST_REFRESH, 8);
+				requestBusList(REQUEST_REFRESH, RequestConstant.UNSECURE_SHOWPROGRESS_VIEW);
 				stationFilterDialog.dismiss();
 
 			}
@@ -445,7 +446,7 @@ public class BusTicketListActivity extends TicketBaseActivity {
 				} else {
 					search_ticket_departure_times_ib.setImageResource(R.drawable.search_ticket_order_by_times_selected);
 				}
-				requestBusList(REQUEST_REFRESH, 8);
+				requestBusList(REQUEST_REFRESH, RequestConstant.UNSECURE_SHOWPROGRESS_VIEW);
 				timeFilterDialog.dismiss();
 			}
 		});
@@ -463,7 +464,7 @@ public class BusTicketListActivity extends TicketBaseActivity {
 			search_ticket_departure_timeorder_ib.setImageResource(R.drawable.search_ticket_order_by_late);
 			isDepartureTimeAsc = false;
 		}
-		requestBusList(REQUEST_REFRESH, 8);
+		requestBusList(REQUEST_REFRESH, RequestConstant.UNSECURE_SHOWPROGRESS_VIEW);
 	}
 
 	private void requestBusList(int loadType, int progressType) {
@@ -532,8 +533,9 @@ public class BusTicketListActivity extends TicketBaseActivity {
 		RequestConfig config = new RequestConfig(mThis, progressType, "/ticket/busList.htm", json);
 		config.setBeanClass(BusTicketListData.class);
 		config.setHttpConstant(loadType);
-		// Only progress type 8 binds the content layout to the request; pull loads use 10.
-		if (progressType == 8) {
+		// Only UNSECURE_SHOWPROGRESS_VIEW binds the content layout to the request; pull loads use
+		// UNSECURE_UNSHOWPROGRESS.
+		if (progressType == RequestConstant.UNSECURE_SHOWPROGRESS_VIEW) {
 			config.setView(ticket_list_contentview_rl);
 		}
 		RequestEntity.sendRequest(config);
@@ -674,7 +676,7 @@ public class BusTicketListActivity extends TicketBaseActivity {
 			// 3, pages 1 and 2 trigger loads of 2 and 3. At 3 the check fails, but currentPage
 			// still moves to 4.
 			if (currentPage++ < totalPage) {
-				requestBusList(REQUEST_MORE, 10);
+				requestBusList(REQUEST_MORE, RequestConstant.UNSECURE_UNSHOWPROGRESS);
 			} else {
 				PullToRefreshManager.getInstance().onFooterRefreshComplete();
 				AppMessageUtils.showInfo(mThis, "没有更多了");
@@ -682,7 +684,7 @@ public class BusTicketListActivity extends TicketBaseActivity {
 			break;
 		case 2:
 			currentPage = 1;
-			requestBusList(REQUEST_REFRESH, 10);
+			requestBusList(REQUEST_REFRESH, RequestConstant.UNSECURE_UNSHOWPROGRESS);
 			break;
 		}
 	}

@@ -24,6 +24,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.activity.CalendarActivity;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -181,7 +182,7 @@ public class CustomLineListActivity extends TicketBaseActivity {
 		// For example, MONTH 0 and DATE 5 on a Sunday read "1月5日 周日".
 		search_customline_current_day_tv.setText((month+1)+"月"+day+"日 " + week);
 		
-		requestBusList(REQUEST_REFRESH, 8);
+		requestBusList(REQUEST_REFRESH, RequestConstant.UNSECURE_SHOWPROGRESS_VIEW);
 	}
 	
 	
@@ -195,7 +196,7 @@ public class CustomLineListActivity extends TicketBaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(mThis, 8, "/partner/PartnerList.htm",json);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.UNSECURE_SHOWPROGRESS_VIEW, "/partner/PartnerList.htm",json);
 		config.setBeanClass(RecommendAppData.class);
 		config.setHttpConstant(40);
 		config.setView(customline_list_contentview_rl);
@@ -250,7 +251,7 @@ public class CustomLineListActivity extends TicketBaseActivity {
 			// The test uses the page before the increment, and currentPage advances even when
 			// nothing more is loaded.
 			if(currentPage++ < totalPage){
-				requestBusList(REQUEST_MORE, 10);
+				requestBusList(REQUEST_MORE, RequestConstant.UNSECURE_UNSHOWPROGRESS);
 			}else{
 				PullToRefreshManager.getInstance().onFooterRefreshComplete();
 				AppMessageUtils.showInfo(mThis, "没有更多了");
@@ -258,7 +259,7 @@ public class CustomLineListActivity extends TicketBaseActivity {
 			break;
 		case 2:
 			currentPage = 1;
-			requestBusList(REQUEST_REFRESH, 10);
+			requestBusList(REQUEST_REFRESH, RequestConstant.UNSECURE_UNSHOWPROGRESS);
 			break;
 			default:
 				break;

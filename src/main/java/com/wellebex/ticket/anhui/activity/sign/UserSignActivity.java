@@ -35,6 +35,7 @@ import com.wellebex.ticket.anhui.activity.coupon.CouponWebViewActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -418,7 +419,7 @@ public class UserSignActivity extends TicketBaseActivity {
 			e.printStackTrace();
 		}
 		// 服务请求
-		RequestConfig config = new RequestConfig(mThis, 9, "/user/login.htm", json);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_UNSHOWPROGRESS, "/user/login.htm", json);
 		config.setBeanClass(UserData.class);
 		config.setHttpConstant(2);
 		RequestEntity.sendRequest(config);
@@ -449,7 +450,7 @@ public class UserSignActivity extends TicketBaseActivity {
 			e.printStackTrace();
 		}
 		// 服务请求
-		RequestConfig config = new RequestConfig(mThis, 9,
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_UNSHOWPROGRESS,
 				"/user/dynamicLogin.htm", json);
 		config.setBeanClass(UserData.class);
 		config.setHttpConstant(3);
@@ -498,7 +499,7 @@ public class UserSignActivity extends TicketBaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(mThis, 5,
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS,
 				"/user/updatePwdByPhone.htm", json);
 		config.setHttpConstant(5);
 		RequestEntity.sendRequest(config);
@@ -568,7 +569,7 @@ public class UserSignActivity extends TicketBaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(mThis, 5,
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS,
 				"/user/sendVerifyCode.htm", json);
 		config.setHttpConstant(6);
 		RequestEntity.sendRequest(config);
@@ -626,7 +627,7 @@ public class UserSignActivity extends TicketBaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(mThis, 5,
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS,
 				"/user/checkVerifyCode.htm", json);
 		config.setHttpConstant(7);
 		RequestEntity.sendRequest(config);
@@ -672,7 +673,7 @@ public class UserSignActivity extends TicketBaseActivity {
 			e.printStackTrace();
 		}
 		// 服务请求
-		RequestConfig config = new RequestConfig(mThis, 5,
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS,
 				"/user/register.htm", json);
 		config.setHttpConstant(4);
 		config.setBeanClass(UserRegisterData.class);
@@ -746,7 +747,7 @@ public class UserSignActivity extends TicketBaseActivity {
 			e.printStackTrace();
 		}
 		// 服务请求
-		RequestConfig config = new RequestConfig(mThis, 9,
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_UNSHOWPROGRESS,
 				"/user/oAuthLogin.htm", json);
 		config.setBeanClass(UserData.class);
 		config.setHttpConstant(34);
@@ -793,7 +794,7 @@ public class UserSignActivity extends TicketBaseActivity {
 			e.printStackTrace();
 		}
 		// 服务请求
-		RequestConfig config = new RequestConfig(mThis, 9,
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_UNSHOWPROGRESS,
 				"/user/oAuthBind.htm", json);
 		config.setBeanClass(UserData.class);
 		config.setHttpConstant(35);

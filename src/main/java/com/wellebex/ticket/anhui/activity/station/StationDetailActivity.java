@@ -17,6 +17,7 @@ import com.baidu.mapapi.map.MapView;
 import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
 import com.wellebex.ticket.anhui.model.DetailViewModel;
@@ -80,7 +81,7 @@ public class StationDetailActivity extends TicketBaseActivity {
 		viewMap.put("station_detail_infor_ticket_place", station_detail_infor_ticket_place);
 		
 		JSONObject content = getRequestContent(depotId);
-		RequestConfig config = new RequestConfig(mThis, 8, "/station/busStationDetail.htm", content);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.UNSECURE_SHOWPROGRESS_VIEW, "/station/busStationDetail.htm", content);
 		config.setBeanClass(StationData.class);
 		stationDetailCustom = new StationDetailCustom(mThis,viewMap);
 		// The model is not kept. Later clicks read loaded data through stationDetailCustom.

@@ -28,6 +28,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.model.PageListViewModel;
 import com.wellebex.ticket.anhui.object.StationData;
@@ -114,7 +115,7 @@ public class StationListActivity extends TicketBaseActivity {
 	private void initData() {
 		stationList = new ArrayList<StationData>();
 		JSONObject content = getRequestContent();
-		RequestConfig config = new RequestConfig(mThis, 8, "/station/busStationListByName.htm", content);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.UNSECURE_SHOWPROGRESS_VIEW, "/station/busStationListByName.htm", content);
 		config.setView(station_list_layout);
 		// Stations are read from content/depotList in the response.
 		config.setxPath(StationData.class, "content/depotList");

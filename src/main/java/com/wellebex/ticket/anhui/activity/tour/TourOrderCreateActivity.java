@@ -46,6 +46,7 @@ import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
 import com.wellebex.ticket.anhui.constant.OrderConstant;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -560,7 +561,7 @@ public class TourOrderCreateActivity extends TicketBaseActivity {
 			e1.printStackTrace();
 		}
 
-		RequestConfig config = new RequestConfig(mThis, 5, "/tourOrder/writerorder.htm", common);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/tourOrder/writerorder.htm", common);
 		config.setBeanClass(TourOrderData.class);
 		config.setHttpConstant(NET_REQUEST_WRITE_ORDER);
 		RequestEntity.sendRequest(config);
@@ -595,7 +596,7 @@ public class TourOrderCreateActivity extends TicketBaseActivity {
 			e1.printStackTrace();
 		}
 
-		RequestConfig config = new RequestConfig(mThis, 5, "/tourOrder/createorder.htm", common);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/tourOrder/createorder.htm", common);
 		config.setBeanClass(TourOrderCreateData.class);
 		config.setHttpConstant(NET_REQUEST_CREATE_ORDER);
 		RequestEntity.sendRequest(config);
@@ -617,7 +618,7 @@ public class TourOrderCreateActivity extends TicketBaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(mThis, 5, "/user/friendlist.htm", common);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/user/friendlist.htm", common);
 		config.setBeanClass(Passenger.class);
 		config.setHttpConstant(NET_REQUEST_PASSENGER_LIST);
 		RequestEntity.sendRequest(config);

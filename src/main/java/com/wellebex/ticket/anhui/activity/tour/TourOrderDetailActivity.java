@@ -25,6 +25,7 @@ import com.wellebex.ticket.anhui.activity.map.MapActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseFragmentActivity;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -223,7 +224,7 @@ public class TourOrderDetailActivity extends TicketBaseFragmentActivity {
             e.printStackTrace();
         }
 
-        RequestConfig config = new RequestConfig(this, 6, "/tourOrder/orderDetail.htm", json);
+        RequestConfig config = new RequestConfig(this, RequestConstant.SECURE_SHOWPROGRESS_VIEW, "/tourOrder/orderDetail.htm", json);
         // The response is parsed into TourOrderDetailData, which success() casts for
         // REQUEST_DETAIL.
         config.setBeanClass(TourOrderDetailData.class);
@@ -244,7 +245,7 @@ public class TourOrderDetailActivity extends TicketBaseFragmentActivity {
             e.printStackTrace();
         }
         // No bean class is set; success() only checks the result flag for a cancel.
-        RequestConfig config = new RequestConfig(this, 5, "/tourOrder/cancelorder.htm", json);
+        RequestConfig config = new RequestConfig(this, RequestConstant.SECURE_SHOWPROGRESS, "/tourOrder/cancelorder.htm", json);
         config.setHttpConstant(REQUEST_CANCEL);
         RequestEntity.sendRequest(config);
     }

@@ -26,6 +26,7 @@ import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
 import com.wellebex.ticket.anhui.constant.EventConstant;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.event.MsgEvent;
@@ -245,7 +246,7 @@ public class TourOrderPayActivity extends TicketBaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestConfig requestConfig = new RequestConfig(mThis, 5, "/tourPay/payorder.htm", json);
+		RequestConfig requestConfig = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/tourPay/payorder.htm", json);
 		// The channel id becomes the request key. success reads it back through getKey() to choose
 		// the Alipay or WeChat branch. A non-numeric bankId throws NumberFormatException here.
 		requestConfig.setHttpConstant(Integer.valueOf(bankId));

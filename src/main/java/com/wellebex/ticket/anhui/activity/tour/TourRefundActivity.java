@@ -28,6 +28,7 @@ import com.wellebex.ticket.anhui.activity.customer.CustomerServiceCenterActivity
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -192,14 +193,14 @@ public class TourRefundActivity extends TicketBaseActivity {
 		}
 		String page = "";
 		// 23 loads refund info and 24 submits the refund. Any other type leaves page empty and
-		// requestType at 5.
+		// requestType at SECURE_SHOWPROGRESS.
 		if (type == 23)
 			page = "/tourOrder/returncharge.htm";
 		else if (type == 24)
 			page = "/tourOrder/returnticket.htm";
-		int requestType = 5;
+		int requestType = RequestConstant.SECURE_SHOWPROGRESS;
 		if (type == 23)
-			requestType = 6;
+			requestType = RequestConstant.SECURE_SHOWPROGRESS_VIEW;
 		RequestConfig config = new RequestConfig(mThis, requestType, page, json);
 		if (type == 23)
 			config.setBeanClass(TourRefundInforData.class);

@@ -33,6 +33,7 @@ import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
 import com.wellebex.ticket.anhui.constant.DictionaryConstant;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -164,7 +165,7 @@ public class TourSpotListActivity extends TicketBaseActivity {
 	 */
 	private void initData() {
 		tourSpotList = new ArrayList<TourSpotData>();
-		RequestConfig config = new RequestConfig(mThis, 8,
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.UNSECURE_SHOWPROGRESS_VIEW,
 				"/tour/scenicList.htm", getContentJson());
 		config.setBeanClass(TourSpotData.class);
 		config.setView(tour_listview_layout);
@@ -357,7 +358,7 @@ public class TourSpotListActivity extends TicketBaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(mThis, 10,
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.UNSECURE_UNSHOWPROGRESS,
 				"/tour/scenicHotCity.htm", json);
 		config.setBeanClass(HotCityData.class);
 		// Must match the key checked in success() and failed().

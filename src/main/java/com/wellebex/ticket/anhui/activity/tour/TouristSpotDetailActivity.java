@@ -31,6 +31,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.activity.map.MapActivity;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseFragmentActivity;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.custom.PagerSlidingTabStrip;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
@@ -251,7 +252,7 @@ public class TouristSpotDetailActivity extends TicketBaseFragmentActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestConfig conf = new RequestConfig(mThis, 0x08, "/tour/tourScenicDetail.htm", reqObj);
+        RequestConfig conf = new RequestConfig(mThis, RequestConstant.UNSECURE_SHOWPROGRESS_VIEW, "/tour/tourScenicDetail.htm", reqObj);
         conf.setBeanClass(TourDetailData.class);
         RequestEntity.sendRequest(conf);
     }

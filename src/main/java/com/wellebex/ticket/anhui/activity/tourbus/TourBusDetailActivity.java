@@ -30,6 +30,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.activity.map.MapActivity;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseFragmentActivity;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.custom.PagerSlidingTabStrip;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
@@ -259,7 +260,7 @@ public class TourBusDetailActivity extends TicketBaseFragmentActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestConfig conf = new RequestConfig(mThis, 0x08, "/tourbus/tourBusDetail.htm", reqObj);
+        RequestConfig conf = new RequestConfig(mThis, RequestConstant.UNSECURE_SHOWPROGRESS_VIEW, "/tourbus/tourBusDetail.htm", reqObj);
         conf.setBeanClass(TourBusDetailData.class);
         RequestEntity.sendRequest(conf);
     }

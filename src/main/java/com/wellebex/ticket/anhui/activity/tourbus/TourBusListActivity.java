@@ -27,6 +27,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.activity.more.LocationSelectActivity;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.model.PageListViewModel;
 import com.wellebex.ticket.anhui.object.CityData;
@@ -119,7 +120,7 @@ public class TourBusListActivity extends TicketBaseActivity {
 	private void initData() {
 		tour_bus_list_city_tv.setText(startAreaName);
 		tourBusList = new ArrayList<TourBusData>();
-		RequestConfig config = new RequestConfig(mThis, 8, "/tourbus/tourBusList.htm", getContentJson());
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.UNSECURE_SHOWPROGRESS_VIEW, "/tourbus/tourBusList.htm", getContentJson());
 		config.setBeanClass(TourBusData.class);
 		config.setView(tour_bus_listview_layout);
 		pageViewModel = new PageListViewModel<TourBusData>(mThis, tour_bus_listview, tour_bus_list_no_data, TourBusListViewHolder.class, config, tourBusList);

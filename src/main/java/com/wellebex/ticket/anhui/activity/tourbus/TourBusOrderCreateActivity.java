@@ -51,6 +51,7 @@ import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
 import com.wellebex.ticket.anhui.constant.OrderConstant;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -430,7 +431,7 @@ public class TourBusOrderCreateActivity extends TicketBaseActivity {
             e.printStackTrace();
         }
 
-        RequestConfig config = new RequestConfig(mThis, 5, "/user/friendlist.htm", json);
+        RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/user/friendlist.htm", json);
         config.setBeanClass(Passenger.class);
         config.setHttpConstant(NET_REQUEST_PASSENGER_LIST);
         RequestEntity.sendRequest(config);
@@ -462,7 +463,7 @@ public class TourBusOrderCreateActivity extends TicketBaseActivity {
             e.printStackTrace();
         }
 
-        RequestConfig config = new RequestConfig(mThis, 6, "/tourBusOrder/writerorder.htm", json);
+        RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW, "/tourBusOrder/writerorder.htm", json);
         config.setBeanClass(OrderData.class);
         config.setHttpConstant(NET_REQUEST_WRITE_ORDER);
         RequestEntity.sendRequest(config);
@@ -539,7 +540,7 @@ public class TourBusOrderCreateActivity extends TicketBaseActivity {
             e.printStackTrace();
         }
         
-        RequestConfig config = new RequestConfig(mThis, 5, "/tourBusOrder/createorder.htm", json);
+        RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/tourBusOrder/createorder.htm", json);
         config.setHttpConstant(NET_REQUEST_CREATE_ORDER);
         config.setBeanClass(OrderCreateData.class);
         RequestEntity.sendRequest(config);

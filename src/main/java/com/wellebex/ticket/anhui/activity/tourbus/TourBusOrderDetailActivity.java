@@ -19,6 +19,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.model.DetailViewModel;
 import com.wellebex.ticket.anhui.model.custom.TourBusOrderDetailCustom;
@@ -172,7 +173,7 @@ public class TourBusOrderDetailActivity extends TicketBaseActivity implements Sc
 		EventBus.getDefault().register(this);
 		// orderData must be passed in. A null order fails here on getBillNo.
 		JSONObject contentParameter = getRequestContent(mBusOrderListData.getBillNo());
-		RequestConfig requestConfig = new RequestConfig(mThis, 6, "/tourBusOrder/tourBusOrderDetail.htm", contentParameter);
+		RequestConfig requestConfig = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW, "/tourBusOrder/tourBusOrderDetail.htm", contentParameter);
 		requestConfig.setBeanClass(OrderDetailData.class);
 		requestConfig.setHttpConstant(41);
 		
@@ -212,7 +213,7 @@ public class TourBusOrderDetailActivity extends TicketBaseActivity implements Sc
 	protected void onRestart() {
 		super.onRestart();
 		JSONObject contentParameter = getRequestContent(mBusOrderListData.getBillNo());
-		RequestConfig requestConfig = new RequestConfig(mThis, 6, "/tourBusOrder/tourBusOrderDetail.htm", contentParameter);
+		RequestConfig requestConfig = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW, "/tourBusOrder/tourBusOrderDetail.htm", contentParameter);
 		requestConfig.setBeanClass(OrderDetailData.class);
 		requestConfig.setHttpConstant(41);
 		detailViewModel.requestDetail(requestConfig);

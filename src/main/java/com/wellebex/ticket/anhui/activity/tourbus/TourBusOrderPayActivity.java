@@ -31,6 +31,7 @@ import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
 import com.wellebex.ticket.anhui.constant.EventConstant;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.event.MsgEvent;
@@ -419,7 +420,7 @@ public class TourBusOrderPayActivity extends TicketBaseActivity {
             // the failure.
             e.printStackTrace();
         }
-        RequestConfig config = new RequestConfig(mThis, 5, "/tourBusOrder/payorder.htm", json);
+        RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/tourBusOrder/payorder.htm", json);
         // bankId must parse as an integer or Integer.valueOf throws before the request is sent.
         // The response's getKey() carries this value, and success() uses it to pick the Alipay or
         // WeChat flow.

@@ -20,6 +20,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.activity.coupon.CouponWebViewActivity;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.object.ActShareData;
@@ -143,7 +144,7 @@ public class TourBusOrderPaySuccessActivity extends TicketBaseActivity{
 			e.printStackTrace();
 		}
 
-		RequestConfig config = new RequestConfig(this, 9, "/act/activityAfterOrderPay.htm",json);
+		RequestConfig config = new RequestConfig(this, RequestConstant.SECURE_UNSHOWPROGRESS, "/act/activityAfterOrderPay.htm",json);
 		config.setBeanClass(ActivityDetailData.class);
 		config.setObject(this);
 		config.setHttpConstant(REQUEST_SUCCESS_ACTIVITY_BY_TYPE);

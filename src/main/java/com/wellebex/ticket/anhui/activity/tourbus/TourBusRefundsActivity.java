@@ -24,6 +24,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -372,7 +373,7 @@ public class TourBusRefundsActivity extends TicketBaseActivity {
 		}
 
 		RequestConfig config = new RequestConfig(mThis,
-				6, path, json);
+				RequestConstant.SECURE_SHOWPROGRESS_VIEW, path, json);
 		config.setBeanClass(RefundsData.class);
 		config.setHttpConstant(type);
 		RequestEntity.sendRequest(config);

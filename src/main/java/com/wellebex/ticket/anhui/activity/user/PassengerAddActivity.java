@@ -25,6 +25,7 @@ import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
 import com.wellebex.ticket.anhui.constant.DictionaryConstant;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -174,7 +175,7 @@ public class PassengerAddActivity extends TicketBaseActivity {
 			e.printStackTrace();
 		}
 		RequestConfig config = new RequestConfig(mThis,
-				6,
+				RequestConstant.SECURE_SHOWPROGRESS_VIEW,
 				"/sys/dictionaryListByItemCode.htm", jsonData);
 		// Key 8 marks the dictionary response in success(). It must stay different from the add
 		// request's key 1.
@@ -201,7 +202,7 @@ public class PassengerAddActivity extends TicketBaseActivity {
 			e.printStackTrace();
 		}
 		RequestConfig config = new RequestConfig(mThis,
-				5, "/user/addFriend.htm",
+				RequestConstant.SECURE_SHOWPROGRESS, "/user/addFriend.htm",
 				jsonData);
 		// Key 1 routes this response to the success branch that closes the screen.
 		config.setHttpConstant(1);

@@ -24,6 +24,7 @@ import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
 import com.wellebex.ticket.anhui.constant.DictionaryConstant;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -117,7 +118,7 @@ public class PassengerEditActivity extends TicketBaseActivity {
 			e.printStackTrace();
 		}
 		RequestConfig config = new RequestConfig(mThis,
-				6,
+				RequestConstant.SECURE_SHOWPROGRESS_VIEW,
 				"/sys/dictionaryListByItemCode.htm", jsonData);
 		config.setHttpConstant(REQUEST_DICTIONARY);
 		config.setBeanClass(DictionaryData.class);
@@ -217,7 +218,7 @@ public class PassengerEditActivity extends TicketBaseActivity {
 			e.printStackTrace();
 		}
 		RequestConfig config = new RequestConfig(mThis,
-				5, "/user/updateFriendById.htm",
+				RequestConstant.SECURE_SHOWPROGRESS, "/user/updateFriendById.htm",
 				jsonData);
 		config.setHttpConstant(REQUEST_EDIT);
 		RequestEntity.sendRequest(config);

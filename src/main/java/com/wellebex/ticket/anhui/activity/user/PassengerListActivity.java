@@ -23,6 +23,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -140,7 +141,7 @@ public class PassengerListActivity extends TicketBaseActivity {
 			e.printStackTrace();
 		}
 		RequestConfig config = new RequestConfig(mThis,
-				6, "/user/friendlist.htm",
+				RequestConstant.SECURE_SHOWPROGRESS_VIEW, "/user/friendlist.htm",
 				jsonData);
 		config.setBeanClass(Passenger.class);
 		config.setHttpConstant(REQUEST_PASSENGER_LIST);

@@ -25,6 +25,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -137,7 +138,7 @@ public class UserContactUpdateActivity extends TicketBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestConfig config = new RequestConfig(mThis, 5, "/user/sendVerifyCode.htm", json);
+        RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/user/sendVerifyCode.htm", json);
         // success() tells the two requests apart by comparing getConfig().getKey() with
         // REQUEST_VERIFY and REQUEST_UPDATE, so these tags must stay distinct.
         config.setHttpConstant(REQUEST_VERIFY);
@@ -162,7 +163,7 @@ public class UserContactUpdateActivity extends TicketBaseActivity {
             e.printStackTrace();
         }
         RequestConfig config =
-                new RequestConfig(mThis, 5, "/user/updateContact.htm", json);
+                new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/user/updateContact.htm", json);
         config.setHttpConstant(REQUEST_UPDATE);
         RequestEntity.sendRequest(config);
     }

@@ -21,6 +21,7 @@ import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
 import com.wellebex.ticket.anhui.constant.DictionaryConstant;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -100,7 +101,7 @@ public class UserCredentialsEditActivity extends TicketBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestConfig config = new RequestConfig(mThis, 5,
+        RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS,
                 "/sys/dictionaryListByItemCode.htm", json);
         // success() dispatches on 8 for this request and on 18 for the update, so the tags here
         // and there must match.
@@ -127,7 +128,7 @@ public class UserCredentialsEditActivity extends TicketBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestConfig config = new RequestConfig(mThis, 5,
+        RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS,
                 "/user/updateInfoById.htm", json);
         config.setHttpConstant(18);
         RequestEntity.sendRequest(config);

@@ -24,6 +24,7 @@ import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
 import com.wellebex.ticket.anhui.constant.DictionaryConstant;
 import com.wellebex.ticket.anhui.constant.HttpConstant;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -226,7 +227,7 @@ public class UserDetailEditActivity extends TicketBaseActivity {
 			e.printStackTrace();
 		}
 		// Key 8 sends this response to the dictionary branch of success().
-		RequestConfig config = new RequestConfig(mThis, 6, "/sys/dictionaryListByItemCode.htm", json);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW, "/sys/dictionaryListByItemCode.htm", json);
 		config.setBeanClass(DictionaryData.class);
 		config.setHttpConstant(8);
 		RequestEntity.sendRequest(config);

@@ -24,6 +24,7 @@ import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
 import com.wellebex.ticket.anhui.constant.DictionaryConstant;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -96,7 +97,7 @@ public class UserIdCodeEditActivity extends TicketBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestConfig config = new RequestConfig(mThis, 5, "/sys/dictionaryListByItemCode.htm", json);
+        RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/sys/dictionaryListByItemCode.htm", json);
         config.setHttpConstant(REQUEST_DICTIONARY);
         config.setBeanClass(DictionaryData.class);
         RequestEntity.sendRequest(config);
@@ -194,7 +195,7 @@ public class UserIdCodeEditActivity extends TicketBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestConfig config = new RequestConfig(mThis, 6, "/user/updateInfoById.htm", json);
+        RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW, "/user/updateInfoById.htm", json);
         config.setHttpConstant(REQUEST_EDIT);
         RequestEntity.sendRequest(config);
     }

@@ -14,6 +14,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -97,7 +98,7 @@ public class UserPasswordChangeActivity extends TicketBaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(mThis, 5, "/user/updateUserPwd.htm", json);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/user/updateUserPwd.htm", json);
 		config.setBeanClass(TicketListData.class);
 		config.setHttpConstant(1);
 		RequestEntity.sendRequest(config);
@@ -117,7 +118,7 @@ public class UserPasswordChangeActivity extends TicketBaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(mThis, 5, "/user/loginOut.htm", json);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/user/loginOut.htm", json);
 		config.setBeanClass(TicketListData.class);
 		// Key 33 marks the logout request in success() and failed(). Key 1 marks the password
 		// change.

@@ -25,6 +25,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.activity.coupon.CouponRuleActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.TicketBaseSupportFragment;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -112,7 +113,7 @@ public class CouponListFragment extends TicketBaseSupportFragment {
 					// Skips the automatic load when data is already present, for example after a
 					// pull refresh.
 					if (couponListDatas.size() == 0)
-						requestCouponList(CouponListFragment.REQUEST_REFRESH, 6);
+						requestCouponList(CouponListFragment.REQUEST_REFRESH, RequestConstant.SECURE_SHOWPROGRESS_VIEW);
 				}
 			});
 		}
@@ -176,9 +177,9 @@ public class CouponListFragment extends TicketBaseSupportFragment {
 		// The request type comes back as the config key in success, which picks refresh, append or
 		// reload.
 		config.setHttpConstant(requestType);
-		// Progress type 6 shows loading over the content layout and hides the empty view until the
-		// result arrives.
-		if (progressType == 6) {
+		// SECURE_SHOWPROGRESS_VIEW shows loading over the content layout and hides the empty view
+		// until the result arrives.
+		if (progressType == RequestConstant.SECURE_SHOWPROGRESS_VIEW) {
 			config.setView(coupon_list_content_rl);
 			coupon_list_empty_layout.setVisibility(View.GONE);
 		}
@@ -248,7 +249,7 @@ public class CouponListFragment extends TicketBaseSupportFragment {
 			} else if (key == CouponListFragment.REQUEST_CANCEL) {// 取消优惠券，请求优惠券列表接口
 				// Restarts paging from the first page so the reload replaces the list.
 				currentPage = 1;
-				requestCouponList(CouponListFragment.REQUEST_REFRESH, 6);
+				requestCouponList(CouponListFragment.REQUEST_REFRESH, RequestConstant.SECURE_SHOWPROGRESS_VIEW);
 			}
 		} else {
 			AppMessageUtils.showAlert(getActivity(), entity.getMessage());
@@ -278,7 +279,7 @@ public class CouponListFragment extends TicketBaseSupportFragment {
 			// Post-increment compares the old page, then moves on. With pageTotal 3 and
 			// currentPage 1, two pulls fetch pages 2 and 3; the third gets "no more".
 			if (currentPage++ < totalPage) {// currentPage<totalPage 才能加载更多
-				requestCouponList(CouponListFragment.REQUEST_MORE, 9);
+				requestCouponList(CouponListFragment.REQUEST_MORE, RequestConstant.SECURE_UNSHOWPROGRESS);
 
 			} else {
 				PullToRefreshManager.getInstance().onFooterRefreshComplete();
@@ -287,7 +288,7 @@ public class CouponListFragment extends TicketBaseSupportFragment {
 			break;
 		case 2:
 			currentPage = 1;// 当前页码归1
-			requestCouponList(CouponListFragment.REQUEST_REFRESH, 9);
+			requestCouponList(CouponListFragment.REQUEST_REFRESH, RequestConstant.SECURE_UNSHOWPROGRESS);
 			break;
 		}
 	}

@@ -22,6 +22,7 @@ import com.android.pc.util.Handler_Network;
 import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.activity.webview.WebViewDetailActivity;
 import com.wellebex.ticket.anhui.base.TicketBaseSupportFragment;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.model.PageListViewModel;
 import com.wellebex.ticket.anhui.object.ActivitiesData;
@@ -98,8 +99,8 @@ public class ActivitiesFragment extends TicketBaseSupportFragment{
 		requestLoading(true);
 		activitiesList = new ArrayList<ActivitiesData>();
 		JSONObject content = getRequestContent();
-		// Progress type 10 with the content layout as the loading view.
-		RequestConfig config = new RequestConfig(mParent, 10,
+		// UNSECURE_UNSHOWPROGRESS with the content layout as the loading view.
+		RequestConfig config = new RequestConfig(mParent, RequestConstant.UNSECURE_UNSHOWPROGRESS,
 				"/sys/noticeList.htm", content);
 		config.setBeanClass(ActivitiesData.class);
 		config.setView(activities_content_layout);

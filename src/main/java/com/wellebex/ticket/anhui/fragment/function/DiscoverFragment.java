@@ -33,6 +33,7 @@ import com.wellebex.ticket.anhui.activity.station.StationListActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.TicketBaseSupportFragment;
 import com.wellebex.ticket.anhui.constant.HttpConstant;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.object.CityData;
@@ -356,7 +357,7 @@ public class DiscoverFragment extends TicketBaseSupportFragment {
 			e.printStackTrace();
 		}
 		RequestConfig config = new RequestConfig(mParent,
-				10,
+				RequestConstant.UNSECURE_UNSHOWPROGRESS,
 				"/index/discover.htm", json);
 		config.setBeanClass(DiscoverData.class);
 		// Key 38 set here is what success and failed check to recognise this response.

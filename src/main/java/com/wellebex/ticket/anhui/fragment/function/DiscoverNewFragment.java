@@ -37,6 +37,7 @@ import com.wellebex.ticket.anhui.activity.tourbus.TourBusListActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.TicketBaseSupportFragment;
 import com.wellebex.ticket.anhui.constant.HttpConstant;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.object.CityData;
@@ -431,7 +432,7 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 			e.printStackTrace();
 		}
 		// setHttpConstant(40) sets the key that success and failed use to recognise this reply.
-		RequestConfig config = new RequestConfig(mParent, 10, "/index/discover.htm", json);
+		RequestConfig config = new RequestConfig(mParent, RequestConstant.UNSECURE_UNSHOWPROGRESS, "/index/discover.htm", json);
 		config.setBeanClass(DiscoverData.class);
 		config.setObject(this);
 		config.setHttpConstant(40);

@@ -30,6 +30,7 @@ import com.wellebex.ticket.anhui.activity.station.StationListActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.TicketBaseSupportFragment;
 import com.wellebex.ticket.anhui.constant.HttpConstant;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.object.CityData;
@@ -229,7 +230,7 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(mParent, 10,
+		RequestConfig config = new RequestConfig(mParent, RequestConstant.UNSECURE_UNSHOWPROGRESS,
 				"/index/discover.htm", json);
 		config.setBeanClass(DiscoverData.class);
 		config.setObject(this);

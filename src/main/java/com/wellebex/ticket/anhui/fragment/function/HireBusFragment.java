@@ -23,6 +23,7 @@ import com.android.ui.widget.slidedatetimepicker.SlideDateTimeListener;
 import com.android.ui.widget.slidedatetimepicker.SlideDateTimePicker;
 import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.base.TicketBaseSupportFragment;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -220,7 +221,7 @@ public class HireBusFragment extends TicketBaseSupportFragment {
             e.printStackTrace();
         }
         // setObject binds the reply to this fragment's success and failed handlers.
-        RequestConfig config = new RequestConfig(mParent, 7, "/packageBus/add.htm", object);
+        RequestConfig config = new RequestConfig(mParent, RequestConstant.UNSECURE_SHOWPROGRESS, "/packageBus/add.htm", object);
         config.setObject(this);
         config.setBeanClass(OrderListData.class);
         RequestEntity.sendRequest(config);

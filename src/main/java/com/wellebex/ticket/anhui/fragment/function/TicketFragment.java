@@ -44,6 +44,7 @@ import com.wellebex.ticket.anhui.base.TicketBaseSupportFragment;
 import com.wellebex.ticket.anhui.constant.DictionaryConstant;
 import com.wellebex.ticket.anhui.constant.EventConstant;
 import com.wellebex.ticket.anhui.constant.PermissionConstant;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.event.MsgEvent;
@@ -877,7 +878,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestConfig requestConfig = new RequestConfig(mParent, 10, "/sys/noticeList.htm", json);
+        RequestConfig requestConfig = new RequestConfig(mParent, RequestConstant.UNSECURE_UNSHOWPROGRESS, "/sys/noticeList.htm", json);
         requestConfig.setBeanClass(NoticeData.class);
         requestConfig.setObject(this);
         requestConfig.setHttpConstant(38);
@@ -900,7 +901,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestConfig requestConfig = new RequestConfig(mParent, 10, "/ticket/hotLineList.htm", json);
+        RequestConfig requestConfig = new RequestConfig(mParent, RequestConstant.UNSECURE_UNSHOWPROGRESS, "/ticket/hotLineList.htm", json);
         requestConfig.setBeanClass(RouteData.class);
         requestConfig.setObject(this);
         requestConfig.setHttpConstant(39);
@@ -920,7 +921,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestConfig config = new RequestConfig(mParent, 10, "/cloud_upgrade/getUpgradeNew", json);
+        RequestConfig config = new RequestConfig(mParent, RequestConstant.UNSECURE_UNSHOWPROGRESS, "/cloud_upgrade/getUpgradeNew", json);
         config.setBeanClass(UpgradeData.class);
         config.setRequestType(1);
         config.setHttpConstant(25);
@@ -972,7 +973,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestConfig requestConfig = new RequestConfig(mParent, 10, "/tourbus/tourBusList.htm", json);
+        RequestConfig requestConfig = new RequestConfig(mParent, RequestConstant.UNSECURE_UNSHOWPROGRESS, "/tourbus/tourBusList.htm", json);
         requestConfig.setBeanClass(TourBusData.class);
         requestConfig.setObject(this);
         requestConfig.setHttpConstant(51);

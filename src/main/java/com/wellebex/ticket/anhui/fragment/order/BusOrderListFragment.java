@@ -32,6 +32,7 @@ import com.wellebex.ticket.anhui.activity.order.BusOrderDetailActivity;
 import com.wellebex.ticket.anhui.activity.order.OrderPayActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.TicketBaseSupportFragment;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -105,7 +106,7 @@ public class BusOrderListFragment extends TicketBaseSupportFragment {
 						handler.postDelayed(this, 10);
 						return;
 					}
-					requestOrderList(REQUEST_REFRESH, 6);
+					requestOrderList(REQUEST_REFRESH, RequestConstant.SECURE_SHOWPROGRESS_VIEW);
 				}
 			});
 			mHasLoadedOnce = true;
@@ -141,7 +142,7 @@ public class BusOrderListFragment extends TicketBaseSupportFragment {
 		super.onResume();
 		if (shouldRefresh) {
 			currentPage = 1;
-			requestOrderList(REQUEST_REFRESH, 6);
+			requestOrderList(REQUEST_REFRESH, RequestConstant.SECURE_SHOWPROGRESS_VIEW);
 			shouldRefresh = false;
 		}
 	}
@@ -169,9 +170,10 @@ public class BusOrderListFragment extends TicketBaseSupportFragment {
 		config.setObject(this);
 		config.setBeanClass(BusOrderListData.class);
 		config.setHttpConstant(requestType);
-		// Only progress type 6 gets the content layout as the request's view. Pull requests (9)
-		// and pay or cancel requests (5) do not.
-		if (progressType == 6) {
+		// Only SECURE_SHOWPROGRESS_VIEW gets the content layout as the request's view. Pull
+		// requests (SECURE_UNSHOWPROGRESS) and pay or cancel requests (SECURE_SHOWPROGRESS) do
+		// not.
+		if (progressType == RequestConstant.SECURE_SHOWPROGRESS_VIEW) {
 			config.setView(order_list_content_rl);
 		}
 		RequestEntity.sendRequest(config);
@@ -292,7 +294,7 @@ public class BusOrderListFragment extends TicketBaseSupportFragment {
 					// After a cancel, the list is reloaded from page 1 so the cancelled order's
 					// new state is shown.
 					currentPage = 1;
-					requestOrderList(REQUEST_REFRESH, 6);
+					requestOrderList(REQUEST_REFRESH, RequestConstant.SECURE_SHOWPROGRESS_VIEW);
 				}
 			} else {
 				AppMessageUtils.showAlert(getActivity(), entity.getMessage());
@@ -319,13 +321,13 @@ public class BusOrderListFragment extends TicketBaseSupportFragment {
 		switch (type) {
 		case 2:
 			currentPage = 1;
-			requestOrderList(REQUEST_REFRESH, 9);
+			requestOrderList(REQUEST_REFRESH, RequestConstant.SECURE_UNSHOWPROGRESS);
 			break;
 		case 1:
 			// The old page number is compared and then increased either way. With currentPage 3
 			// and totalPage 3, no request is sent and currentPage becomes 4.
 			if (currentPage++ < totalPage) {
-				requestOrderList(REQUEST_MORE, 9);
+				requestOrderList(REQUEST_MORE, RequestConstant.SECURE_UNSHOWPROGRESS);
 			} else {
 				PullToRefreshManager.getInstance().onFooterRefreshComplete();
 				AppMessageUtils.showInfo(getActivity(), "没有更多了");
@@ -343,7 +345,7 @@ public class BusOrderListFragment extends TicketBaseSupportFragment {
 	public void click(View v) {
 		if (v == order_list_empty_layout) {
 			currentPage = 1;
-			requestOrderList(REQUEST_REFRESH, 6);
+			requestOrderList(REQUEST_REFRESH, RequestConstant.SECURE_SHOWPROGRESS_VIEW);
 		}
 	}
 
@@ -371,7 +373,7 @@ public class BusOrderListFragment extends TicketBaseSupportFragment {
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
-									RequestConfig config = new RequestConfig(mParent, 5,
+									RequestConfig config = new RequestConfig(mParent, RequestConstant.SECURE_SHOWPROGRESS,
 											"/order/cancelorder.htm", json);
 									config.setHttpConstant(REQUEST_CANCEL);
 									config.setObject(BusOrderListFragment.this);
@@ -392,7 +394,7 @@ public class BusOrderListFragment extends TicketBaseSupportFragment {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					RequestConfig config = new RequestConfig(mParent, 5, "/order/billById.htm", json);
+					RequestConfig config = new RequestConfig(mParent, RequestConstant.SECURE_SHOWPROGRESS, "/order/billById.htm", json);
 					config.setBeanClass(OrderDetailData.class);
 					config.setObject(this);
 					config.setHttpConstant(REQUEST_PAY);

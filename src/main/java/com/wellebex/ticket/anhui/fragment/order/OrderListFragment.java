@@ -31,6 +31,7 @@ import com.wellebex.ticket.anhui.activity.tourbus.TourBusOrderDetailActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.TicketBaseSupportFragment;
 import com.wellebex.ticket.anhui.constant.OrderConstant;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -104,7 +105,7 @@ public class OrderListFragment extends TicketBaseSupportFragment {
                         handler.postDelayed(this, 10);
                         return;
                     }
-                    requestOrderList(REQUEST_REFRESH, 6);
+                    requestOrderList(REQUEST_REFRESH, RequestConstant.SECURE_SHOWPROGRESS_VIEW);
                 }
             });
             // Set as soon as the load is posted, not when it finishes, so repeated visibility
@@ -136,7 +137,7 @@ public class OrderListFragment extends TicketBaseSupportFragment {
             refreshDataLater();
             return;
         }
-        requestOrderList(REQUEST_REFRESH, 6);
+        requestOrderList(REQUEST_REFRESH, RequestConstant.SECURE_SHOWPROGRESS_VIEW);
     }
     
     public void refreshDataLater() {
@@ -243,9 +244,9 @@ public class OrderListFragment extends TicketBaseSupportFragment {
         config.setPath(path);
         config.setObject(this);
         config.setHttpConstant(key);
-        // Only flag 6, used for the first load and refreshDataImmediately, binds the request to
-        // the content view. Pull requests use flag 9.
-        if (customFlag == 6) {
+        // Only SECURE_SHOWPROGRESS_VIEW, used for the first load and refreshDataImmediately,
+        // binds the request to the content view. Pull requests use SECURE_UNSHOWPROGRESS.
+        if (customFlag == RequestConstant.SECURE_SHOWPROGRESS_VIEW) {
             config.setView(order_list_content_rl);
         }
         RequestEntity.sendRequest(config);
@@ -394,7 +395,7 @@ public class OrderListFragment extends TicketBaseSupportFragment {
                 // shows "no more". totalPage starts at 1000 so paging is allowed until a response
                 // supplies pageTotal.
                 if (currentPage++ < totalPage) {
-                    requestOrderList(REQUEST_MORE, 9);
+                    requestOrderList(REQUEST_MORE, RequestConstant.SECURE_UNSHOWPROGRESS);
                 } else {
                     PullToRefreshManager.getInstance().onFooterRefreshComplete();
                     AppMessageUtils.showInfo(getActivity(), "没有更多了");
@@ -403,7 +404,7 @@ public class OrderListFragment extends TicketBaseSupportFragment {
             case 2 :
                 // A header pull always restarts from the first page and replaces the list.
                 currentPage = 1;
-                requestOrderList(REQUEST_REFRESH, 9);
+                requestOrderList(REQUEST_REFRESH, RequestConstant.SECURE_UNSHOWPROGRESS);
                 break;
             default :
                 break;

@@ -34,6 +34,7 @@ import com.wellebex.ticket.anhui.activity.tour.TourOrderDetailActivity;
 import com.wellebex.ticket.anhui.activity.tour.TourOrderPayActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.TicketBaseSupportFragment;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -120,7 +121,7 @@ public class TourOrderListFragment extends TicketBaseSupportFragment {
                         handler.postDelayed(this, 10);
                         return;
                     }
-                    requestOrderList(REQUEST_REFRESH, 6);
+                    requestOrderList(REQUEST_REFRESH, RequestConstant.SECURE_SHOWPROGRESS_VIEW);
                 }
             });
             // This is set as soon as the load is queued, so repeated visibility changes do not
@@ -159,7 +160,7 @@ public class TourOrderListFragment extends TicketBaseSupportFragment {
         // resumes do not reload again.
         if (shouldRefresh) {
             currentPage = 1;
-            requestOrderList(REQUEST_REFRESH, 6);
+            requestOrderList(REQUEST_REFRESH, RequestConstant.SECURE_SHOWPROGRESS_VIEW);
             shouldRefresh = false;
         }
     }
@@ -190,9 +191,9 @@ public class TourOrderListFragment extends TicketBaseSupportFragment {
         config.setObject(this);
         config.setBeanClass(TourOrderListData.class);
         config.setHttpConstant(requestType);
-        // Only progress type 6 attaches order_list_content_rl to the request. The pull paths use 9
-        // and pass no view.
-        if (progressType==6){
+        // Only SECURE_SHOWPROGRESS_VIEW attaches order_list_content_rl to the request. The pull
+        // paths use SECURE_UNSHOWPROGRESS and pass no view.
+        if (progressType==RequestConstant.SECURE_SHOWPROGRESS_VIEW){
             config.setView(order_list_content_rl);
         }
         RequestEntity.sendRequest(config);
@@ -333,7 +334,7 @@ public class TourOrderListFragment extends TicketBaseSupportFragment {
                 // After a cancel the paging starts over, so the reloaded list replaces the current
                 // one instead of appending to it.
                 currentPage = 1;
-                requestOrderList(REQUEST_REFRESH, 6);
+                requestOrderList(REQUEST_REFRESH, RequestConstant.SECURE_SHOWPROGRESS_VIEW);
             }
         } else {
             AppMessageUtils.showAlert(getActivity(), entity.getMessage());
@@ -369,7 +370,7 @@ public class TourOrderListFragment extends TicketBaseSupportFragment {
                 // totalPage 3, page 3 is requested. With currentPage 3 and totalPage 3, nothing is
                 // sent.
                 if (currentPage++ < totalPage) {
-                    requestOrderList(REQUEST_MORE, 9);
+                    requestOrderList(REQUEST_MORE, RequestConstant.SECURE_UNSHOWPROGRESS);
                 } else {
                     PullToRefreshManager.getInstance().onFooterRefreshComplete();
                     AppMessageUtils.showInfo(getActivity(), "没有更多了");
@@ -377,7 +378,7 @@ public class TourOrderListFragment extends TicketBaseSupportFragment {
                 break;
             case 2:
                 currentPage = 1;
-                requestOrderList(REQUEST_REFRESH, 9);
+                requestOrderList(REQUEST_REFRESH, RequestConstant.SECURE_UNSHOWPROGRESS);
                 break;
         }
     }
@@ -401,7 +402,7 @@ public class TourOrderListFragment extends TicketBaseSupportFragment {
 
     public void click(View v) {
         if (v == order_list_empty_layout) {
-            requestOrderList(REQUEST_REFRESH, 6);
+            requestOrderList(REQUEST_REFRESH, RequestConstant.SECURE_SHOWPROGRESS_VIEW);
         }
     }
 
@@ -428,7 +429,7 @@ public class TourOrderListFragment extends TicketBaseSupportFragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        RequestConfig config = new RequestConfig(getActivity(), 5, "/tourOrder/cancelorder.htm", json);
+                        RequestConfig config = new RequestConfig(getActivity(), RequestConstant.SECURE_SHOWPROGRESS, "/tourOrder/cancelorder.htm", json);
                         config.setHttpConstant(REQUEST_CANCEL);
                         config.setObject(TourOrderListFragment.this);
                         RequestEntity.sendRequest(config);
@@ -447,7 +448,7 @@ public class TourOrderListFragment extends TicketBaseSupportFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                RequestConfig config = new RequestConfig(mParent, 5, "/tourOrder/orderDetail.htm", json);
+                RequestConfig config = new RequestConfig(mParent, RequestConstant.SECURE_SHOWPROGRESS, "/tourOrder/orderDetail.htm", json);
                 config.setBeanClass(TourOrderDetailData.class);
                 config.setObject(this);
                 config.setHttpConstant(REQUEST_PAY);

@@ -26,6 +26,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.activity.sign.UserSignActivity;
 import com.wellebex.ticket.anhui.activity.tour.TourOrderCreateActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -326,7 +327,7 @@ public class TourTicketFragment extends TourBaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestConfig config = new RequestConfig(mParent, 7, "/tour/productDetail.htm", json);
+        RequestConfig config = new RequestConfig(mParent, RequestConstant.UNSECURE_SHOWPROGRESS, "/tour/productDetail.htm", json);
         // This fragment is passed as the response target. success and failed below carry the
         // matching response annotations.
         config.setObject(this);

@@ -33,6 +33,7 @@ import com.wellebex.ticket.anhui.activity.station.StationMapActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.InitializeData;
 import com.wellebex.ticket.anhui.base.Navigation;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.constant.enums.OrderEnums;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -626,7 +627,7 @@ public class OrderDetailCustom extends BaseCustom implements View.OnClickListene
      */
     private void requestBillDetail() {
         JSONObject content = getRequestContent(mBusOrderListData.getBillNo());
-        RequestConfig config = new RequestConfig(mThis, 6, "/order/billById.htm", content);
+        RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW, "/order/billById.htm", content);
         config.setBeanClass(OrderDetailData.class);
         config.setHttpConstant(41);
         detailViewModel.requestDetail(config);
@@ -645,7 +646,7 @@ public class OrderDetailCustom extends BaseCustom implements View.OnClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestConfig config = new RequestConfig(mThis, 5, "/order/cancelorder.htm", content);
+        RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/order/cancelorder.htm", content);
         config.setHttpConstant(42);
         detailViewModel.requestDetail(config);
     }

@@ -34,6 +34,7 @@ import com.wellebex.ticket.anhui.activity.tourbus.TourBusRefundsActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.InitializeData;
 import com.wellebex.ticket.anhui.base.Navigation;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.constant.enums.OrderEnums;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -200,7 +201,7 @@ public class TourBusOrderDetailCustom extends BaseCustom implements OnClickListe
 		// The constant 41 set below is the value success switches on for a detail response, so the
 		// two must change together.
 		JSONObject json = getRequestContent(mBusOrderListData.getBillNo());
-		RequestConfig config = new RequestConfig(mThis, 6, "/tourBusOrder/tourBusOrderDetail.htm", json);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW, "/tourBusOrder/tourBusOrderDetail.htm", json);
 		config.setBeanClass(OrderDetailData.class);
 		config.setHttpConstant(41);
 		detailViewModel.requestDetail(config);
@@ -220,7 +221,7 @@ public class TourBusOrderDetailCustom extends BaseCustom implements OnClickListe
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(mThis, 5, "/tourBusOrder/cancelorder.htm", json);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/tourBusOrder/cancelorder.htm", json);
 		// The constant 42 set here matches the cancel branch in success.
 		config.setHttpConstant(42);
 		detailViewModel.requestDetail(config);

@@ -31,6 +31,7 @@ import com.wellebex.ticket.anhui.activity.tour.TourOrderPayActivity;
 import com.wellebex.ticket.anhui.activity.tourbus.TourBusOrderPayActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.constant.OrderConstant;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.object.BusOrderListData;
@@ -289,7 +290,7 @@ public class OrderListViewHolder implements OnAdapterListener{
         HttpRequestData requestData = new HttpRequestData();
         JSONObject object = new JSONObject();
         JSONObject contentObject = new JSONObject();
-        RequestConfig config = new RequestConfig(mContext, 5, object);
+        RequestConfig config = new RequestConfig(mContext, RequestConstant.SECURE_SHOWPROGRESS, object);
         String path = "";
         try {
             switch (orderType) {
@@ -340,7 +341,7 @@ public class OrderListViewHolder implements OnAdapterListener{
                 HttpRequestData requestData = new HttpRequestData();
                 JSONObject object = new JSONObject();
                 JSONObject contentObject = new JSONObject();
-                RequestConfig config = new RequestConfig(mContext, 5, object);
+                RequestConfig config = new RequestConfig(mContext, RequestConstant.SECURE_SHOWPROGRESS, object);
                 String path = "";
                 try {
                     switch (orderType) {

@@ -27,6 +27,7 @@ import com.android.pc.utilsplus.JsonUtils;
 import com.android.pc.utilsplus.StringUtils;
 import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.application.MainApplication;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.constant.enums.OrderEnums;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
@@ -244,7 +245,7 @@ public class OrderScanCodeViewHolder implements OnAdapterListener {
         // The order enum's value goes in the slot where the passenger delete request passes its
         // path.
         RequestConfig config = new RequestConfig(context,
-                9, orderEnum.getValue(),
+                RequestConstant.SECURE_UNSHOWPROGRESS, orderEnum.getValue(),
                 requestJson);
         // Makes this holder the request target, so the @InjectHttpOk and @InjectHttpErr methods
         // below receive the reply.

@@ -19,6 +19,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.activity.user.PassengerEditActivity;
 import com.wellebex.ticket.anhui.activity.user.PassengerListActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.object.HttpRequestData;
@@ -155,7 +156,7 @@ public class PassengerListViewHolder implements OnAdapterListener {
             e.printStackTrace();
         }
 
-        RequestConfig config = new RequestConfig(activity, 5, "/user/delFriendById.htm",
+        RequestConfig config = new RequestConfig(activity, RequestConstant.SECURE_SHOWPROGRESS, "/user/delFriendById.htm",
                 requestJson);
         // The reply is identified by the activity's REQUEST_PASSENGER_DELETE constant, not handled
         // here.

@@ -22,6 +22,7 @@ import com.wellebex.ticket.anhui.activity.order.OrderCreateActivity;
 import com.wellebex.ticket.anhui.activity.search.BusTicketListActivity;
 import com.wellebex.ticket.anhui.activity.sign.UserSignActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
+import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.object.BusTicketData;
@@ -215,7 +216,7 @@ public class TicketListViewHolder implements OnAdapterListener {
 			e.printStackTrace();
 		}
 		RequestConfig reqConfig = new RequestConfig(context,
-				5, "/order/writerorder.htm", jsonObj);
+				RequestConstant.SECURE_SHOWPROGRESS, "/order/writerorder.htm", jsonObj);
 		reqConfig.setBeanClass(OrderData.class);
 		// This holder receives the reply through its @InjectHttpOk and @InjectHttpErr methods.
 		reqConfig.setObject(this);
