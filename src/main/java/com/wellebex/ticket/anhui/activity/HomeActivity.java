@@ -40,6 +40,7 @@ import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseFragmentActivity;
 import com.wellebex.ticket.anhui.constant.EventConstant;
+import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.constant.ResponseConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
@@ -483,9 +484,9 @@ public class HomeActivity extends TicketBaseFragmentActivity implements Response
 
         RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/user/loginOut.htm", json);
         config.setBeanClass(TicketListData.class);
-        // 33 is the key that success() and failed() compare against to recognise the sign-out
-        // response.
-        config.setHttpConstant(33);
+        // REQUEST_SUCCESS_SIGNOUT is the key that success() and failed() compare against to
+        // recognise the sign-out response.
+        config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_SIGNOUT);
         RequestEntity.sendRequest(config);
     }
 
@@ -496,7 +497,7 @@ public class HomeActivity extends TicketBaseFragmentActivity implements Response
 
         // Unsuccessful results return early above, so this block runs only for a successful
         // sign-out.
-        if(entity.getConfig().getKey() == 33){
+        if(entity.getConfig().getKey() == HttpConstant.REQUEST_SUCCESS_SIGNOUT){
             //清除用户信息
             MainApplication.getInstance().clearUserData();
             //通知：更新我的信息
@@ -511,7 +512,7 @@ public class HomeActivity extends TicketBaseFragmentActivity implements Response
     private void failed(ResponseEntity entity){
         // The failure path does the same local cleanup as success, so the user is signed out
         // locally whatever the server answers.
-        if(entity.getConfig().getKey() == 33)
+        if(entity.getConfig().getKey() == HttpConstant.REQUEST_SUCCESS_SIGNOUT)
         {
             //清除用户信息
             MainApplication.getInstance().clearUserData();

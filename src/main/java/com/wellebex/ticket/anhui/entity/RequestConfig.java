@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.android.pc.ioc.internet.InternetConfig;
 import com.wellebex.InternetSaleTicket.wanmei.R;
+import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
 
 import java.util.HashMap;
@@ -30,9 +31,9 @@ public class RequestConfig {
     private Class<?>[] beanClass = new Class[]{};
     private boolean isDecrypt = false;
     /**
-     * setHttpConstant writes this into config as its key. The default 1 is never written there.
+     * setHttpConstant writes this into config as its key. The default is never written there.
      */
-    private int httpConstant = 1;
+    private int httpConstant = HttpConstant.REQUEST_SUCCESS_DEFAULT;
     /**
      * Only setRequestType copies this into config. sendRequest(RequestConfig) reads the type from
      * config, not from this field.

@@ -480,12 +480,12 @@ public class RequestEntity {
     public static void sendRequestWeather(Context context, JSONObject json,
                                           String url, boolean isShowProgress, Object impl) {
         // Sent as given: not packaged, and url is used whole with no SERVICE_VER prefix. Uses a
-        // null progress view, request type 1 and key 36.
+        // null progress view, request type 1 and key REQUEST_SUCCESS_WEATHER.
         InternetConfig config = InternetConfig.defaultConfig();
         config.setRequest_type(1);
         config.setClassBean(new Class<?>[]{});
         config.setDecrypt(false);
-        config.setKey(36);
+        config.setKey(HttpConstant.REQUEST_SUCCESS_WEATHER);
         HttpRequestHandler.sendRequest(url, json, config, null, isShowProgress,
                 context, impl);
     }

@@ -29,6 +29,7 @@ import com.wellebex.lib.push.util.LogUtils;
 import com.wellebex.lib.push.util.NetworkManager;
 import com.wellebex.ticket.anhui.activity.push.MessageListActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
+import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
@@ -85,12 +86,13 @@ public class PushService extends Service implements SSLClientHandler.ISessionLis
 	            return;
 	        }else{
 	        	if(r.isSuccessResult()){
-	        		// Only tag 20 (getPushInfo) is handled here. Successful responses to tags 21
-	        		// and 22 pass through without calling the listener, but their failures still
-	        		// reach failed() and the current listener.
+	        		// Only tag REQUEST_SUCCESS_PUSH_DATA (getPushInfo) is handled here. Successful
+	        		// responses to tags REQUEST_SUCCESS_PUSH_DEL and REQUEST_SUCCESS_PUSH_UPDATE
+	        		// pass through without calling the listener, but their failures still reach
+	        		// failed() and the current listener.
 	        		int requestTag = r.getConfig().getKey();
 	        		switch(requestTag){
-	        			case 20:
+	        			case HttpConstant.REQUEST_SUCCESS_PUSH_DATA:
 	        				JSONObject responseJson = JsonUtils.getJson(r.getContentJson(), "content");
 							JSONArray jsonArray   = JsonUtils.getJsonArray(responseJson, "item");
 
@@ -470,7 +472,7 @@ public class PushService extends Service implements SSLClientHandler.ISessionLis
         	
     	RequestConfig c = new RequestConfig(context, 
                    RequestConstant.SECURE_UNSHOWPROGRESS, "/push/getPushInfo.htm", jp);
-    	c.setHttpConstant(20);
+    	c.setHttpConstant(HttpConstant.REQUEST_SUCCESS_PUSH_DATA);
     	c.setObject(callBack);
     	RequestEntity.sendRequest(c, ConfigUtils.getPushHostPath());
 		Log.i(MY_LOG_TAG, "requestPushData");
@@ -511,7 +513,7 @@ public class PushService extends Service implements SSLClientHandler.ISessionLis
 	}
     
     /**
-     * Acknowledges delivered records (tag 21) so the server can drop them.
+     * Acknowledges delivered records (tag REQUEST_SUCCESS_PUSH_DEL) so the server can drop them.
      */
     private static void notifyPushSuccess(Context context, String pushKey, JSONArray logIdArray){
     	HttpRequestData     hrd = new HttpRequestData();	    
@@ -529,7 +531,7 @@ public class PushService extends Service implements SSLClientHandler.ISessionLis
         	
     	RequestConfig c = new RequestConfig(context, 
                    RequestConstant.SECURE_UNSHOWPROGRESS, "/push/deletePushInfo.htm", jp);
-    	c.setHttpConstant(21);
+    	c.setHttpConstant(HttpConstant.REQUEST_SUCCESS_PUSH_DEL);
     	c.setObject(callBack);
     	RequestEntity.sendRequest(c, ConfigUtils.getPushHostPath());
 		Log.i(MY_LOG_TAG, "notifyPushSuccess");
@@ -554,8 +556,9 @@ public class PushService extends Service implements SSLClientHandler.ISessionLis
 
 		RequestConfig c = new RequestConfig(context,
 				RequestConstant.SECURE_UNSHOWPROGRESS, "/push/updatePush.htm", jp);
-		// Tag 22. Its success response is not acted on by the shared callback.
-		c.setHttpConstant(22);
+		// Tag REQUEST_SUCCESS_PUSH_UPDATE. Its success response is not acted on by the shared
+		// callback.
+		c.setHttpConstant(HttpConstant.REQUEST_SUCCESS_PUSH_UPDATE);
 		c.setObject(callBack);
 		RequestEntity.sendRequest(c, ConfigUtils.getPushHostPath());
 		Log.i(MY_LOG_TAG, "requestPushUpdate");

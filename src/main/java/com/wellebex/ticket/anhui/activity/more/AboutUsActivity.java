@@ -115,9 +115,10 @@ public class AboutUsActivity extends TicketBaseActivity {
 		Navigation.setBack(mThis);
 		Navigation.setTitle(mThis, "关于我们");
 		about_us_appInfor.setText("版本号 V " + MainApplication.getInstance().getAppVerName());
-		// Key 25 marks the automatic check made when the page opens, and 26 the check the user
-		// taps. success and failed branch on these same values, so they must stay in step.
-		requestUpgrade(25);//请求最新版本信息
+		// Key REQUEST_SUCCESS_UPGRADE_VERSION_CHECK marks the automatic check made when the page
+		// opens, and REQUEST_SUCCESS_UPGRADE the check the user taps. success and failed branch on
+		// these same values, so they must stay in step.
+		requestUpgrade(HttpConstant.REQUEST_SUCCESS_UPGRADE_VERSION_CHECK);//请求最新版本信息
 		// Both debug flags must be on. The version text is then replaced to add the channel, and
 		// the server version editor is shown.
 		if (Ioc.getIoc().isDebug() && ConfigUtils.isDebug()) {
@@ -163,7 +164,7 @@ public class AboutUsActivity extends TicketBaseActivity {
 			dialog.show();
 			break;
 		case R.id.about_us_upgrade://更新
-			requestUpgrade(26);
+			requestUpgrade(HttpConstant.REQUEST_SUCCESS_UPGRADE);
 			break;
 		case R.id.about_us_guidePage:
 			openActivity(GuideImageActivity.class, 2);
@@ -239,11 +240,11 @@ public class AboutUsActivity extends TicketBaseActivity {
 		}
 		if (e.isSuccessResult()) {
 			int key = e.getConfig().getKey();
-			if (key == 25) {
+			if (key == HttpConstant.REQUEST_SUCCESS_UPGRADE_VERSION_CHECK) {
 				about_us_upgrade_hint.setText("有新版本");
 				about_us_upgrade_hint.setTextColor(ContextCompat.getColor(mThis,R.color.red_text));
 			}
-			if(key == 26){
+			if(key == HttpConstant.REQUEST_SUCCESS_UPGRADE){
 				//显示升级信息
 				upgradeData = (UpgradeData) e.getObject();
 				// Below API 23 storage permission is granted at install time, so the dialog opens
@@ -256,7 +257,7 @@ public class AboutUsActivity extends TicketBaseActivity {
 				}
 			}
 
-		}else if (e.getConfig().getKey() == 25){
+		}else if (e.getConfig().getKey() == HttpConstant.REQUEST_SUCCESS_UPGRADE_VERSION_CHECK){
 			//最新版本
 			about_us_upgrade_hint.setText("已经是最新版本");
 			about_us_upgrade_hint.setTextColor(ContextCompat.getColor(mThis,R.color.gray_main_text));
@@ -270,7 +271,7 @@ public class AboutUsActivity extends TicketBaseActivity {
 	private void failed(ResponseEntity e) {
 		// A failed automatic check shows the up-to-date hint instead of an alert, so opening the
 		// page never pops a network error. Only the tapped check alerts.
-		if (e.getConfig().getKey()==25) {
+		if (e.getConfig().getKey()==HttpConstant.REQUEST_SUCCESS_UPGRADE_VERSION_CHECK) {
 			about_us_upgrade_hint.setText("已经是最新版本");
 			about_us_upgrade_hint.setTextColor(ContextCompat.getColor(mThis,R.color.gray_main_text));
 		}else{

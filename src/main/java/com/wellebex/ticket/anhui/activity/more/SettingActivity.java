@@ -23,6 +23,7 @@ import com.wellebex.ticket.anhui.activity.user.UserPasswordChangeActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
@@ -241,11 +242,12 @@ public class SettingActivity extends TicketBaseActivity {
 			e.printStackTrace();
 		}
 
-		// The handlers below match on 33, the value set here with setHttpConstant.
+		// The handlers below match on REQUEST_SUCCESS_SIGNOUT, the value set here with
+		// setHttpConstant.
 		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS,
 				"/user/loginOut.htm", json);
 		config.setBeanClass(TicketListData.class);
-		config.setHttpConstant(33);
+		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_SIGNOUT);
 		RequestEntity.sendRequest(config);
 	}
 	
@@ -256,7 +258,7 @@ public class SettingActivity extends TicketBaseActivity {
 			AppMessageUtils.showAlert(mThis, getString(R.string.service_error));
 		else if (entity.isSuccessResult()) {
 			
-			if(entity.getConfig().getKey() == 33){
+			if(entity.getConfig().getKey() == HttpConstant.REQUEST_SUCCESS_SIGNOUT){
 				MainApplication.getInstance().clearUserData();
 				ResponseUtils.sendResponeSignoutData(mThis, null);
 				PushControlSystem.SSLClientDisconnect(mThis);// 断开推送连接
@@ -272,7 +274,7 @@ public class SettingActivity extends TicketBaseActivity {
 		
 		// Sign-out also completes locally when the request fails: user data is cleared, the push
 		// connection is closed and the screen finishes, so the device is always signed out.
-		if(entity.getConfig().getKey() == 33){
+		if(entity.getConfig().getKey() == HttpConstant.REQUEST_SUCCESS_SIGNOUT){
 			MainApplication.getInstance().clearUserData();
 			ResponseUtils.sendResponeSignoutData(mThis, null);
 			PushControlSystem.SSLClientDisconnect(mThis);// 断开推送连接

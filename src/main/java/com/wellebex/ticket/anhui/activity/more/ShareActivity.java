@@ -25,6 +25,7 @@ import com.wellebex.ticket.anhui.activity.sign.UserSignActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
@@ -237,9 +238,10 @@ public class ShareActivity extends TicketBaseActivity {
             e.printStackTrace();
         }
         RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/user/updateInviterPromoCode.htm", json);
-        // The response is parsed as UserData and replaces the application's user on key 49.
+        // The response is parsed as UserData and replaces the application's user on key
+        // REQUEST_SUCCESS_SHARE_PROMOCODE.
         config.setBeanClass(UserData.class);
-        config.setHttpConstant(49);
+        config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_SHARE_PROMOCODE);
         RequestEntity.sendRequest(config);
     }
 
@@ -262,7 +264,7 @@ public class ShareActivity extends TicketBaseActivity {
 
         // No bean class is set; the handler reads content.recommendNum straight from the JSON.
         RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_UNSHOWPROGRESS, "/user/getRecommendNum.htm", json);
-        config.setHttpConstant(50);
+        config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_SHARE_COUNTS);
         RequestEntity.sendRequest(config);
     }
 
@@ -285,7 +287,7 @@ public class ShareActivity extends TicketBaseActivity {
 
         RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_UNSHOWPROGRESS, "/user/userInfoById.htm", json);
         config.setBeanClass(UserData.class);
-        config.setHttpConstant(1);
+        config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_DEFAULT);
         RequestEntity.sendRequest(config);
     }
 
@@ -304,7 +306,7 @@ public class ShareActivity extends TicketBaseActivity {
             e.printStackTrace();
         }
         RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_UNSHOWPROGRESS, "/user/getInviteQRCode.htm", json);
-        config.setHttpConstant(51);
+        config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_SHARE_QRCODE);
         RequestEntity.sendRequest(config);
     }
 
@@ -315,25 +317,25 @@ public class ShareActivity extends TicketBaseActivity {
             return;
         }
         if (entity.isSuccessResult()) {
-            // Keys are the values passed to setHttpConstant: 49 inviter code, 50 invite count, 1
-            // user info, 51 QR code.
+            // Keys are the values passed to setHttpConstant: SHARE_PROMOCODE inviter code,
+            // SHARE_COUNTS invite count, DEFAULT user info, SHARE_QRCODE QR code.
             int key = entity.getConfig().getKey();
-            if (key == 49) {
+            if (key == HttpConstant.REQUEST_SUCCESS_SHARE_PROMOCODE) {
                 UserData userData = (UserData) entity.getObject();
                 MainApplication.getInstance().setUserData(userData);
                 MessageUtils.showMessage(mThis, "您已被成功邀请！");
                 // Called directly to re-read the updated user and rebuild the view, hiding the
                 // input now that the user is invited.
                 onResume();
-            } else if (key == 50) {
+            } else if (key == HttpConstant.REQUEST_SUCCESS_SHARE_COUNTS) {
                 JSONObject js = JsonUtils.getJson(entity.getContentJson(), "content");
                 int counts = JsonUtils.getInt(js, "recommendNum");
                 shared_counts_tv.setText("已邀请" + counts + "人");
-            } else if (key == 1) {
+            } else if (key == HttpConstant.REQUEST_SUCCESS_DEFAULT) {
                 user = (UserData) entity.getObject();
                 MainApplication.getInstance().setUserData(user);
                 initView();
-            } else if (key == 51) {
+            } else if (key == HttpConstant.REQUEST_SUCCESS_SHARE_QRCODE) {
                 JSONObject js = JsonUtils.getJson(entity.getContentJson(), "content");
                 String codeStr = JsonUtils.getStr(js, "qrCode");
                 String codeUrl = JsonUtils.getStr(js, "qrContent");

@@ -19,6 +19,7 @@ import com.android.pc.ioc.util.ContextUtils;
 import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.model.DetailViewModel;
@@ -168,12 +169,12 @@ public class BusOrderDetailActivity extends TicketBaseActivity implements Scroll
 
 		// 订单详情
 		JSONObject mOrderDetailContent = getRequestContent(this.mBusOrderListData.getBillNo());
-		// Built the same way in onRestart. Keep the path, the request type, the 41 and the bean
-		// class the same in both places.
+		// Built the same way in onRestart. Keep the path, the request type, the success key and the
+		// bean class the same in both places.
 		RequestConfig mOrderDetailConfig = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW, "/order/billById.htm",
 				mOrderDetailContent);
 		mOrderDetailConfig.setBeanClass(OrderDetailData.class);
-		mOrderDetailConfig.setHttpConstant(41);
+		mOrderDetailConfig.setHttpConstant(HttpConstant.REQUEST_SUCCESS_ORDER_DETAIL);
 
 		// This activity owns the countdown and cancels it in onDestroy, so no timer runs on after
 		// the screen is gone.
@@ -211,7 +212,7 @@ public class BusOrderDetailActivity extends TicketBaseActivity implements Scroll
 		RequestConfig mOrderDetailConfig = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW, "/order/billById.htm",
 				mOrderDetailContent);
 		mOrderDetailConfig.setBeanClass(OrderDetailData.class);
-		mOrderDetailConfig.setHttpConstant(41);
+		mOrderDetailConfig.setHttpConstant(HttpConstant.REQUEST_SUCCESS_ORDER_DETAIL);
 
 		detailViewModel.requestDetail(mOrderDetailConfig);
 	}

@@ -26,6 +26,7 @@ import com.wellebex.ticket.anhui.activity.order.BusOrderDetailActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
@@ -101,7 +102,7 @@ public class RefundsActivity extends TicketBaseActivity {
 		refunds_tip_tv2.setText(Html.fromHtml(getString(R.string.refunds_tip_line2)));
 		refunds_tip_tv3.setText(Html.fromHtml(getString(R.string.refunds_tip_line3)));
 		// Flow: the rules dialog comes first. Accepting shows the content and queries the fee
-		// (type 23); refusing finishes the activity.
+		// (type REQUEST_SUCCESS_REFUNDS_INFO); refusing finishes the activity.
 		alertRefundsRole();
 	}
 
@@ -147,13 +148,14 @@ public class RefundsActivity extends TicketBaseActivity {
 
 	public void click(View v) {
 		if (v == btn_refunds_confirm) {
-			// The amount comes from the type 23 response stored in mRefundsData.
+			// The amount comes from the REQUEST_SUCCESS_REFUNDS_INFO response stored in
+			// mRefundsData.
 			CustomDialog dialog = new CustomDialog(mThis, "确认退票", "应退金额为￥" + mRefundsData.getCancelFeeSum()
 					+ "，请以实际退款金额为准。", new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					requestRefundsInfor(24);
+					requestRefundsInfor(HttpConstant.REQUEST_SUCCESS_REFUNDS);
 				}
 			});
 
@@ -179,7 +181,7 @@ public class RefundsActivity extends TicketBaseActivity {
 				refunds_main_layout.setVisibility(View.VISIBLE);
 				refundsRoleDialog.dismiss();
 
-				requestRefundsInfor(23);
+				requestRefundsInfor(HttpConstant.REQUEST_SUCCESS_REFUNDS_INFO);
 			}
 		}, new View.OnClickListener() {
 
@@ -289,15 +291,15 @@ public class RefundsActivity extends TicketBaseActivity {
 
 		String path = "";
 
-		if (type == 23){
+		if (type == HttpConstant.REQUEST_SUCCESS_REFUNDS_INFO){
 			path = "/order/returncharge.htm";
-		}else if (type == 24){
+		}else if (type == HttpConstant.REQUEST_SUCCESS_REFUNDS){
 			path = "/order/returnticket.htm";
 		}
 
 		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW, path, json);
 		config.setBeanClass(RefundsData.class);
-		// The handlers below branch on getConfig().getKey() using the same 23 and 24 codes.
+		// The handlers below branch on getConfig().getKey() using the same two codes.
 		config.setHttpConstant(type);
 		RequestEntity.sendRequest(config);
 	}
@@ -312,12 +314,12 @@ public class RefundsActivity extends TicketBaseActivity {
 		} else {
 			int type = entity.getConfig().getKey();
 			if (entity.isSuccessResult()) {
-				if (type == 23) {
+				if (type == HttpConstant.REQUEST_SUCCESS_REFUNDS_INFO) {
 					refunds_layout.setVisibility(View.VISIBLE);
 					refunds_warn_layout.setVisibility(View.INVISIBLE);
 					mRefundsData = (RefundsData) entity.getObject();
 					initData();
-				} else if (type == 24) {
+				} else if (type == HttpConstant.REQUEST_SUCCESS_REFUNDS) {
 					// Set before the dialog so back(), whether from the dialog or the back key,
 					// returns to the order detail.
 					isRefundsSuccess = true;
@@ -326,7 +328,7 @@ public class RefundsActivity extends TicketBaseActivity {
 			} else {
 				// A failed fee query replaces the content with the warning. A failed submission
 				// only shows an alert and leaves the screen as is.
-				if (type == 23) {
+				if (type == HttpConstant.REQUEST_SUCCESS_REFUNDS_INFO) {
 					refunds_layout.setVisibility(View.INVISIBLE);
 					refunds_warn_layout.setVisibility(View.VISIBLE);
 					refunds_warn_message.setText(entity.getMessage());
@@ -339,9 +341,9 @@ public class RefundsActivity extends TicketBaseActivity {
 
 	@InjectHttpErr
 	private void failed(ResponseEntity entity) {
-		// Network errors follow the same split: type 23 fills the warning area, anything else
-		// shows an alert.
-		if (entity.getConfig().getKey() == 23) {
+		// Network errors follow the same split: type REQUEST_SUCCESS_REFUNDS_INFO fills the warning
+		// area, anything else shows an alert.
+		if (entity.getConfig().getKey() == HttpConstant.REQUEST_SUCCESS_REFUNDS_INFO) {
 			refunds_layout.setVisibility(View.INVISIBLE);
 			refunds_warn_layout.setVisibility(View.VISIBLE);
 			refunds_warn_message.setText(getString(R.string.network_connect_error));

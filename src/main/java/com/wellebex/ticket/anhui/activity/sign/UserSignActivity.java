@@ -35,6 +35,7 @@ import com.wellebex.ticket.anhui.activity.coupon.CouponWebViewActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
@@ -116,9 +117,9 @@ public class UserSignActivity extends TicketBaseActivity {
 			SIGN_UP_SET_PWD = 4, THIRD_BIND = 5;
 	private int viewType = SIGN_IN;
 	/**
-	 * This is cleared when a login or bind request goes out. Any response for keys 2, 3 or 35, or
-	 * a null entity, sets it again, so the progress buttons cannot send a second request while one
-	 * is pending.
+	 * This is cleared when a login or bind request goes out. Any response for the keys SIGNIN,
+	 * SIGNIN_DYNAMIC or THIRD_BIND, or a null entity, sets it again, so the progress buttons cannot
+	 * send a second request while one is pending.
 	 */
 	private boolean isClickable = true;
 	/**
@@ -129,8 +130,8 @@ public class UserSignActivity extends TicketBaseActivity {
 	private UserThirdSignin userThirdSignin;
 	/**
 	 * One counter serves all three send-code buttons. setView points it at the button that asked,
-	 * and it is started only when the send succeeds (key 6), so a failed send never starts the
-	 * countdown.
+	 * and it is started only when the send succeeds (key REQUEST_SUCCESS_VERIFY), so a failed send
+	 * never starts the countdown.
 	 */
 	private TimeCount timeCount = new TimeCount(60000, 1000);
 
@@ -143,8 +144,8 @@ public class UserSignActivity extends TicketBaseActivity {
 	private CustomDialog userRoleDialog;
 	/**
 	 * verifyFlg records which flow asked for the code check, 1 for registration and 2 for
-	 * forgotten password, so key 7 opens the right next screen. It starts at -1. userSigninType is
-	 * 0 for the account tab and 1 for the dynamic tab.
+	 * forgotten password, so key REQUEST_SUCCESS_CODE_VERIFY opens the right next screen. It starts
+	 * at -1. userSigninType is 0 for the account tab and 1 for the dynamic tab.
 	 */
 	private int verifyFlg = -1, userSigninType = 0;
 
@@ -421,7 +422,7 @@ public class UserSignActivity extends TicketBaseActivity {
 		// 服务请求
 		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_UNSHOWPROGRESS, "/user/login.htm", json);
 		config.setBeanClass(UserData.class);
-		config.setHttpConstant(2);
+		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_SIGNIN);
 		RequestEntity.sendRequest(config);
 		// 进度条
 		isClickable = false;
@@ -453,7 +454,7 @@ public class UserSignActivity extends TicketBaseActivity {
 		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_UNSHOWPROGRESS,
 				"/user/dynamicLogin.htm", json);
 		config.setBeanClass(UserData.class);
-		config.setHttpConstant(3);
+		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_SIGNIN_DYNAMIC);
 		RequestEntity.sendRequest(config);
 		// 进度条
 		isClickable = false;
@@ -501,7 +502,7 @@ public class UserSignActivity extends TicketBaseActivity {
 		}
 		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS,
 				"/user/updatePwdByPhone.htm", json);
-		config.setHttpConstant(5);
+		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_FUND_PWD);
 		RequestEntity.sendRequest(config);
 	}
 
@@ -542,7 +543,8 @@ public class UserSignActivity extends TicketBaseActivity {
 			AppMessageUtils.showAlert(mThis, "请输入正确的手机号！");
 		} else {
 			// Here the request is sent before setView, the reverse of the other two callers. The
-			// counter starts only on key 6, which arrives later, so either order works.
+			// counter starts only on key REQUEST_SUCCESS_VERIFY, which arrives later, so either
+			// order works.
 			requestVerify("1", mobileNum);
 			timeCount.setView(user_signup_verify_btn, mThis,
 					R.drawable.selector_button_blue_corner_58);
@@ -571,7 +573,7 @@ public class UserSignActivity extends TicketBaseActivity {
 		}
 		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS,
 				"/user/sendVerifyCode.htm", json);
-		config.setHttpConstant(6);
+		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_VERIFY);
 		RequestEntity.sendRequest(config);
 	}
 
@@ -582,8 +584,8 @@ public class UserSignActivity extends TicketBaseActivity {
 		verifyCode = user_forget_pwd_verify.getText().toString();
 		forgetMobileNum = user_forget_pwd_phone.getText().toString();
 		if (StringUtils.isStrNotEmpty(verifyCode)) {
-			// This must be set before the request, so that key 7 in success opens the
-			// set-new-password screen.
+			// This must be set before the request, so that key REQUEST_SUCCESS_CODE_VERIFY in
+			// success opens the set-new-password screen.
 			verifyFlg = 2;
 			requestCodeVerify("2", forgetMobileNum);
 		} else {
@@ -598,8 +600,8 @@ public class UserSignActivity extends TicketBaseActivity {
 		verifyCode = user_signup_verify.getText().toString();
 		mobileNum = user_signup_phone.getText().toString();
 		if (StringUtils.isStrNotEmpty(verifyCode)) {
-			// This must be set before the request, so that key 7 in success opens the registration
-			// password screen.
+			// This must be set before the request, so that key REQUEST_SUCCESS_CODE_VERIFY in
+			// success opens the registration password screen.
 			verifyFlg = 1;
 			requestCodeVerify("1", mobileNum);
 		} else {
@@ -629,7 +631,7 @@ public class UserSignActivity extends TicketBaseActivity {
 		}
 		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS,
 				"/user/checkVerifyCode.htm", json);
-		config.setHttpConstant(7);
+		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_CODE_VERIFY);
 		RequestEntity.sendRequest(config);
 	}
 
@@ -675,7 +677,7 @@ public class UserSignActivity extends TicketBaseActivity {
 		// 服务请求
 		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS,
 				"/user/register.htm", json);
-		config.setHttpConstant(4);
+		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_SIGNUP);
 		config.setBeanClass(UserRegisterData.class);
 		RequestEntity.sendRequest(config);
 	}
@@ -750,7 +752,7 @@ public class UserSignActivity extends TicketBaseActivity {
 		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_UNSHOWPROGRESS,
 				"/user/oAuthLogin.htm", json);
 		config.setBeanClass(UserData.class);
-		config.setHttpConstant(34);
+		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_THIRD_SIGNIN);
 		RequestEntity.sendRequest(config);
 	}
 
@@ -797,7 +799,7 @@ public class UserSignActivity extends TicketBaseActivity {
 		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_UNSHOWPROGRESS,
 				"/user/oAuthBind.htm", json);
 		config.setBeanClass(UserData.class);
-		config.setHttpConstant(35);
+		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_THIRD_BIND);
 		RequestEntity.sendRequest(config);
 		// 进度条
 		isClickable = false;
@@ -815,10 +817,10 @@ public class UserSignActivity extends TicketBaseActivity {
 			if (entity.isSuccessResult()) {
 				// 普通登录-动态登录
 				int responseType = entity.getConfig().getKey();
-				// Keys 2 and 3 are the account and dynamic logins. Every key tested in this method
-				// must stay equal to the number its request passes to setHttpConstant, or that
-				// response matches no branch and only loading(false) runs.
-				if (responseType == 2 || responseType == 3) {
+				// Keys SIGNIN and SIGNIN_DYNAMIC are the account and dynamic logins. Every key
+				// tested in this method must stay equal to the one its request passes to
+				// setHttpConstant, or that response matches no branch and only loading(false) runs.
+				if (responseType == HttpConstant.REQUEST_SUCCESS_SIGNIN || responseType == HttpConstant.REQUEST_SUCCESS_SIGNIN_DYNAMIC) {
 					isClickable = true;
 					user_signin_load_btn.setProgress(100);
 					UserData userData = (UserData) entity.getObject();
@@ -836,7 +838,7 @@ public class UserSignActivity extends TicketBaseActivity {
 					}, 1000);
 
 					// 动态登录跳转活动页
-					if (responseType == 3) {
+					if (responseType == HttpConstant.REQUEST_SUCCESS_SIGNIN_DYNAMIC) {
 						UserData data = (UserData) entity.getObject();
 						boolean isActivity = data.getIsActivity();
 						if (isActivity) {
@@ -850,11 +852,11 @@ public class UserSignActivity extends TicketBaseActivity {
 						}
 					}
 					// 获取验证码
-				} else if (responseType == 6) {
+				} else if (responseType == HttpConstant.REQUEST_SUCCESS_VERIFY) {
 					// The countdown starts only here, after the server accepted the send.
 					timeCount.start();
 					// 校验验证码
-				} else if (responseType == 7) {
+				} else if (responseType == HttpConstant.REQUEST_SUCCESS_CODE_VERIFY) {
 					// verifyFlg decides which screen follows a successful code check. Any other
 					// value leaves the screen unchanged.
 					if (verifyFlg == 1) {
@@ -863,7 +865,7 @@ public class UserSignActivity extends TicketBaseActivity {
 						showSetNewPwd();
 					}
 					// 注册
-				} else if (responseType == 4) {
+				} else if (responseType == HttpConstant.REQUEST_SUCCESS_SIGNUP) {
 					AppMessageUtils.showInfo(mThis, "注册成功");
 					UserRegisterData data = (UserRegisterData) entity.getObject();
 					// 注册后登录跳转活动页
@@ -878,17 +880,18 @@ public class UserSignActivity extends TicketBaseActivity {
 						}
 					}
 					// After registering, the app logs in straight away with the new password. That
-					// login answers as key 2, which stores the user and closes the screen.
+					// login answers as key REQUEST_SUCCESS_SIGNIN, which stores the user and closes
+					// the screen.
 					requestSignin(mobileNum, user_sigup_password.getText()
 							.toString());
 					// 重置新密码
-				} else if (responseType == 5) {
+				} else if (responseType == HttpConstant.REQUEST_SUCCESS_FUND_PWD) {
 					// The user returns to login directly and skips the forget-password screen.
 					AppMessageUtils.showInfo(mThis, "重置密码成功，请登录");
 					// 返回登录界面
 					hideSetNewPwdToSignin();
 					// 第三方登录
-				} else if (responseType == 34) {
+				} else if (responseType == HttpConstant.REQUEST_SUCCESS_THIRD_SIGNIN) {
 					AppMessageUtils.showInfo(mThis, "登录成功");
 					UserData userData = (UserData) entity.getObject();
 					MainApplication.getInstance().setUserData(userData);
@@ -907,7 +910,7 @@ public class UserSignActivity extends TicketBaseActivity {
 						finish();
 					}
 					// 第三方登录绑定
-				} else if (responseType == 35) {
+				} else if (responseType == HttpConstant.REQUEST_SUCCESS_THIRD_BIND) {
 					isClickable = true;
 					user_third_bind_load_btn.setProgress(100);
 					UserData userData = (UserData) entity.getObject();
@@ -926,13 +929,13 @@ public class UserSignActivity extends TicketBaseActivity {
 				int responseType = entity.getConfig().getKey();
 				// Login and bind errors show the server message on the progress button itself.
 				// Every other key gets an alert.
-				if ((responseType == 2 ||
-						responseType == 3)) {
+				if ((responseType == HttpConstant.REQUEST_SUCCESS_SIGNIN ||
+						responseType == HttpConstant.REQUEST_SUCCESS_SIGNIN_DYNAMIC)) {
 					isClickable = true;
 					user_signin_load_btn.setErrorText(entity.getMessage());
 					user_signin_load_btn.setProgress(-1);
 					// 第三方登录绑定错误
-				} else if (responseType == 35) {
+				} else if (responseType == HttpConstant.REQUEST_SUCCESS_THIRD_BIND) {
 					isClickable = true;
 					user_third_bind_load_btn.setErrorText(entity.getMessage());
 					user_third_bind_load_btn.setProgress(-1);
@@ -954,13 +957,13 @@ public class UserSignActivity extends TicketBaseActivity {
 	private void failed(ResponseEntity entity) {
 		// 普通登录或动态登录错误
 		int responseType = entity.getConfig().getKey();
-		if (responseType == 2 ||
-				responseType == 3) {
+		if (responseType == HttpConstant.REQUEST_SUCCESS_SIGNIN ||
+				responseType == HttpConstant.REQUEST_SUCCESS_SIGNIN_DYNAMIC) {
 			isClickable = true;
 			user_signin_load_btn.setErrorText(getString(R.string.network_connect_error));
 			user_signin_load_btn.setProgress(-1);
 			// 第三方登录绑定错误
-		} else if (responseType == 35) {
+		} else if (responseType == HttpConstant.REQUEST_SUCCESS_THIRD_BIND) {
 			isClickable = true;
 			user_third_bind_load_btn.setErrorText(getString(R.string.network_connect_error));
 			user_third_bind_load_btn.setProgress(-1);

@@ -28,6 +28,7 @@ import com.wellebex.ticket.anhui.activity.customer.CustomerServiceCenterActivity
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
@@ -87,7 +88,7 @@ public class TourRefundActivity extends TicketBaseActivity {
 			
 		});
 
-        requestRefundsInfor(23);
+        requestRefundsInfor(HttpConstant.REQUEST_SUCCESS_REFUNDS_INFO);
         
         
         tour_refunds_ticket_numberchooser.setEditable(true);
@@ -118,7 +119,8 @@ public class TourRefundActivity extends TicketBaseActivity {
 		if (view == btn_tour_refunds_confirm) {
 			//门票退票确认
 			MobclickAgent.onEvent(mThis, ConfigUtils.getConfigValue("TourRefundActivity_refund"));
-			// Confirming this dialog is the only path to the submit request (24).
+			// Confirming this dialog is the only path to the submit request
+			// (REQUEST_SUCCESS_REFUNDS).
 			CustomDialog dialog = new CustomDialog(mThis, "确认退票", "以景区实际退款金额为准",
 					new View.OnClickListener() {
 
@@ -126,7 +128,7 @@ public class TourRefundActivity extends TicketBaseActivity {
 						public void onClick(View v) {
 							//门票_确认退票
 							MobclickAgent.onEvent(mThis, ConfigUtils.getConfigValue("TourRefundActivity_refund_confirm"));
-							requestRefundsInfor(24);
+							requestRefundsInfor(HttpConstant.REQUEST_SUCCESS_REFUNDS);
 						}
 					});
 			dialog.show();
@@ -182,9 +184,9 @@ public class TourRefundActivity extends TicketBaseActivity {
 			// userId is left out of the request when no user is logged in.
 			if (MainApplication.getInstance().getUserData() != null)
 				content.put("userId", MainApplication.getInstance().getUserData().getUserId());
-			// Only the submit call (24) carries the ticket count; the info call (23) sends just
-			// the order number and user.
-			if (type == 24)
+			// Only the submit call (REQUEST_SUCCESS_REFUNDS) carries the ticket count; the info
+			// call (REQUEST_SUCCESS_REFUNDS_INFO) sends just the order number and user.
+			if (type == HttpConstant.REQUEST_SUCCESS_REFUNDS)
 				content.put("refundTicketSum", refundTicketSum);
 			json.put("content", content);
 			json.put("common", data.toJson());
@@ -192,17 +194,17 @@ public class TourRefundActivity extends TicketBaseActivity {
 			e.printStackTrace();
 		}
 		String page = "";
-		// 23 loads refund info and 24 submits the refund. Any other type leaves page empty and
-		// requestType at SECURE_SHOWPROGRESS.
-		if (type == 23)
+		// REQUEST_SUCCESS_REFUNDS_INFO loads refund info and REQUEST_SUCCESS_REFUNDS submits the
+		// refund. Any other type leaves page empty and requestType at SECURE_SHOWPROGRESS.
+		if (type == HttpConstant.REQUEST_SUCCESS_REFUNDS_INFO)
 			page = "/tourOrder/returncharge.htm";
-		else if (type == 24)
+		else if (type == HttpConstant.REQUEST_SUCCESS_REFUNDS)
 			page = "/tourOrder/returnticket.htm";
 		int requestType = RequestConstant.SECURE_SHOWPROGRESS;
-		if (type == 23)
+		if (type == HttpConstant.REQUEST_SUCCESS_REFUNDS_INFO)
 			requestType = RequestConstant.SECURE_SHOWPROGRESS_VIEW;
 		RequestConfig config = new RequestConfig(mThis, requestType, page, json);
-		if (type == 23)
+		if (type == HttpConstant.REQUEST_SUCCESS_REFUNDS_INFO)
 			config.setBeanClass(TourRefundInforData.class);
 		config.setHttpConstant(type);
 		RequestEntity.sendRequest(config);
@@ -212,16 +214,17 @@ public class TourRefundActivity extends TicketBaseActivity {
 	private void success(ResponseEntity response) {
 		if (response == null)
 			return;
-		// The key is the constant set with setHttpConstant, 23 or 24.
+		// The key is the constant set with setHttpConstant, REQUEST_SUCCESS_REFUNDS_INFO or
+		// REQUEST_SUCCESS_REFUNDS.
 		int type = response.getConfig().getKey();
 		if (response.isSuccessResult()) {
 			// 初始化退票状态
-			if (type == 23) {
+			if (type == HttpConstant.REQUEST_SUCCESS_REFUNDS_INFO) {
 				tourRefundInforData = (TourRefundInforData) response
 						.getObject();
 				initView();
 			//退票结果查询
-			} else if (type == 24) {
+			} else if (type == HttpConstant.REQUEST_SUCCESS_REFUNDS) {
 				// Set before the dialog is shown, so that both the dialog's confirm button and the
 				// system back key go through back() to the order detail screen instead of just
 				// finishing.
@@ -247,8 +250,9 @@ public class TourRefundActivity extends TicketBaseActivity {
 	@InjectHttpErr
 	private void failed(ResponseEntity response) {
 		int type = response.getConfig().getKey();
-		// A failed info load (23) is silent. Only a failed submit shows the network error.
-		if (type != 23)
+		// A failed info load (REQUEST_SUCCESS_REFUNDS_INFO) is silent. Only a failed submit shows
+		// the network error.
+		if (type != HttpConstant.REQUEST_SUCCESS_REFUNDS_INFO)
 			AppMessageUtils.showAlert(mThis,
 					getString(R.string.network_connect_error));
 	}

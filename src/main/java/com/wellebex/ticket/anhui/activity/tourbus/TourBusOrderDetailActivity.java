@@ -19,6 +19,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.model.DetailViewModel;
@@ -175,7 +176,7 @@ public class TourBusOrderDetailActivity extends TicketBaseActivity implements Sc
 		JSONObject contentParameter = getRequestContent(mBusOrderListData.getBillNo());
 		RequestConfig requestConfig = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW, "/tourBusOrder/tourBusOrderDetail.htm", contentParameter);
 		requestConfig.setBeanClass(OrderDetailData.class);
-		requestConfig.setHttpConstant(41);
+		requestConfig.setHttpConstant(HttpConstant.REQUEST_SUCCESS_ORDER_DETAIL);
 		
 		// The countdown is created before TourBusOrderDetailCustom because it is passed into its
 		// constructor.
@@ -215,7 +216,7 @@ public class TourBusOrderDetailActivity extends TicketBaseActivity implements Sc
 		JSONObject contentParameter = getRequestContent(mBusOrderListData.getBillNo());
 		RequestConfig requestConfig = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW, "/tourBusOrder/tourBusOrderDetail.htm", contentParameter);
 		requestConfig.setBeanClass(OrderDetailData.class);
-		requestConfig.setHttpConstant(41);
+		requestConfig.setHttpConstant(HttpConstant.REQUEST_SUCCESS_ORDER_DETAIL);
 		detailViewModel.requestDetail(requestConfig);
 	}
 	

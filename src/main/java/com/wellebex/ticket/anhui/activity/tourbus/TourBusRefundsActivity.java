@@ -24,6 +24,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
@@ -112,8 +113,8 @@ public class TourBusRefundsActivity extends TicketBaseActivity {
 	 */
 	private boolean isToRefunds = false;
 	/**
-	 * Set only after a successful submit (key 24). back() then opens the order detail instead of
-	 * finishing.
+	 * Set only after a successful submit (key REQUEST_SUCCESS_REFUNDS). back() then opens the order
+	 * detail instead of finishing.
 	 */
 	private boolean isRefundsSuccess = false;
 
@@ -181,7 +182,7 @@ public class TourBusRefundsActivity extends TicketBaseActivity {
 	}
 
 	/**
-	 * Runs only after a successful key-23 response has set mRefundsData.
+	 * Runs only after a successful REQUEST_SUCCESS_REFUNDS_INFO response has set mRefundsData.
 	 */
 	private void initData() {
 		refunds_billNo.setText("订单号 " + mRefundsData.getBillNo());
@@ -220,14 +221,14 @@ public class TourBusRefundsActivity extends TicketBaseActivity {
 	public void click(View v) {
 		if (v == btn_refunds_confirm) {
 			// The dialog quotes cancelFeeSum as the refund amount; confirming submits with type
-			// 24.
+			// REQUEST_SUCCESS_REFUNDS.
 			CustomDialog dialog = new CustomDialog(mThis, "确认退票", "应退金额为￥"
 					+ mRefundsData.getCancelFeeSum() + "，请以实际退款金额为准。",
 					new android.view.View.OnClickListener() {
 
 						@Override
 						public void onClick(View arg0) {
-							requestRefundsInfor(24);
+							requestRefundsInfor(HttpConstant.REQUEST_SUCCESS_REFUNDS);
 						}
 					});
 			dialog.show();
@@ -255,8 +256,9 @@ public class TourBusRefundsActivity extends TicketBaseActivity {
 						isToRefunds = true;
 						refunds_main_layout.setVisibility(View.VISIBLE);
 						refundsRoleDialog.dismiss();
-						// The fee preview (23) is requested only after the notice is accepted.
-						requestRefundsInfor(23);
+						// The fee preview (REQUEST_SUCCESS_REFUNDS_INFO) is requested only after
+						// the notice is accepted.
+						requestRefundsInfor(HttpConstant.REQUEST_SUCCESS_REFUNDS_INFO);
 					}
 				}, new android.view.View.OnClickListener() {
 
@@ -342,8 +344,9 @@ public class TourBusRefundsActivity extends TicketBaseActivity {
 	}
 
 	/**
-	 * The type doubles as the http constant, letting success() and failed() branch on the key. 23
-	 * fetches the refund charges and 24 submits the refund; any other value leaves the path empty.
+	 * The type doubles as the http constant, letting success() and failed() branch on the key.
+	 * REQUEST_SUCCESS_REFUNDS_INFO fetches the refund charges and REQUEST_SUCCESS_REFUNDS submits
+	 * the refund; any other value leaves the path empty.
 	 */
 	private void requestRefundsInfor(int type) {
 		HttpRequestData requestData = new HttpRequestData();
@@ -366,9 +369,9 @@ public class TourBusRefundsActivity extends TicketBaseActivity {
 		}
 
 		String path = "";
-		if (type == 23) {
+		if (type == HttpConstant.REQUEST_SUCCESS_REFUNDS_INFO) {
 			path = "/tourBusOrder/returncharge.htm";
-		} else if (type == 24) {
+		} else if (type == HttpConstant.REQUEST_SUCCESS_REFUNDS) {
 			path = "/tourBusOrder/returnticket.htm";
 		}
 
@@ -390,19 +393,19 @@ public class TourBusRefundsActivity extends TicketBaseActivity {
 		}else{
 			int key = r.getConfig().getKey();
 			if (r.isSuccessResult()) {
-				if (key == 23) {
+				if (key == HttpConstant.REQUEST_SUCCESS_REFUNDS_INFO) {
 					refunds_layout.setVisibility(View.VISIBLE);
 					refunds_warn_layout.setVisibility(View.INVISIBLE);
 					mRefundsData = (RefundsData) r.getObject();
 					initData();
-				} else if (key == 24) {
+				} else if (key == HttpConstant.REQUEST_SUCCESS_REFUNDS) {
 					isRefundsSuccess = true;
 					showSuccessDialog();
 				}
 			} else {
 				// A failed fee preview replaces the whole form with the server message. A failed
 				// submit only shows an alert and keeps the form.
-				if (key == 23) {
+				if (key == HttpConstant.REQUEST_SUCCESS_REFUNDS_INFO) {
 					refunds_layout.setVisibility(View.INVISIBLE);
 					refunds_warn_layout.setVisibility(View.VISIBLE);
 					refunds_warn_message.setText(r.getMessage());
@@ -417,10 +420,10 @@ public class TourBusRefundsActivity extends TicketBaseActivity {
 
 	@InjectHttpErr
 	private void failed(ResponseEntity r) {
-		// Unlike success(), this assumes r is non-null. Network errors follow the same 23 and 24
-		// split.
+		// Unlike success(), this assumes r is non-null. Network errors follow the same
+		// REQUEST_SUCCESS_REFUNDS_INFO and REQUEST_SUCCESS_REFUNDS split.
 		int key = r.getConfig().getKey();
-		if (key == 23) {
+		if (key == HttpConstant.REQUEST_SUCCESS_REFUNDS_INFO) {
 			refunds_layout.setVisibility(View.INVISIBLE);
 			refunds_warn_layout.setVisibility(View.VISIBLE);
 			refunds_warn_message.setText(getString(R.string.network_connect_error));

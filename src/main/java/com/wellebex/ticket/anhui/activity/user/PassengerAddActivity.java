@@ -25,6 +25,7 @@ import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
 import com.wellebex.ticket.anhui.constant.DictionaryConstant;
+import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
@@ -177,9 +178,9 @@ public class PassengerAddActivity extends TicketBaseActivity {
 		RequestConfig config = new RequestConfig(mThis,
 				RequestConstant.SECURE_SHOWPROGRESS_VIEW,
 				"/sys/dictionaryListByItemCode.htm", jsonData);
-		// Key 8 marks the dictionary response in success(). It must stay different from the add
-		// request's key 1.
-		config.setHttpConstant(8);
+		// Key REQUEST_SUCCESS_DICTIONARY marks the dictionary response in success(). It must stay
+		// different from the add request's key REQUEST_SUCCESS_DEFAULT.
+		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_DICTIONARY);
 		config.setBeanClass(DictionaryData.class);
 		RequestEntity.sendRequest(config);
 	}
@@ -204,8 +205,9 @@ public class PassengerAddActivity extends TicketBaseActivity {
 		RequestConfig config = new RequestConfig(mThis,
 				RequestConstant.SECURE_SHOWPROGRESS, "/user/addFriend.htm",
 				jsonData);
-		// Key 1 routes this response to the success branch that closes the screen.
-		config.setHttpConstant(1);
+		// Key REQUEST_SUCCESS_DEFAULT routes this response to the success branch that closes the
+		// screen.
+		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_DEFAULT);
 		RequestEntity.sendRequest(config);
 	}
 
@@ -218,7 +220,7 @@ public class PassengerAddActivity extends TicketBaseActivity {
 		if (entity != null) {
 			if (entity.isSuccessResult()) {
 				int key = entity.getConfig().getKey();
-				if (key == 8) {
+				if (key == HttpConstant.REQUEST_SUCCESS_DICTIONARY) {
 					// This appends without clearing, so the list only stays free of duplicates
 					// while the dictionary is requested once, from init.
 					certTypesList
@@ -229,7 +231,7 @@ public class PassengerAddActivity extends TicketBaseActivity {
 					}
 					adapter = new ArrayAdapter<String>(mThis, R.layout.spinner_dropdown_item, names);
 					passenger_add_cert_type_sp.setAdapter(adapter);
-				} else if (key == 1) {
+				} else if (key == HttpConstant.REQUEST_SUCCESS_DEFAULT) {
 					MessageUtils.showMessage(mThis, "添加旅客成功", Toast.LENGTH_SHORT);
 					// RESULT_OK tells the caller the passenger was added before this screen
 					// closes.

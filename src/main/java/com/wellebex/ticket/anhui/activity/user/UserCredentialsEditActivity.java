@@ -21,6 +21,7 @@ import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
 import com.wellebex.ticket.anhui.constant.DictionaryConstant;
+import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
@@ -61,8 +62,8 @@ public class UserCredentialsEditActivity extends TicketBaseActivity {
         Navigation.setBack(mThis);
         Navigation.setTitle(mThis, "证件");
 
-        // Until the response with key 8 arrives, the spinner has no entries and the number field
-        // is not prefilled.
+        // Until the response with key REQUEST_SUCCESS_DICTIONARY arrives, the spinner has no
+        // entries and the number field is not prefilled.
         requestCertTypes();
     }
 
@@ -103,9 +104,9 @@ public class UserCredentialsEditActivity extends TicketBaseActivity {
         }
         RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS,
                 "/sys/dictionaryListByItemCode.htm", json);
-        // success() dispatches on 8 for this request and on 18 for the update, so the tags here
-        // and there must match.
-        config.setHttpConstant(8);
+        // success() dispatches on REQUEST_SUCCESS_DICTIONARY for this request and on
+        // REQUEST_SUCCESS_USER_IDCODE for the update, so the tags here and there must match.
+        config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_DICTIONARY);
         // The response object is cast to List<DictionaryData> in success().
         config.setBeanClass(DictionaryData.class);
         RequestEntity.sendRequest(config);
@@ -130,7 +131,7 @@ public class UserCredentialsEditActivity extends TicketBaseActivity {
         }
         RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS,
                 "/user/updateInfoById.htm", json);
-        config.setHttpConstant(18);
+        config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_USER_IDCODE);
         RequestEntity.sendRequest(config);
     }
 
@@ -143,7 +144,7 @@ public class UserCredentialsEditActivity extends TicketBaseActivity {
                 /**
                  * 获取证件类型成功响应
                  */
-                if (responseType == 8) {
+                if (responseType == HttpConstant.REQUEST_SUCCESS_DICTIONARY) {
                     // Appends to the list. The spinner is built from the whole list, so positions
                     // keep matching list indices.
                     certTypesList.addAll((List<DictionaryData>) entity.getObject());
@@ -171,7 +172,7 @@ public class UserCredentialsEditActivity extends TicketBaseActivity {
                        // refreshes on each resume.
                        user_idcode_edit_cert_number_et.setText(userData.getIdCode());
                     }
-                } else if (responseType == 18) {
+                } else if (responseType == HttpConstant.REQUEST_SUCCESS_USER_IDCODE) {
                     // Closes without setting a result; the detail screen refetches on resume.
                     finish();
                 }

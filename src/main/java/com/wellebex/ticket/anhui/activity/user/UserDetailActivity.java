@@ -22,6 +22,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
@@ -146,11 +147,11 @@ public class UserDetailActivity extends TicketBaseActivity {
         }
         //姓名
         if (v == user_detail_name_layout) {
-            openActivity(UserDetailEditActivity.class, Integer.valueOf(9));
+            openActivity(UserDetailEditActivity.class, HttpConstant.REQUEST_SUCCESS_USER_NAME);
         }
         //性别
         if (v == user_detail_gender_layout) {
-            openActivity(UserDetailEditActivity.class, Integer.valueOf(10));
+            openActivity(UserDetailEditActivity.class, HttpConstant.REQUEST_SUCCESS_USER_GENDER);
         }
         //证件类型 证件号码
         if (v == user_detail_idType_layout || v == user_detail_idCode_layout) {
@@ -164,7 +165,7 @@ public class UserDetailActivity extends TicketBaseActivity {
         }
         //电子邮箱
         if (v == user_detail_email_layout) {
-            openActivity(UserDetailEditActivity.class, Integer.valueOf(19));
+            openActivity(UserDetailEditActivity.class, HttpConstant.REQUEST_SUCCESS_USER_EMAIL);
         }
     }
 
@@ -188,9 +189,10 @@ public class UserDetailActivity extends TicketBaseActivity {
         }
         RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW,
                 "/user/userInfoById.htm", json);
-        // success() casts the result for key 1 to UserData and handles key 33 as sign-out.
+        // success() casts the result for key REQUEST_SUCCESS_DEFAULT to UserData and handles key
+        // REQUEST_SUCCESS_SIGNOUT as sign-out.
         config.setBeanClass(UserData.class);
-        config.setHttpConstant(1);
+        config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_DEFAULT);
         RequestEntity.sendRequest(config);
     }
 
@@ -210,7 +212,7 @@ public class UserDetailActivity extends TicketBaseActivity {
         }
         RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/user/loginOut.htm", json);
         config.setBeanClass(TicketListData.class);
-        config.setHttpConstant(33);
+        config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_SIGNOUT);
         RequestEntity.sendRequest(config);
     }
 
@@ -230,7 +232,7 @@ public class UserDetailActivity extends TicketBaseActivity {
             AppMessageUtils.showAlert(mThis, getString(R.string.service_error));
         } else if (entity.isSuccessResult()) {
             int key = entity.getConfig().getKey();
-            if (key == 1) {
+            if (key == HttpConstant.REQUEST_SUCCESS_DEFAULT) {
                 userData = (UserData) entity.getObject();
                 // Passes the new name on only when a stored user exists, at least one of the two
                 // names is non-empty, and they differ. This must run before setUserData below,
@@ -258,7 +260,7 @@ public class UserDetailActivity extends TicketBaseActivity {
             }
             // Local sign-out: stored user data is cleared, sign-out is passed to ResponseUtils,
             // the push connection is closed, and the screen is finished.
-            if (key == 33) {
+            if (key == HttpConstant.REQUEST_SUCCESS_SIGNOUT) {
                 MainApplication.getInstance().clearUserData();
                 ResponseUtils.sendResponeSignoutData(mThis, null);
                 // 注销后，停止推送信息
@@ -268,7 +270,7 @@ public class UserDetailActivity extends TicketBaseActivity {
         } else {
             // A server rejection of sign-out still signs out locally, the same as success.
             int key = entity.getConfig().getKey();
-            if (key == 33) {
+            if (key == HttpConstant.REQUEST_SUCCESS_SIGNOUT) {
                 MainApplication.getInstance().clearUserData();
                 ResponseUtils.sendResponeSignoutData(mThis, null);
                 // 注销后，停止推送信息
@@ -284,7 +286,7 @@ public class UserDetailActivity extends TicketBaseActivity {
     private void failed(ResponseEntity entity){
         // A network failure during sign-out also signs out locally. Any other failed request shows
         // the connection error.
-        if (entity.getConfig().getKey()==33) {
+        if (entity.getConfig().getKey()==HttpConstant.REQUEST_SUCCESS_SIGNOUT) {
             MainApplication.getInstance().clearUserData();
             ResponseUtils.sendResponeSignoutData(mThis, null);
             // 注销后，停止推送信息

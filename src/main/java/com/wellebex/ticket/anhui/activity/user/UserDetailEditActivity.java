@@ -44,7 +44,8 @@ public class UserDetailEditActivity extends TicketBaseActivity {
 
 	/**
 	 * The value is also used as the request key in requestUserDetailEdit, so success() tells
-	 * responses apart by it; none of these values may be 8, the dictionary key.
+	 * responses apart by it; none of these values may be REQUEST_SUCCESS_DICTIONARY, the dictionary
+	 * key.
 	 */
 	private int mType = -1; // 9 修改姓名 10 修改性别 17 修改证件类型 18 修改证件号码 19 修改邮箱地址
 	@InjectView
@@ -82,28 +83,28 @@ public class UserDetailEditActivity extends TicketBaseActivity {
 	 * 初始化界面
 	 */
 	private void initView() {
-		if (mType == 9) { // 姓名
+		if (mType == HttpConstant.REQUEST_SUCCESS_USER_NAME) { // 姓名
 			Navigation.setTitle(mThis, "姓名");
 			changeView(false);
 			user_detail_edit_text.setHint(getResources().getString(R.string.user_name_hint));
 			// Names are cut to 30 characters as they are typed. The other text types set no length
 			// limit.
 			user_detail_edit_text.setFilters(new InputFilter[] { new InputFilter.LengthFilter(30) });
-		} else if (mType == 10) { // 性别
+		} else if (mType == HttpConstant.REQUEST_SUCCESS_USER_GENDER) { // 性别
 			Navigation.setTitle(mThis, "性别");
 			dictOldCode = mUserData.getGender();
 			changeView(true);
 			requestDictionary(DictionaryConstant.DICTIONARY_GENDER);
-		} else if (mType == 17) { // 证件类型
+		} else if (mType == HttpConstant.REQUEST_SUCCESS_USER_IDTYPE) { // 证件类型
 			Navigation.setTitle(mThis, "证件类型");
 			dictOldCode = mUserData.getIdType();
 			changeView(true);
 			requestDictionary(DictionaryConstant.DICTIONARY_IDTYPE);
-		} else if (mType == 18) { // 证件号码
+		} else if (mType == HttpConstant.REQUEST_SUCCESS_USER_IDCODE) { // 证件号码
 			Navigation.setTitle(mThis, "证件号");
 			changeView(false);
 			user_detail_edit_text.setHint(getResources().getString(R.string.user_idcode_hint));
-		} else if (mType == 19) { // 邮箱
+		} else if (mType == HttpConstant.REQUEST_SUCCESS_USER_EMAIL) { // 邮箱
 			Navigation.setTitle(mThis, "邮箱地址");
 			changeView(false);
 			user_detail_edit_text.setHint(getResources().getString(R.string.user_email_hint));
@@ -167,13 +168,13 @@ public class UserDetailEditActivity extends TicketBaseActivity {
 		int userId = userData.getUserId();
 		try {
 			content.put("userId", userId);
-			if (mType == 9) { // 姓名
+			if (mType == HttpConstant.REQUEST_SUCCESS_USER_NAME) { // 姓名
 				if (!StringUtils.isStrNotEmpty(inputText)) {
 					AppMessageUtils.showAlert(mThis, "请输入姓名");
 					return;
 				}
 				content.put("userName", inputText);
-			} else if (mType == 10) { // 性别
+			} else if (mType == HttpConstant.REQUEST_SUCCESS_USER_GENDER) { // 性别
 				if (!StringUtils.isStrNotEmpty(dictCode)) {
 					AppMessageUtils.showAlert(mThis, "请选择性别");
 					return;
@@ -181,7 +182,7 @@ public class UserDetailEditActivity extends TicketBaseActivity {
 				if (StringUtils.isStrNotEmpty(dictCode)) {
 					content.put("gender", dictCode);
 				}
-			} else if (mType == 17) { // 证件类型
+			} else if (mType == HttpConstant.REQUEST_SUCCESS_USER_IDTYPE) { // 证件类型
 				if (!StringUtils.isStrNotEmpty(dictCode)) {
 					AppMessageUtils.showAlert(mThis, "请选择证件类型");
 					return;
@@ -189,7 +190,7 @@ public class UserDetailEditActivity extends TicketBaseActivity {
 				if (StringUtils.isStrNotEmpty(dictCode)) {
 					content.put("idType", dictCode);
 				}
-			} else if (mType == 18) { // 证件号码
+			} else if (mType == HttpConstant.REQUEST_SUCCESS_USER_IDCODE) { // 证件号码
 				if (!StringUtils.isStrNotEmpty(inputText)) {
 					AppMessageUtils.showAlert(mThis, "请输入证件号码");
 					return;
@@ -199,7 +200,7 @@ public class UserDetailEditActivity extends TicketBaseActivity {
 				String idType = userData.getIdType();
 				content.put("idType", idType);
 				content.put("idCode", inputText);
-			} else if (mType == 19) { // 邮箱
+			} else if (mType == HttpConstant.REQUEST_SUCCESS_USER_EMAIL) { // 邮箱
 				if (!StringUtils.isStrNotEmpty(inputText)) {
 					AppMessageUtils.showAlert(mThis, "请输入邮箱地址");
 					return;
@@ -226,10 +227,10 @@ public class UserDetailEditActivity extends TicketBaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// Key 8 sends this response to the dictionary branch of success().
+		// Key REQUEST_SUCCESS_DICTIONARY sends this response to the dictionary branch of success().
 		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW, "/sys/dictionaryListByItemCode.htm", json);
 		config.setBeanClass(DictionaryData.class);
-		config.setHttpConstant(8);
+		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_DICTIONARY);
 		RequestEntity.sendRequest(config);
 	}
 
@@ -254,7 +255,7 @@ public class UserDetailEditActivity extends TicketBaseActivity {
 		if (entity != null) {
 			if (entity.isSuccessResult()) {
 				int responseType = entity.getConfig().getKey();
-				if (responseType == 8) {
+				if (responseType == HttpConstant.REQUEST_SUCCESS_DICTIONARY) {
 					if (entity.getObject() != null) {
 						// Rows keep server order. The row whose code equals dictOldCode is flagged
 						// as selected before it is added.
@@ -271,7 +272,7 @@ public class UserDetailEditActivity extends TicketBaseActivity {
 				} else {
 					// Only a name change hands its new value back, with code 5. Every other
 					// successful update just closes the screen.
-					if (responseType == 9) {
+					if (responseType == HttpConstant.REQUEST_SUCCESS_USER_NAME) {
 						ResponseUtils.sendResponeData(mThis, 5, inputText);
 					}
 					this.finish();

@@ -14,6 +14,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
@@ -100,7 +101,7 @@ public class UserPasswordChangeActivity extends TicketBaseActivity {
 		}
 		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/user/updateUserPwd.htm", json);
 		config.setBeanClass(TicketListData.class);
-		config.setHttpConstant(1);
+		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_DEFAULT);
 		RequestEntity.sendRequest(config);
 	}
 	/**
@@ -120,9 +121,9 @@ public class UserPasswordChangeActivity extends TicketBaseActivity {
 		}
 		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/user/loginOut.htm", json);
 		config.setBeanClass(TicketListData.class);
-		// Key 33 marks the logout request in success() and failed(). Key 1 marks the password
-		// change.
-		config.setHttpConstant(33);
+		// Key REQUEST_SUCCESS_SIGNOUT marks the logout request in success() and failed(). Key
+		// REQUEST_SUCCESS_DEFAULT marks the password change.
+		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_SIGNOUT);
 		RequestEntity.sendRequest(config);
 	}
 	
@@ -132,7 +133,7 @@ public class UserPasswordChangeActivity extends TicketBaseActivity {
 			AppMessageUtils.showAlert(mThis, getString(R.string.service_error));
 		} else if (entity.isSuccessResult()) {
 			int key = entity.getConfig().getKey();
-			if (key == 1) {
+			if (key == HttpConstant.REQUEST_SUCCESS_DEFAULT) {
 				AppMessageUtils.showInfo(mThis, "密码修改成功,请重新登录");
 				// Result code 4 is set now and reaches the caller when the screen finishes after
 				// logout.
@@ -144,7 +145,7 @@ public class UserPasswordChangeActivity extends TicketBaseActivity {
 			// Logout is completed locally whether the server accepts it, rejects it, or the
 			// request fails: user data is cleared, the sign-out is broadcast, the push link is
 			// closed and the screen finishes.
-			if (key == 33) {
+			if (key == HttpConstant.REQUEST_SUCCESS_SIGNOUT) {
 				MainApplication.getInstance().clearUserData();
 				ResponseUtils.sendResponeSignoutData(mThis, null);
 				PushControlSystem.SSLClientDisconnect(mThis);
@@ -152,7 +153,7 @@ public class UserPasswordChangeActivity extends TicketBaseActivity {
 			}
 		} else {
 			int key = entity.getConfig().getKey();
-			if (key == 33) {
+			if (key == HttpConstant.REQUEST_SUCCESS_SIGNOUT) {
 				MainApplication.getInstance().clearUserData();
 				ResponseUtils.sendResponeSignoutData(mThis, null);
 				PushControlSystem.SSLClientDisconnect(mThis);
@@ -167,7 +168,7 @@ public class UserPasswordChangeActivity extends TicketBaseActivity {
 	private void failed(ResponseEntity entity) {
 		// Unlike success(), this assumes a non-null entity with a config.
 		int key = entity.getConfig().getKey();
-		if (key == 33) {
+		if (key == HttpConstant.REQUEST_SUCCESS_SIGNOUT) {
 			MainApplication.getInstance().clearUserData();
 			ResponseUtils.sendResponeSignoutData(mThis, null);
 			PushControlSystem.SSLClientDisconnect(mThis);

@@ -431,11 +431,12 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// setHttpConstant(40) sets the key that success and failed use to recognise this reply.
+		// setHttpConstant(REQUEST_SUCCESS_DISCOVER) sets the key that success and failed use to
+		// recognise this reply.
 		RequestConfig config = new RequestConfig(mParent, RequestConstant.UNSECURE_UNSHOWPROGRESS, "/index/discover.htm", json);
 		config.setBeanClass(DiscoverData.class);
 		config.setObject(this);
-		config.setHttpConstant(40);
+		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_DISCOVER);
 		RequestEntity.sendRequest(config);
 		
 		// The request is sent first, and then the sections are hidden while the spinner shows.
@@ -487,9 +488,9 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 		// state.
 		if (entity != null) {
 			int key = entity.getConfig().getKey();
-			// This branch reads the weather reply. Key 40 below is the discover reply set by
-			// setHttpConstant(40) in requestDiscover.
-			if(key == 36){
+			// This branch reads the weather reply. Key REQUEST_SUCCESS_DISCOVER below is the
+			// discover reply set by setHttpConstant in requestDiscover.
+			if(key == HttpConstant.REQUEST_SUCCESS_WEATHER){
 				try {
 					// Only the first result and the first day of weather_data are shown.
 					JSONObject results = (JSONObject) entity.getContentJson().getJSONArray("results").get(0);
@@ -510,7 +511,7 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			}else if(key == 40){  
+			}else if(key == HttpConstant.REQUEST_SUCCESS_DISCOVER){  
 				requestLoading(false);
 				if (entity.getObject() != null) {
 					fragment_discover_nodata.setVisibility(View.GONE);
@@ -574,7 +575,7 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 		// Only discover failures are handled here, so a failed weather request leaves the
 		// temperature text as it was.
 		int key =entity.getKey();
-		if(key == 40){
+		if(key == HttpConstant.REQUEST_SUCCESS_DISCOVER){
 			requestLoading(false);
 			// If an earlier load succeeded, its sections stay on screen after a failed refresh.
 			if(discoverData==null){

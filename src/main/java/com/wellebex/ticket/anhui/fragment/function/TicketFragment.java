@@ -43,6 +43,7 @@ import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.TicketBaseSupportFragment;
 import com.wellebex.ticket.anhui.constant.DictionaryConstant;
 import com.wellebex.ticket.anhui.constant.EventConstant;
+import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.PermissionConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
@@ -904,12 +905,13 @@ public class TicketFragment extends TicketBaseSupportFragment {
         RequestConfig requestConfig = new RequestConfig(mParent, RequestConstant.UNSECURE_UNSHOWPROGRESS, "/ticket/hotLineList.htm", json);
         requestConfig.setBeanClass(RouteData.class);
         requestConfig.setObject(this);
-        requestConfig.setHttpConstant(39);
+        requestConfig.setHttpConstant(HttpConstant.REQUEST_SUCCESS_HOT_LINE);
         RequestEntity.sendRequest(requestConfig);
     }
 
     /**
-     * This request goes to the upgrade host rather than the regular one. It answers under key 25.
+     * This request goes to the upgrade host rather than the regular one. It answers under key
+     * REQUEST_SUCCESS_UPGRADE_VERSION_CHECK.
      */
     private void requestUpgrade() {
         JSONObject json = new JSONObject();
@@ -924,7 +926,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
         RequestConfig config = new RequestConfig(mParent, RequestConstant.UNSECURE_UNSHOWPROGRESS, "/cloud_upgrade/getUpgradeNew", json);
         config.setBeanClass(UpgradeData.class);
         config.setRequestType(1);
-        config.setHttpConstant(25);
+        config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_UPGRADE_VERSION_CHECK);
         config.setObject(this);
         RequestEntity.sendRequest(config, ConfigUtils.getUpgradeHost());
     }
@@ -976,7 +978,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
         RequestConfig requestConfig = new RequestConfig(mParent, RequestConstant.UNSECURE_UNSHOWPROGRESS, "/tourbus/tourBusList.htm", json);
         requestConfig.setBeanClass(TourBusData.class);
         requestConfig.setObject(this);
-        requestConfig.setHttpConstant(51);
+        requestConfig.setHttpConstant(HttpConstant.REQUEST_SUCCESS_TOUR_BUS);
         RequestEntity.sendRequest(requestConfig);
     }
 
@@ -991,8 +993,9 @@ public class TicketFragment extends TicketBaseSupportFragment {
         } else if (result.isSuccessResult()) {
             int key = result.getKey();
             // The key is the value passed to setHttpConstant when the request was built: 38 is
-            // notices, 39 is hot lines, 25 is upgrade and 51 is tour bus. A request and its branch
-            // here must use the same number.
+            // notices, REQUEST_SUCCESS_HOT_LINE hot lines, REQUEST_SUCCESS_UPGRADE_VERSION_CHECK
+            // upgrade and REQUEST_SUCCESS_TOUR_BUS tour bus. A request and its branch here must use
+            // the same value.
             if (key == 38) {
                 // 设置Banner
                 isLoadBanner = true;
@@ -1008,7 +1011,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
                     initBanner(null);
                 }
 
-            } else if (key == 39) {
+            } else if (key == HttpConstant.REQUEST_SUCCESS_HOT_LINE) {
                 // 设置热门路线
                 List<RouteData> list = (List<RouteData>) result.getObject();
                 // Hot lines are stored only when at least three come back, and then only the first
@@ -1022,7 +1025,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
                     }
                 }
                 initHistoryRoute();
-            } else if (key == 25) {
+            } else if (key == HttpConstant.REQUEST_SUCCESS_UPGRADE_VERSION_CHECK) {
                 // isUpgraded is set on any successful upgrade response, whether or not a newer
                 // version is offered.
                 isUpgraded = true;
@@ -1042,7 +1045,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
                         }
                     }
                 }
-            } else if (key == 51) {
+            } else if (key == HttpConstant.REQUEST_SUCCESS_TOUR_BUS) {
                 tourBusList = (List<TourBusData>) result.getObject();
                 // The tour bus block and its divider are always shown or hidden together.
                 if (tourBusList != null && tourBusList.size() > 0) {
@@ -1064,10 +1067,10 @@ public class TicketFragment extends TicketBaseSupportFragment {
                     initBanner(null);
                 }
 
-            } else if (key == 39) {
+            } else if (key == HttpConstant.REQUEST_SUCCESS_HOT_LINE) {
                 //没数据，则隐藏搜索历史路线
                 ticket_search_route_layout.setVisibility(View.GONE);
-            } else if (key == 51) {
+            } else if (key == HttpConstant.REQUEST_SUCCESS_TOUR_BUS) {
                 module_view_tourbus_layout.setVisibility(View.GONE);
                 module_view_gridview_tourbus_line_break.setVisibility(View.GONE);
             }
@@ -1089,7 +1092,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
             } else {
                 initBanner(null);
             }
-        } else if (key == 39) {
+        } else if (key == HttpConstant.REQUEST_SUCCESS_HOT_LINE) {
             //没数据，则隐藏搜索历史路线
             ticket_search_route_layout.setVisibility(View.GONE);
         }

@@ -33,6 +33,7 @@ import com.wellebex.ticket.anhui.activity.station.StationMapActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.InitializeData;
 import com.wellebex.ticket.anhui.base.Navigation;
+import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.constant.enums.OrderEnums;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
@@ -231,8 +232,9 @@ public class OrderDetailCustom extends BaseCustom implements View.OnClickListene
     public void success(ResponseEntity entity) {
         int key = entity.getConfig().getKey();
         switch (key) {
-            // Key 41 is the order-detail response tagged in requestBillDetail().
-            case 41:
+            // Key REQUEST_SUCCESS_ORDER_DETAIL is the order-detail response tagged in
+            // requestBillDetail().
+            case HttpConstant.REQUEST_SUCCESS_ORDER_DETAIL:
                 mOrderDetailData = (OrderDetailData) entity.getObject();
                 if (mOrderDetailData != null) {
                     initData();
@@ -302,10 +304,10 @@ public class OrderDetailCustom extends BaseCustom implements View.OnClickListene
                     }
                 }
                 break;
-            // Key 42 is the cancel response tagged in requestCancelOrder(). It broadcasts the
-            // status change, then reloads the detail so buttons and countdown reflect the
-            // cancelled order.
-            case 42:
+            // Key REQUEST_SUCCESS_ORDER_CANCEL is the cancel response tagged in
+            // requestCancelOrder(). It broadcasts the status change, then reloads the detail so
+            // buttons and countdown reflect the cancelled order.
+            case HttpConstant.REQUEST_SUCCESS_ORDER_CANCEL:
                 Toast.makeText(mThis, "支付取消成功", Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new OrderStatusChangeMsg().setBusTicketStatusChanged(true));
                 requestBillDetail();
@@ -623,19 +625,19 @@ public class OrderDetailCustom extends BaseCustom implements View.OnClickListene
 
     /**
      * Requests the order by the list item's bill number. The response is parsed as OrderDetailData
-     * and tagged 41 so success() routes it to initData().
+     * and tagged REQUEST_SUCCESS_ORDER_DETAIL so success() routes it to initData().
      */
     private void requestBillDetail() {
         JSONObject content = getRequestContent(mBusOrderListData.getBillNo());
         RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW, "/order/billById.htm", content);
         config.setBeanClass(OrderDetailData.class);
-        config.setHttpConstant(41);
+        config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_ORDER_DETAIL);
         detailViewModel.requestDetail(config);
     }
 
     /**
-     * Sends the cancel request tagged 42. If building the JSON throws, the exception is only
-     * printed and the request is still sent with whatever fields were added.
+     * Sends the cancel request tagged REQUEST_SUCCESS_ORDER_CANCEL. If building the JSON throws,
+     * the exception is only printed and the request is still sent with whatever fields were added.
      */
     private void requestCancelOrder() {
         JSONObject content = new JSONObject();
@@ -647,7 +649,7 @@ public class OrderDetailCustom extends BaseCustom implements View.OnClickListene
             e.printStackTrace();
         }
         RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/order/cancelorder.htm", content);
-        config.setHttpConstant(42);
+        config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_ORDER_CANCEL);
         detailViewModel.requestDetail(config);
     }
 

@@ -34,6 +34,7 @@ import com.wellebex.ticket.anhui.activity.tourbus.TourBusRefundsActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.InitializeData;
 import com.wellebex.ticket.anhui.base.Navigation;
+import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.constant.enums.OrderEnums;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
@@ -198,12 +199,12 @@ public class TourBusOrderDetailCustom extends BaseCustom implements OnClickListe
 
 	//请求旅游车订单详情
 	private void requestBillDetail(){
-		// The constant 41 set below is the value success switches on for a detail response, so the
-		// two must change together.
+		// The constant REQUEST_SUCCESS_ORDER_DETAIL set below is the value success switches on for
+		// a detail response, so the two must change together.
 		JSONObject json = getRequestContent(mBusOrderListData.getBillNo());
 		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW, "/tourBusOrder/tourBusOrderDetail.htm", json);
 		config.setBeanClass(OrderDetailData.class);
-		config.setHttpConstant(41);
+		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_ORDER_DETAIL);
 		detailViewModel.requestDetail(config);
 	}
 	
@@ -222,8 +223,8 @@ public class TourBusOrderDetailCustom extends BaseCustom implements OnClickListe
 			e.printStackTrace();
 		}
 		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/tourBusOrder/cancelorder.htm", json);
-		// The constant 42 set here matches the cancel branch in success.
-		config.setHttpConstant(42);
+		// The constant REQUEST_SUCCESS_ORDER_CANCEL set here matches the cancel branch in success.
+		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_ORDER_CANCEL);
 		detailViewModel.requestDetail(config);
 	
 	}
@@ -286,15 +287,16 @@ public class TourBusOrderDetailCustom extends BaseCustom implements OnClickListe
 	}
 
 	/**
-	 * The key from the response config picks the branch. For key 41, a null object leaves the
-	 * screen as it was. For key 42, the order list is told to refresh and the detail is
-	 * re-requested, so buttons and countdown follow the new state.
+	 * The key from the response config picks the branch. For key REQUEST_SUCCESS_ORDER_DETAIL, a
+	 * null object leaves the screen as it was. For key REQUEST_SUCCESS_ORDER_CANCEL, the order list
+	 * is told to refresh and the detail is re-requested, so buttons and countdown follow the new
+	 * state.
 	 */
 	@Override
 	public void success(ResponseEntity entity) {
 		int key = entity.getConfig().getKey();
 		switch (key) {
-		case 41://订单查询
+		case HttpConstant.REQUEST_SUCCESS_ORDER_DETAIL://订单查询
 			mOrderDetailData = (OrderDetailData) entity.getObject();
 			if(mOrderDetailData != null){
 				
@@ -376,7 +378,7 @@ public class TourBusOrderDetailCustom extends BaseCustom implements OnClickListe
 			}//数据不为空
 			
 			break;
-		case 42://取消订单
+		case HttpConstant.REQUEST_SUCCESS_ORDER_CANCEL://取消订单
 			Toast.makeText(mThis, "支付取消成功", Toast.LENGTH_SHORT).show();
 			
 			//取消成功,通知订单列表刷新
