@@ -584,7 +584,7 @@ public class HomeActivity extends TicketBaseFragmentActivity implements Response
     public void onResponse (int type, Object data)
     {
         // 更新我的消息(标题,内容)
-        if (type == 3)
+        if (type == ResponseConstant.RESPONSE_SIGN_IN)
         {
             int size = DBManager.getInstance().getMsgPushNoReadCount(mThis);
             // The red point is updated only when myFragment is known; otherwise it keeps its
@@ -605,7 +605,7 @@ public class HomeActivity extends TicketBaseFragmentActivity implements Response
 
         }
         //退出系统
-        else if(type == 4){
+        else if(type == ResponseConstant.RESPONSE_SIGN_OUT){
             int size = DBManager.getInstance().getMsgPushNoReadCount(mThis);
             if(myFragment != null){
                 myFragment.updateUserName(getResources().getString(R.string.my_unsign));
@@ -622,12 +622,12 @@ public class HomeActivity extends TicketBaseFragmentActivity implements Response
         else if(type == 10){
             requestSignout();
         }
-        else if(type == 5){
+        else if(type == ResponseConstant.RESPONSE_CHANGE_NAME){
             if(myFragment != null && MainApplication.getInstance().getUserData() != null){
                 myFragment.updateUserName(MainApplication.getInstance().getUserData().getUserName());
             }
         }
-        else if(type == 6){
+        else if(type == ResponseConstant.RESPONSE_PUSH){
             /**
              * 处理消息推送(首页消息推送和我的系统消息推送分别处理)
              * 当拿到推送数据时：
@@ -636,8 +636,8 @@ public class HomeActivity extends TicketBaseFragmentActivity implements Response
              */
             try
             {
-                // For type 6, data must be a String holding a JSON object. Only JSONException is
-                // caught and logged.
+                // For RESPONSE_PUSH, data must be a String holding a JSON object. Only
+                // JSONException is caught and logged.
                 JSONObject str_ = new JSONObject((String) data);
                 boolean isIndex = JsonUtils.getBoolean( str_, "isindexpush" );
                 JSONArray jsonArray = JsonUtils.getJsonArray( str_, "pushdata" );
@@ -677,7 +677,7 @@ public class HomeActivity extends TicketBaseFragmentActivity implements Response
             }
         }
         //购票页面 定位城市
-        else if (type == 7)
+        else if (type == ResponseConstant.RESPONSE_GOTO_BUY_TICKET)
         {
             String city = (String) data;
             if(StringUtils.isStrNotEmpty(city) && ticketFragment != null){
@@ -686,7 +686,7 @@ public class HomeActivity extends TicketBaseFragmentActivity implements Response
             // The ticket page is opened even when the city is empty or ticketFragment is null.
             changePage(0);
         }
-        else if (type == 8)
+        else if (type == ResponseConstant.RESPONSE_LOCATION_UPDATE)
         {
             if(home_view_pager!=null && home_view_pager.getChildCount() > 0){
                 //header布局隐藏了，给ticket_search_start_city和ticket_search_end_city赋值

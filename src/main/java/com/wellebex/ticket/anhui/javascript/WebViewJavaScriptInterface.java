@@ -9,6 +9,7 @@ import com.wellebex.ticket.anhui.activity.HomeActivity;
 import com.wellebex.ticket.anhui.activity.search.BusTicketListActivity;
 import com.wellebex.ticket.anhui.activity.tour.TouristSpotDetailActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
+import com.wellebex.ticket.anhui.constant.ResponseConstant;
 import com.wellebex.ticket.anhui.utils.CalendarUtils;
 import com.wellebex.ticket.anhui.utils.ResponseUtils;
 
@@ -41,8 +42,8 @@ public class WebViewJavaScriptInterface {
         hand.post(new Runnable() {
             @Override
             public void run() {
-                // Sends the location city as response type 7 before the home screen opens.
-                ResponseUtils.sendResponeData(mContext, 7, MainApplication.getInstance().getLocationCity());
+                // Sends the location city as RESPONSE_GOTO_BUY_TICKET before the home screen opens.
+                ResponseUtils.sendResponeData(mContext, ResponseConstant.RESPONSE_GOTO_BUY_TICKET, MainApplication.getInstance().getLocationCity());
                 Intent intent = new Intent(mContext, HomeActivity.class);
                 // If HomeActivity is already in the task, the activities above it are finished and
                 // it comes to the front instead of stacking a new copy.

@@ -14,8 +14,8 @@ import org.json.JSONObject;
 
 /**
  * Every notice goes out under one broadcast action. Receivers tell them apart by the int under
- * KEY_RESPONSE_TYPE: 3 for sign-in, 4 for sign-out and 6 for push updates. Other values pass
- * through sendResponeData.
+ * KEY_RESPONSE_TYPE: RESPONSE_SIGN_IN, RESPONSE_SIGN_OUT and RESPONSE_PUSH for push updates.
+ * Other values pass through sendResponeData.
  */
 public class ResponseUtils {
 
@@ -47,7 +47,7 @@ public class ResponseUtils {
 	 * @param obj
 	 */
 	public static void sendResponeSigninData(Context context,Object obj){
-		sendResponeBroadcast(context, 3, obj);
+		sendResponeBroadcast(context, ResponseConstant.RESPONSE_SIGN_IN, obj);
 	}
 	
 	/**
@@ -56,7 +56,7 @@ public class ResponseUtils {
 	 * @param obj
 	 */
 	public static void sendResponeSignoutData(Context context,Object obj){
-		sendResponeBroadcast(context, 4, obj);
+		sendResponeBroadcast(context, ResponseConstant.RESPONSE_SIGN_OUT, obj);
 	}
 	
 	/**
@@ -66,7 +66,7 @@ public class ResponseUtils {
 	 * @param pushData
 	 */
 	public static void sendMessageBroadcast(Context context,int num,ArrayList<PushData> pushData){
-		// Payload for type 6 is "count" plus a "pushdata" array of each item's toJson().
+		// Payload for RESPONSE_PUSH is "count" plus a "pushdata" array of each item's toJson().
 		// org.json's put with a null value removes the key, so a null list leaves "pushdata" out
 		// rather than sending an empty array.
 		JSONObject jsonMessage = new JSONObject();
@@ -86,7 +86,7 @@ public class ResponseUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		sendResponeBroadcast(context, 6, jsonMessage);
+		sendResponeBroadcast(context, ResponseConstant.RESPONSE_PUSH, jsonMessage);
 	}
 	
 	/**
@@ -114,6 +114,6 @@ public class ResponseUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		sendResponeBroadcast(context, 6, jsonMessage);
+		sendResponeBroadcast(context, ResponseConstant.RESPONSE_PUSH, jsonMessage);
 	}
 }

@@ -14,6 +14,7 @@ import com.wellebex.ticket.anhui.activity.HomeActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.ResponseConstant;
 import com.wellebex.ticket.anhui.object.CouponData;
 import com.wellebex.ticket.anhui.utils.ResponseUtils;
 
@@ -55,7 +56,7 @@ public class CouponDetailActivity extends TicketBaseActivity {
             coupon_detail_amount_rl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ResponseUtils.sendResponeData(mThis, 7, MainApplication.getInstance().getLocationCity());
+                    ResponseUtils.sendResponeData(mThis, ResponseConstant.RESPONSE_GOTO_BUY_TICKET, MainApplication.getInstance().getLocationCity());
                     Intent intent = new Intent(CouponDetailActivity.this, HomeActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);

@@ -18,6 +18,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
+import com.wellebex.ticket.anhui.constant.ResponseConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
 import com.wellebex.ticket.anhui.model.DetailViewModel;
@@ -103,7 +104,7 @@ public class StationDetailActivity extends TicketBaseActivity {
 			cityName = stationDetailCustom.getCityName();
 			// Result 4 tells StationListActivity, which opened this screen with request 7, to
 			// close as well.
-			ResponseUtils.sendResponeData(mThis, 7, cityName);
+			ResponseUtils.sendResponeData(mThis, ResponseConstant.RESPONSE_GOTO_BUY_TICKET, cityName);
 			setResult(4);
 			finish();
 		}

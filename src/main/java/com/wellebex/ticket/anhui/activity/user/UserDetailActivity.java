@@ -24,6 +24,7 @@ import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
 import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
+import com.wellebex.ticket.anhui.constant.ResponseConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -240,7 +241,7 @@ public class UserDetailActivity extends TicketBaseActivity {
                 if(MainApplication.getInstance().getUserData() != null && (StringUtils.isStrNotEmpty(userData.getUserName()) ||
                         StringUtils.isStrNotEmpty(MainApplication.getInstance().getUserData().getUserName()))
                         && !TextUtils.equals(userData.getUserName(), MainApplication.getInstance().getUserData().getUserName())){
-                    ResponseUtils.sendResponeData(mThis, 5, userData.getUserName());
+                    ResponseUtils.sendResponeData(mThis, ResponseConstant.RESPONSE_CHANGE_NAME, userData.getUserName());
                 }
                 // The fetched profile replaces the app-wide user data that
                 // UserCredentialsEditActivity reads for its preselection and prefill.

@@ -25,6 +25,7 @@ import com.wellebex.ticket.anhui.base.TicketBaseActivity;
 import com.wellebex.ticket.anhui.constant.DictionaryConstant;
 import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
+import com.wellebex.ticket.anhui.constant.ResponseConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -270,10 +271,10 @@ public class UserDetailEditActivity extends TicketBaseActivity {
 						adapter.notifyDataSetChanged();
 					}
 				} else {
-					// Only a name change hands its new value back, with code 5. Every other
-					// successful update just closes the screen.
+					// Only a name change hands its new value back, with RESPONSE_CHANGE_NAME. Every
+					// other successful update just closes the screen.
 					if (responseType == HttpConstant.REQUEST_SUCCESS_USER_NAME) {
-						ResponseUtils.sendResponeData(mThis, 5, inputText);
+						ResponseUtils.sendResponeData(mThis, ResponseConstant.RESPONSE_CHANGE_NAME, inputText);
 					}
 					this.finish();
 				}

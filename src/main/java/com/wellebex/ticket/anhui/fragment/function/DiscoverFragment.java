@@ -34,6 +34,7 @@ import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.TicketBaseSupportFragment;
 import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
+import com.wellebex.ticket.anhui.constant.ResponseConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.object.CityData;
@@ -538,7 +539,7 @@ public class DiscoverFragment extends TicketBaseSupportFragment {
 					// or not the discover request could be sent.
 					requestWeather();
 					ResponseUtils.sendResponeData(mParent,
-							8, city.getCityName());
+							ResponseConstant.RESPONSE_LOCATION_UPDATE, city.getCityName());
 				}
 			}
 		}

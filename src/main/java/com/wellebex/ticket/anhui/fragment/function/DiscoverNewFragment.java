@@ -38,6 +38,7 @@ import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.TicketBaseSupportFragment;
 import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
+import com.wellebex.ticket.anhui.constant.ResponseConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.object.CityData;
@@ -621,7 +622,7 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 	                }
                     requestWeather();
             		// Other pages are told about the newly chosen city.
-            		ResponseUtils.sendResponeData(mParent, 8, city.getCityName());//通知其他页面选择城市缓存
+            		ResponseUtils.sendResponeData(mParent, ResponseConstant.RESPONSE_LOCATION_UPDATE, city.getCityName());//通知其他页面选择城市缓存
             	}
             }
         }

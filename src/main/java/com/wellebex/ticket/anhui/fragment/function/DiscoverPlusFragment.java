@@ -31,6 +31,7 @@ import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.TicketBaseSupportFragment;
 import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
+import com.wellebex.ticket.anhui.constant.ResponseConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.object.CityData;
@@ -366,7 +367,7 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 				}
 				// Weather is refetched for the new city whatever the network state.
 				requestWeather();
-				ResponseUtils.sendResponeData(mParent, 8, city.getCityName());
+				ResponseUtils.sendResponeData(mParent, ResponseConstant.RESPONSE_LOCATION_UPDATE, city.getCityName());
 			}
 		}
 	}
