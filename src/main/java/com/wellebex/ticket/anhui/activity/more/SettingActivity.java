@@ -25,6 +25,7 @@ import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
 import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
+import com.wellebex.ticket.anhui.constant.ResultConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -113,8 +114,8 @@ public class SettingActivity extends TicketBaseActivity {
 			break;
 
 		case R.id.setting_change_pwd_layout:
-			// Request code 5 is the one onActivityResult checks for.
-			openActivityForResult(5, UserPasswordChangeActivity.class, null);
+			// RESULT_PASSWORD_CHANGE is the request code onActivityResult checks for.
+			openActivityForResult(ResultConstant.RESULT_PASSWORD_CHANGE, UserPasswordChangeActivity.class, null);
 			break;
 		case R.id.btn_sign_out:
 			CustomDialogStyle style1 = new CustomDialogStyle("退出", "确定退出登录？");
@@ -137,10 +138,10 @@ public class SettingActivity extends TicketBaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only result 4 from the password-change screen (request 5) closes this screen and opens
-		// sign-in; other results leave it as is.
-		if (requestCode == 5
-				&& resultCode == 4) {
+		// Only RESULT_SUCCESS from the password-change screen (request RESULT_PASSWORD_CHANGE)
+		// closes this screen and opens sign-in; other results leave it as is.
+		if (requestCode == ResultConstant.RESULT_PASSWORD_CHANGE
+				&& resultCode == ResultConstant.RESULT_SUCCESS) {
 			finish();
 			openActivity(UserSignActivity.class, null);
 		}

@@ -21,6 +21,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.ResultConstant;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
 import com.wellebex.ticket.anhui.object.PushData;
 import com.wellebex.ticket.anhui.push.DBManager;
@@ -53,7 +54,7 @@ public class PushListActivity extends TicketBaseActivity {
 	@InjectInit
 	private void init() {
 		// The navigation back button goes through refreshMessageStatus, like the hardware back
-		// key, so both paths return result 4.
+		// key, so both paths return RESULT_SUCCESS.
 		Navigation.setBack(mThis, null, new View.OnClickListener() {
 
 			@Override
@@ -189,7 +190,7 @@ public class PushListActivity extends TicketBaseActivity {
 	}
 
 	private void refreshMessageStatus() {
-		setResult(4);
+		setResult(ResultConstant.RESULT_SUCCESS);
 		finish();
 	}
 

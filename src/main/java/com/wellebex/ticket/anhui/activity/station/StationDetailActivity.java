@@ -19,6 +19,7 @@ import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.constant.ResponseConstant;
+import com.wellebex.ticket.anhui.constant.ResultConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
 import com.wellebex.ticket.anhui.model.DetailViewModel;
@@ -102,10 +103,10 @@ public class StationDetailActivity extends TicketBaseActivity {
 	public void click(View view) {
 		if (view == station_detail_goto_busticket) {
 			cityName = stationDetailCustom.getCityName();
-			// Result 4 tells StationListActivity, which opened this screen with request 7, to
-			// close as well.
+			// RESULT_SUCCESS tells StationListActivity, which opened this screen with request
+			// RESULT_GOTO_BUY_TICKET, to close as well.
 			ResponseUtils.sendResponeData(mThis, ResponseConstant.RESPONSE_GOTO_BUY_TICKET, cityName);
-			setResult(4);
+			setResult(ResultConstant.RESULT_SUCCESS);
 			finish();
 		}
 		if (view == station_detail_infor_phone) {

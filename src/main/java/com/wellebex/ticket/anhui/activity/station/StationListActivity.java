@@ -29,6 +29,7 @@ import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
+import com.wellebex.ticket.anhui.constant.ResultConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.model.PageListViewModel;
 import com.wellebex.ticket.anhui.object.StationData;
@@ -177,15 +178,15 @@ public class StationListActivity extends TicketBaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// Request code 7 is matched in onActivityResult below.
-		openActivityForResult(7, StationDetailActivity.class, json);
+		// RESULT_GOTO_BUY_TICKET is matched in onActivityResult below.
+		openActivityForResult(ResultConstant.RESULT_GOTO_BUY_TICKET, StationDetailActivity.class, json);
 	}
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 详情页选择了去购票时返回 4
-		if(requestCode == 7 && resultCode == 4) {
+		// 详情页选择了去购票时返回 RESULT_SUCCESS
+		if(requestCode == ResultConstant.RESULT_GOTO_BUY_TICKET && resultCode == ResultConstant.RESULT_SUCCESS) {
 			finish();
 		}
 	}

@@ -28,6 +28,7 @@ import com.wellebex.ticket.anhui.activity.more.LocationSelectActivity;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
+import com.wellebex.ticket.anhui.constant.ResultConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.model.PageListViewModel;
 import com.wellebex.ticket.anhui.object.CityData;
@@ -173,17 +174,17 @@ public class TourBusListActivity extends TicketBaseActivity {
 
 	public void onClick(View v) {
 		if (v == tour_bus_list_city_tv) {
-			// Request code 8 must match the check in onActivityResult.
-			openActivityForResult(8, LocationSelectActivity.class, null);
+			// The request code must match the check in onActivityResult.
+			openActivityForResult(ResultConstant.RESULT_LOCATION_CITY, LocationSelectActivity.class, null);
 		}
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only an OK result for request 8 with a city attached changes the start city. Cancelling
-		// keeps the current list.
-		if (requestCode == 8 && resultCode == RESULT_OK && data != null) {
+		// Only an OK result for request RESULT_LOCATION_CITY with a city attached changes the start
+		// city. Cancelling keeps the current list.
+		if (requestCode == ResultConstant.RESULT_LOCATION_CITY && resultCode == RESULT_OK && data != null) {
 			CityData city = (CityData) data.getSerializableExtra("city");
 			if (city != null) {
 				startAreaName = city.getCityName();

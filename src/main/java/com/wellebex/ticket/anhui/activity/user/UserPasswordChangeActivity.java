@@ -16,6 +16,7 @@ import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
 import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
+import com.wellebex.ticket.anhui.constant.ResultConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -135,9 +136,9 @@ public class UserPasswordChangeActivity extends TicketBaseActivity {
 			int key = entity.getConfig().getKey();
 			if (key == HttpConstant.REQUEST_SUCCESS_DEFAULT) {
 				AppMessageUtils.showInfo(mThis, "密码修改成功,请重新登录");
-				// Result code 4 is set now and reaches the caller when the screen finishes after
+				// RESULT_SUCCESS is set now and reaches the caller when the screen finishes after
 				// logout.
-				setResult(4);
+				setResult(ResultConstant.RESULT_SUCCESS);
 				// A changed password forces a logout. The screen closes only when the logout
 				// response arrives.
 				requestSignout();

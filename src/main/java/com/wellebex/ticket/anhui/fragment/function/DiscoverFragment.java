@@ -35,6 +35,7 @@ import com.wellebex.ticket.anhui.base.TicketBaseSupportFragment;
 import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.constant.ResponseConstant;
+import com.wellebex.ticket.anhui.constant.ResultConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.object.CityData;
@@ -288,8 +289,8 @@ public class DiscoverFragment extends TicketBaseSupportFragment {
 	 */
 	public void click(View v) {
 		if (v == fragment_discover_city_tv) {
-			// Request code 8 must match the check in onActivityResult.
-			openActivityForResult(8,
+			// The request code must match the check in onActivityResult.
+			openActivityForResult(ResultConstant.RESULT_LOCATION_CITY,
 					LocationSelectActivity.class, null);
 		}
 		
@@ -512,7 +513,7 @@ public class DiscoverFragment extends TicketBaseSupportFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 8
+		if (requestCode == ResultConstant.RESULT_LOCATION_CITY
 				&& resultCode == Activity.RESULT_OK) {
 			if (data != null) {
 				CityData city = (CityData) data

@@ -39,6 +39,7 @@ import com.wellebex.ticket.anhui.base.TicketBaseSupportFragment;
 import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.constant.ResponseConstant;
+import com.wellebex.ticket.anhui.constant.ResultConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.object.CityData;
@@ -211,8 +212,8 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 	@Override
 	public void onClick(View v) {
 		if(v==fragment_discover_city_tv){
-			// Request code 8 is handled in onActivityResult.
-			openActivityForResult(8, LocationSelectActivity.class, null);//选择城市（专线搜索城市）
+			// The request code is handled in onActivityResult.
+			openActivityForResult(ResultConstant.RESULT_LOCATION_CITY, LocationSelectActivity.class, null);//选择城市（专线搜索城市）
 		}
 		if(v==fragment_discover_more_tourspot_tv){
 			openActivity(TourSpotListActivity.class, cityName);
@@ -594,11 +595,11 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==6 && resultCode==4){//收到推送消息
+		if(requestCode==ResultConstant.RESULT_READ_MESSAGE && resultCode==ResultConstant.RESULT_SUCCESS){//收到推送消息
 			DBManager.getInstance().getMsgPushNoReadCount(mParent);
 		}
 		
-		if (requestCode == 8 && resultCode==Activity.RESULT_OK) {//选择城市(专线搜索城市)
+		if (requestCode == ResultConstant.RESULT_LOCATION_CITY && resultCode==Activity.RESULT_OK) {//选择城市(专线搜索城市)
             if (null != data){
             	CityData city = (CityData) data.getSerializableExtra("city");
             	if(city != null){

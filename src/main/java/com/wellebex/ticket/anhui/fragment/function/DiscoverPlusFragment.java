@@ -32,6 +32,7 @@ import com.wellebex.ticket.anhui.base.TicketBaseSupportFragment;
 import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.constant.ResponseConstant;
+import com.wellebex.ticket.anhui.constant.ResultConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.object.CityData;
@@ -201,8 +202,8 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 
 	public void click(View view) {
 		if (view == fragment_discover_city_tv) {
-			// Request code 8 is matched in onActivityResult to receive the chosen city.
-			openActivityForResult(8, LocationSelectActivity.class, null);
+			// The request code is matched in onActivityResult to receive the chosen city.
+			openActivityForResult(ResultConstant.RESULT_LOCATION_CITY, LocationSelectActivity.class, null);
 		}
 		if (view == fragment_discover_more_tv) {
 			openActivity(StationListActivity.class, null);
@@ -345,11 +346,11 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request 6 with result 4 refreshes the unread push message count.
-		if (requestCode == 6 && resultCode == 4) {
+		// Request RESULT_READ_MESSAGE with RESULT_SUCCESS refreshes the unread push message count.
+		if (requestCode == ResultConstant.RESULT_READ_MESSAGE && resultCode == ResultConstant.RESULT_SUCCESS) {
 			DBManager.getInstance().getMsgPushNoReadCount(mParent);
 		}
-		if (requestCode == 8 && resultCode == Activity.RESULT_OK
+		if (requestCode == ResultConstant.RESULT_LOCATION_CITY && resultCode == Activity.RESULT_OK
 				&& data != null) {
 			CityData city = (CityData) data.getSerializableExtra("city");
 			if (city != null) {

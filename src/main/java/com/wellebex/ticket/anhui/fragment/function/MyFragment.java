@@ -30,6 +30,7 @@ import com.wellebex.ticket.anhui.activity.user.UserDetailActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.TicketBaseSupportFragment;
 import com.wellebex.ticket.anhui.constant.OrderConstant;
+import com.wellebex.ticket.anhui.constant.ResultConstant;
 import com.wellebex.ticket.anhui.utils.ConfigUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -138,7 +139,7 @@ public class MyFragment extends TicketBaseSupportFragment {
 		case R.id.my_message_rl:
 			MobclickAgent.onEvent(mParent, ConfigUtils
 					.getConfigValue("MyFragment_user_message_list"));
-			openActivityForResult(6, MessageListActivity.class, null);
+			openActivityForResult(ResultConstant.RESULT_READ_MESSAGE, MessageListActivity.class, null);
 			break;
 		case R.id.my_passenger_rl:
 			MobclickAgent
