@@ -1,5 +1,6 @@
 package com.wellebex.ticket.anhui.object;
 
+import com.wellebex.ticket.anhui.constant.CommonConstant;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,7 +37,7 @@ public class CityListData implements Serializable {
 	public ArrayList<CityData> getHotCityList() {
 		if (hotCityList != null) {
 			for (CityData city : hotCityList) {
-				city.setFirstSpell("热门");
+				city.setFirstSpell(CommonConstant.CITY_HOT);
 			}
 		}
 		return hotCityList;

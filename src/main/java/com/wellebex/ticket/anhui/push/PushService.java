@@ -29,6 +29,7 @@ import com.wellebex.lib.push.util.LogUtils;
 import com.wellebex.lib.push.util.NetworkManager;
 import com.wellebex.ticket.anhui.activity.push.MessageListActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
+import com.wellebex.ticket.anhui.constant.CommonConstant;
 import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
@@ -110,7 +111,7 @@ public class PushService extends Service implements SSLClientHandler.ISessionLis
 		        					// Index notices are kept on the application and delivered to
 		        					// the listener one at a time. They are left out of
 		        					// pushDataList, so they are never written to the database.
-		        					if(pushData.getBusinessCode().equals("PUSH_INDEX_NOTICE")){
+		        					if(pushData.getBusinessCode().equals(CommonConstant.PUSH_INDEX_NOTICE)){
 		        						MainApplication.getInstance().setIndexPushData(pushData);
 		        						if(mListener != null){
 		        							ArrayList<PushData> indexPushDatas = new ArrayList<PushData>();
@@ -259,7 +260,7 @@ public class PushService extends Service implements SSLClientHandler.ISessionLis
 					// The business code selects the listener. Index notices are broadcast only
 					// while the app is in the foreground, and with the last broadcast argument set
 					// to true.
-					if(pushMessage.getBusinessCode().equals("PUSH_INDEX_NOTICE")) {
+					if(pushMessage.getBusinessCode().equals(CommonConstant.PUSH_INDEX_NOTICE)) {
 						requestPushData(service.getApplicationContext(), new IPushDataResultListener() {
 							@Override
 							public void onPushDataReceived(ArrayList<PushData> pushList) {
@@ -277,7 +278,7 @@ public class PushService extends Service implements SSLClientHandler.ISessionLis
 								LogUtils.logInfo(LOG_TAG, "MSG_PULL_DATA::onNoNewPushData");
 							}
 						});
-					}else if(pushMessage.getBusinessCode().equals("PUSH_NOTICE")) {
+					}else if(pushMessage.getBusinessCode().equals(CommonConstant.PUSH_NOTICE)) {
 						requestPushData(service.getApplicationContext(), new IPushDataResultListener() {
 							@Override
 							public void onPushDataReceived(ArrayList<PushData> pushList) {
@@ -309,7 +310,7 @@ public class PushService extends Service implements SSLClientHandler.ISessionLis
 								LogUtils.logInfo(LOG_TAG, "MSG_PULL_DATA::onNoNewPushData");
 							}
 						});
-					}else if(pushMessage.getBusinessCode().equals("PUSH_PUBLIC_INFO")){
+					}else if(pushMessage.getBusinessCode().equals(CommonConstant.PUSH_PUBLIC_INFO)){
 						requestPushData(service.getApplicationContext(), new IPushDataResultListener() {
 							@Override
 							public void onPushDataReceived(ArrayList<PushData> pushList) {

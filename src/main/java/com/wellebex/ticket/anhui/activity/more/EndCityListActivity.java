@@ -42,6 +42,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.CommonConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
@@ -303,14 +304,14 @@ public class EndCityListActivity extends TicketBaseActivity {
         int addIndex = 0;
         // 类型为城市时才显示当前城市
         if (searchType.equals("0")) {
-            firstSpells.add(0, "⊙");
+            firstSpells.add(0, CommonConstant.CITY_LOCATION);
             CityData localCity = new CityData();
             String locationCity = MainApplication.getInstance().getLocationCity();
             if (!StringUtils.isStrNotEmpty(locationCity)) {
                 locationCity = LOCATION_FAILED;
             }
             localCity.setCityName(locationCity);
-            localCity.setCityId("location");
+            localCity.setCityId(CommonConstant.ID_LOCATION_CITY);
             localCity.setFirstSpell("当前城市");
             cities.add(0, localCity);
             addIndex = 1;
@@ -318,7 +319,7 @@ public class EndCityListActivity extends TicketBaseActivity {
         ArrayList<CityData> hotCityList = mCityListData.getHotCityList();
         if (hotCityList != null && !hotCityList.isEmpty()) {
             cities.addAll(addIndex, hotCityList);
-            firstSpells.add(addIndex, "热门");
+            firstSpells.add(addIndex, CommonConstant.CITY_HOT);
         }
         String listTitle = "";
         if (searchType.equals("1")) {
@@ -384,7 +385,7 @@ public class EndCityListActivity extends TicketBaseActivity {
                     c.setCityName(v.getText().toString());
                     // Free text is returned with cityId "user_input" and located cities with
                     // "location". Callers read the "city" extra as CityData.
-                    c.setCityId("user_input");
+                    c.setCityId(CommonConstant.ID_USER_INPUT_CITY);
                     Intent city = new Intent().putExtra("city", c);
                     setResult(RESULT_OK, city);
                     finish();
@@ -411,7 +412,7 @@ public class EndCityListActivity extends TicketBaseActivity {
                     city = location.getCity().replace("市", "");
                     CityData localCity = new CityData();
                     localCity.setCityName(city);
-                    localCity.setCityId("location");
+                    localCity.setCityId(CommonConstant.ID_LOCATION_CITY);
                     localCity.setFirstSpell("当前城市");
                     // The location listener assumes row 0 is the current-city row. initDate adds
                     // that row only for searchType "0", and success only starts location for that
@@ -455,7 +456,7 @@ public class EndCityListActivity extends TicketBaseActivity {
                 str = str.replace(" ", "");
                 CityData c = new CityData();
                 c.setCityName(str);
-                c.setCityId("user_input");
+                c.setCityId(CommonConstant.ID_USER_INPUT_CITY);
                 Intent city = new Intent().putExtra("city", c);
                 setResult(RESULT_OK, city);
                 finish();

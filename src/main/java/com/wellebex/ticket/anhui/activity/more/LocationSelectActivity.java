@@ -40,6 +40,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.CommonConstant;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
 import com.wellebex.ticket.anhui.object.CityData;
 import com.wellebex.ticket.anhui.view.pinnedListview.BladeView;
@@ -225,7 +226,7 @@ public class LocationSelectActivity extends TicketBaseActivity {
 			locationCity = LOCATION_FAILED;
 		}
 		localCity.setCityName(locationCity);
-		localCity.setCityId("location");
+		localCity.setCityId(CommonConstant.ID_LOCATION_CITY);
 		localCity.setFirstSpell("定位");
 		// Row 0 is always the location placeholder; the location listener and the failed-location
 		// check in onItemClick depend on it.
@@ -563,7 +564,7 @@ public class LocationSelectActivity extends TicketBaseActivity {
 				city = location.getCity().replace("市", "");
 				CityData localCity = new CityData();
 				localCity.setCityName(city);
-				localCity.setCityId("location");
+				localCity.setCityId(CommonConstant.ID_LOCATION_CITY);
 				localCity.setFirstSpell("当前城市");
 
 				// Row 0 is replaced only when the city list has been loaded; otherwise the result

@@ -44,6 +44,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.CommonConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
@@ -194,7 +195,7 @@ public class StartCityListActivity extends TicketBaseActivity
 				city = location.getCity().replace("市", "");
 				CityData localCity = new CityData();
 				localCity.setCityName(city);
-				localCity.setCityId("location");
+				localCity.setCityId(CommonConstant.ID_LOCATION_CITY);
 				localCity.setFirstSpell("当前城市");
 
 				if (cities != null && cities.size() > 0)
@@ -470,7 +471,7 @@ public class StartCityListActivity extends TicketBaseActivity
 			locationCity = LOCATION_FAILED;
 		}
 		localCity.setCityName(locationCity);
-		localCity.setCityId("location");
+		localCity.setCityId(CommonConstant.ID_LOCATION_CITY);
 		localCity.setFirstSpell("当前城市");
 		// Row 0 is always the location entry; every later insert goes in at index 1, so the final
 		// order is location, open cities, history, hot cities, then the sorted list. The location
@@ -482,7 +483,7 @@ public class StartCityListActivity extends TicketBaseActivity
 		{
 
 			cities.addAll(1, hotCityList);
-			firstSpells.add(1, "热门");
+			firstSpells.add(1, CommonConstant.CITY_HOT);
 
 		}
 		if(historyCities.length() != 0)
@@ -615,7 +616,7 @@ public class StartCityListActivity extends TicketBaseActivity
 				{
 					CityData c = new CityData();
 					c.setCityName(v.getText().toString());
-					c.setCityId("user_input");
+					c.setCityId(CommonConstant.ID_USER_INPUT_CITY);
 					Intent city = new Intent().putExtra("city",
 							c);
 					setResult(Activity.RESULT_OK, city);
@@ -721,7 +722,7 @@ public class StartCityListActivity extends TicketBaseActivity
 				text = text.replace(" ", "");
 				CityData c = new CityData();
 				c.setCityName(text);
-				c.setCityId("user_input");
+				c.setCityId(CommonConstant.ID_USER_INPUT_CITY);
 				Intent city = new Intent().putExtra("city",
 						c);
 				setResult(Activity.RESULT_OK, city);

@@ -21,6 +21,7 @@ import com.android.ui.widget.view.listview.swipe.SwipeMenuListView;
 import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.CommonConstant;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
 import com.wellebex.ticket.anhui.object.PushData;
 import com.wellebex.ticket.anhui.push.DBManager;
@@ -56,7 +57,7 @@ public class MessageListActivity extends TicketBaseActivity {
      * used for the database query. It starts on the notice tab, matching the highlight set in
      * init.
      */
-    private String currentType = "PUSH_NOTICE";
+    private String currentType = CommonConstant.PUSH_NOTICE;
 
     @InjectView(binders = @InjectBinder(listeners = OnClick.class, method = "click"))
     LinearLayout message_list_empty;
@@ -94,9 +95,9 @@ public class MessageListActivity extends TicketBaseActivity {
                         // Index 0 is the delete item. After a delete the current tab is reloaded.
                         // Its row count is then one less, so the update replaces the list.
                         DBManager.getInstance().deletePush(mThis, list.get(position));
-                        if (currentType.equals("PUSH_NOTICE")) {
+                        if (currentType.equals(CommonConstant.PUSH_NOTICE)) {
                             updateNoticeData();
-                        } else if (currentType.equals("PUSH_PUBLIC_INFO")) {
+                        } else if (currentType.equals(CommonConstant.PUSH_PUBLIC_INFO)) {
                             updatePublicData();
                         }
                         break;
@@ -147,7 +148,7 @@ public class MessageListActivity extends TicketBaseActivity {
             message_xbs_tv.setBackgroundResource(R.drawable.bg_message_tab_unselected_right);
             message_notice_tv.setTextColor(ContextCompat.getColor(mThis,R.color.white_bg));
             message_xbs_tv.setTextColor(ContextCompat.getColor(mThis,R.color.hs_blue_bg));
-            currentType = "PUSH_NOTICE";
+            currentType = CommonConstant.PUSH_NOTICE;
             initNoticeData();
 
         } else if (v == message_xbs_tv) {
@@ -156,7 +157,7 @@ public class MessageListActivity extends TicketBaseActivity {
             message_xbs_tv.setBackgroundResource(R.drawable.bg_message_tab_selected_right);
             message_notice_tv.setTextColor(ContextCompat.getColor(mThis, R.color.hs_blue_bg));
             message_xbs_tv.setTextColor(ContextCompat.getColor(mThis,R.color.white_bg));
-            currentType = "PUSH_PUBLIC_INFO";
+            currentType = CommonConstant.PUSH_PUBLIC_INFO;
             initPublicData();
 
         } else if (v == message_list_empty) {
@@ -165,18 +166,18 @@ public class MessageListActivity extends TicketBaseActivity {
             PushService.requestPushData(mThis, new PushService.IPushDataResultListener() {
                 @Override
                 public void onPushDataReceived(ArrayList<PushData> pushList) {
-                    if (currentType.equals("PUSH_NOTICE")) {
+                    if (currentType.equals(CommonConstant.PUSH_NOTICE)) {
                         updateNoticeData();
-                    } else if (currentType.equals("PUSH_PUBLIC_INFO")) {
+                    } else if (currentType.equals(CommonConstant.PUSH_PUBLIC_INFO)) {
                         updatePublicData();
                     }
                 }
 
                 @Override
                 public void onNoNewPushData() {
-                    if (currentType.equals("PUSH_NOTICE")) {
+                    if (currentType.equals(CommonConstant.PUSH_NOTICE)) {
                         updateNoticeData();
-                    } else if (currentType.equals("PUSH_PUBLIC_INFO")) {
+                    } else if (currentType.equals(CommonConstant.PUSH_PUBLIC_INFO)) {
                         updatePublicData();
                     }
                     PullToRefreshManager.getInstance().onHeaderRefreshComplete();
@@ -194,7 +195,7 @@ public class MessageListActivity extends TicketBaseActivity {
      */
     private void updateNoticeData() {
         List<PushData> newList = DBManager.getInstance().queryPushDataByBusinessCode(
-            mThis, "PUSH_NOTICE");
+            mThis, CommonConstant.PUSH_NOTICE);
         if (newList.size() == list.size()) {
             AppMessageUtils.showInfo(mThis, "没有更多消息");
         } else {
@@ -217,7 +218,7 @@ public class MessageListActivity extends TicketBaseActivity {
     private void initNoticeData() {
 
         List<PushData> newList = DBManager.getInstance().queryPushDataByBusinessCode(
-            mThis, "PUSH_NOTICE");
+            mThis, CommonConstant.PUSH_NOTICE);
         list.clear();
         list.addAll(newList);
         if (list.size() > 0) {
@@ -235,7 +236,7 @@ public class MessageListActivity extends TicketBaseActivity {
      */
     private void updatePublicData() {
         List<PushData> newList = DBManager.getInstance().queryPushDataByBusinessCode(
-            mThis, "PUSH_PUBLIC_INFO");
+            mThis, CommonConstant.PUSH_PUBLIC_INFO);
         if (newList.size() == list.size()) {
             AppMessageUtils.showInfo(mThis, "没有更多消息");
         } else {
@@ -258,7 +259,7 @@ public class MessageListActivity extends TicketBaseActivity {
     private void initPublicData() {
 
         List<PushData> newList = DBManager.getInstance().queryPushDataByBusinessCode(
-            mThis, "PUSH_PUBLIC_INFO");
+            mThis, CommonConstant.PUSH_PUBLIC_INFO);
         list.clear();
         list.addAll(newList);
         if (list.size() > 0) {
@@ -279,9 +280,9 @@ public class MessageListActivity extends TicketBaseActivity {
             PushService.requestPushData(mThis, new PushService.IPushDataResultListener() {
                 @Override
                 public void onPushDataReceived(ArrayList<PushData> pushList) {
-                    if (currentType.equals("PUSH_NOTICE")) {
+                    if (currentType.equals(CommonConstant.PUSH_NOTICE)) {
                         updateNoticeData();
-                    } else if (currentType.equals("PUSH_PUBLIC_INFO")) {
+                    } else if (currentType.equals(CommonConstant.PUSH_PUBLIC_INFO)) {
                         updatePublicData();
                     }
                     PullToRefreshManager.getInstance().onHeaderRefreshComplete();
@@ -291,9 +292,9 @@ public class MessageListActivity extends TicketBaseActivity {
 
                 @Override
                 public void onNoNewPushData() {
-                    if (currentType.equals("PUSH_NOTICE")) {
+                    if (currentType.equals(CommonConstant.PUSH_NOTICE)) {
                         updateNoticeData();
-                    } else if (currentType.equals("PUSH_PUBLIC_INFO")) {
+                    } else if (currentType.equals(CommonConstant.PUSH_PUBLIC_INFO)) {
                         updatePublicData();
                     }
                     PullToRefreshManager.getInstance().onHeaderRefreshComplete();
@@ -312,9 +313,9 @@ public class MessageListActivity extends TicketBaseActivity {
      */
     @Override
     public void onResume() {
-        if (currentType.equals("PUSH_NOTICE")) {
+        if (currentType.equals(CommonConstant.PUSH_NOTICE)) {
             initNoticeData();
-        } else if (currentType.equals("PUSH_PUBLIC_INFO")) {
+        } else if (currentType.equals(CommonConstant.PUSH_PUBLIC_INFO)) {
             initPublicData();
         }
         super.onResume();

@@ -32,6 +32,7 @@ import com.wellebex.ticket.anhui.activity.station.StationDetailActivity;
 import com.wellebex.ticket.anhui.activity.station.StationListActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.TicketBaseSupportFragment;
+import com.wellebex.ticket.anhui.constant.CommonConstant;
 import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.constant.ResponseConstant;
@@ -524,7 +525,7 @@ public class DiscoverFragment extends TicketBaseSupportFragment {
 					// A city id of "location" marks the located city, which is written back to the
 					// application.
 					if (city.getCityId().equals(
-							"location")) {
+							CommonConstant.ID_LOCATION_CITY)) {
 						MainApplication.getInstance().setLocationCity(cityName);
 					}
 					if (Handler_Network.isNetworkAvailable(mParent)) {

@@ -36,6 +36,7 @@ import com.wellebex.ticket.anhui.activity.tourbus.TourBusDetailActivity;
 import com.wellebex.ticket.anhui.activity.tourbus.TourBusListActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.TicketBaseSupportFragment;
+import com.wellebex.ticket.anhui.constant.CommonConstant;
 import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.constant.ResponseConstant;
@@ -608,7 +609,7 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
                     MainApplication.getInstance().setTourBusSearchCity(cityName);  
                     // Choosing the "location" entry also updates the located city that the
                     // application keeps.
-                    if (city.getCityId().equals("location")) {  
+                    if (city.getCityId().equals(CommonConstant.ID_LOCATION_CITY)) {  
     					MainApplication.getInstance().setLocationCity(cityName);
     				}
                     // The discover data is reloaded only with a network connection. The weather

@@ -41,6 +41,7 @@ import com.wellebex.ticket.anhui.activity.tourbus.TourBusListActivity;
 import com.wellebex.ticket.anhui.activity.webview.WebViewDetailActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.TicketBaseSupportFragment;
+import com.wellebex.ticket.anhui.constant.CommonConstant;
 import com.wellebex.ticket.anhui.constant.DictionaryConstant;
 import com.wellebex.ticket.anhui.constant.EventConstant;
 import com.wellebex.ticket.anhui.constant.HttpConstant;
@@ -1228,7 +1229,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
                         ticket_search_start_city.setText(cityData.getCityName());
                         // The "location" id marks the entry for the located city. The flag is
                         // tracked only on the bus ticket tab.
-                        if (cityData.getCityId().equals("location")) {
+                        if (cityData.getCityId().equals(CommonConstant.ID_LOCATION_CITY)) {
                             isStartLoc = true;
                         } else {
                             isStartLoc = false;
@@ -1256,7 +1257,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
                         }
                         // A null or empty id leaves isEndLoc unchanged.
                         if (StringUtils.isStrNotEmpty(cityData.getCityId())) {
-                            if ("location".equals(cityData.getCityId())) {
+                            if (CommonConstant.ID_LOCATION_CITY.equals(cityData.getCityId())) {
                                 isEndLoc = true;
                             } else {
                                 isEndLoc = false;
