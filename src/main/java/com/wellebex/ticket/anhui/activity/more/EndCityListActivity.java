@@ -116,11 +116,11 @@ public class EndCityListActivity extends TicketBaseActivity {
         Navigation.setBack(mThis);
         // searchType must be non-null. Values "0", "1" and "2" pick city, airport or scenic-spot
         // titles, and any other value leaves the title unset.
-        if (searchType.equals("0")) {
+        if (searchType.equals(CommonConstant.CITY_SEARCH_TYPE_NORMAL)) {
             Navigation.setTitle(mThis, getString(R.string.title_end_city));
-        } else if (searchType.equals("1")) {
+        } else if (searchType.equals(CommonConstant.CITY_SEARCH_TYPE_AIRPORT)) {
             Navigation.setTitle(mThis, getString(R.string.title_end_airport));
-        } else if (searchType.equals("2")) {
+        } else if (searchType.equals(CommonConstant.CITY_SEARCH_TYPE_SCENIC_SPOTS)) {
             Navigation.setTitle(mThis, getString(R.string.title_end_scenic_spot));
         }
         // 隐藏键盘
@@ -266,7 +266,7 @@ public class EndCityListActivity extends TicketBaseActivity {
             }
             // Location starts only after a successful load or update for the city type. The filter
             // branch returns above, so search results never trigger it.
-            if (searchType.equals("0")) {
+            if (searchType.equals(CommonConstant.CITY_SEARCH_TYPE_NORMAL)) {
                 requestLocation();
             }
         }
@@ -303,7 +303,7 @@ public class EndCityListActivity extends TicketBaseActivity {
         // letters.
         int addIndex = 0;
         // 类型为城市时才显示当前城市
-        if (searchType.equals("0")) {
+        if (searchType.equals(CommonConstant.CITY_SEARCH_TYPE_NORMAL)) {
             firstSpells.add(0, CommonConstant.CITY_LOCATION);
             CityData localCity = new CityData();
             String locationCity = MainApplication.getInstance().getLocationCity();
@@ -322,9 +322,9 @@ public class EndCityListActivity extends TicketBaseActivity {
             firstSpells.add(addIndex, CommonConstant.CITY_HOT);
         }
         String listTitle = "";
-        if (searchType.equals("1")) {
+        if (searchType.equals(CommonConstant.CITY_SEARCH_TYPE_AIRPORT)) {
             listTitle = "可" + getString(R.string.title_end_airport);
-        } else if (searchType.equals("2")) {
+        } else if (searchType.equals(CommonConstant.CITY_SEARCH_TYPE_SCENIC_SPOTS)) {
             listTitle = "可" + getString(R.string.title_end_scenic_spot);
         }
         ArrayList<CityData> dredgeList = mCityListData.getDredgeList();

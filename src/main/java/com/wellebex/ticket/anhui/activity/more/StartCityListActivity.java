@@ -258,7 +258,7 @@ public class StartCityListActivity extends TicketBaseActivity
 			content.put("dataVersion", "");
 			content.put("searchType", searchType);
 			//查终点可出发站
-			if(!searchType.equals("0"))
+			if(!searchType.equals(CommonConstant.CITY_SEARCH_TYPE_NORMAL))
 			{
 				content.put("endCityName", cityName);
 			}
@@ -330,7 +330,7 @@ public class StartCityListActivity extends TicketBaseActivity
 			content.put("dataName", dataName);
 			content.put("searchType", searchType);
 			//查终点可出发站
-			if(!searchType.equals("0"))
+			if(!searchType.equals(CommonConstant.CITY_SEARCH_TYPE_NORMAL))
 			{
 				content.put("endCityName", cityName);
 			}
