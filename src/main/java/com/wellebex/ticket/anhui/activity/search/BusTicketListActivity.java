@@ -33,6 +33,7 @@ import com.wellebex.ticket.anhui.activity.map.MapMarkersActivity;
 import com.wellebex.ticket.anhui.activity.tour.TouristSpotDetailActivity;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.CommonConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
@@ -176,7 +177,7 @@ public class BusTicketListActivity extends TicketBaseActivity {
 		// the last day is 29 April in a non-leap year.
 		maxCalendar.add(Calendar.DAY_OF_YEAR, 59); // 当前日期加59天
 		calendar.setTime(date);
-		changeDate(0);
+		changeDate(CommonConstant.CHANGEDAY_TODAY);
 
 	}
 
@@ -246,17 +247,17 @@ public class BusTicketListActivity extends TicketBaseActivity {
 		case R.id.search_ticket_previous_day_tv:
 			// Paging restarts at 1 before switching day so the new date loads from its first page.
 			currentPage = 1;
-			changeDate(-1);
+			changeDate(CommonConstant.CHANGEDAY_PREVIOUS_DAY);
 			break;
 		case R.id.search_ticket_current_day_tv:
 			openActivityForResult(REQUEST_DATE, CalendarActivity.class, new CalendarData(calendar.getTime()));
 			break;
 		case R.id.search_ticket_next_day_tv:
 			currentPage = 1;
-			changeDate(1);
+			changeDate(CommonConstant.CHANGEDAY_NEXT_DAY);
 			break;
 		case R.id.search_ticket_nodata_tv:
-			changeDate(0);
+			changeDate(CommonConstant.CHANGEDAY_TODAY);
 			break;
 		// 筛选按钮
 		case R.id.search_ticket_departure_station_ib:
@@ -277,10 +278,10 @@ public class BusTicketListActivity extends TicketBaseActivity {
 		if (requestCode == REQUEST_DATE) {
 			if (resultCode == RESULT_OK && data != null) {
 				Date date = (Date) data.getSerializableExtra("date");
-				// The picked date is applied as returned; changeDate(0) then updates the arrows
-				// and reloads.
+				// The picked date is applied as returned; changeDate(CHANGEDAY_TODAY) then updates
+				// the arrows and reloads.
 				calendar.setTime(date);
-				changeDate(0);
+				changeDate(CommonConstant.CHANGEDAY_TODAY);
 			}
 		}
 	}

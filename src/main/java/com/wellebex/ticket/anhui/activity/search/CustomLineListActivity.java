@@ -24,6 +24,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.activity.CalendarActivity;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.CommonConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
@@ -60,10 +61,6 @@ public class CustomLineListActivity extends TicketBaseActivity {
 	private int  currentPage = 1, pageSize=20,totalPage=0,currentRequest = REQUEST_REFRESH,month,day;
 	private ArrayList<CustomLineData>  customLineDatas = new ArrayList<CustomLineData>();
 	private LazyAdapter<?, ?>  adapter;
-	/**
-	 * REQUEST_MORE and REQUEST_REFRESH also serve as day offsets for changeDate: -1 steps to the
-	 * previous day and 1 to the next.
-	 */
 	private final static int  REQUEST_MORE = -1 ,REQUEST_REFRESH = 1,REQUEST_DATE=3;
 	private String  beginStationName,beginStationId,endStationName,endStationId,week;
 	private Calendar  calendar,minCalendar,maxCalendar;
@@ -111,7 +108,7 @@ public class CustomLineListActivity extends TicketBaseActivity {
 		 calendar.setTime(leaveDate);
 		 
 		 // An offset of 0 keeps leaveDate and only refreshes the labels and reloads.
-		 changeDate(0);
+		 changeDate(CommonConstant.CHANGEDAY_TODAY);
 	}
 	
 
@@ -121,18 +118,18 @@ public class CustomLineListActivity extends TicketBaseActivity {
 		case R.id.search_customline_previous_day_tv:
 			// Changing day restarts paging from the first page.
 			currentPage = 1;
-			changeDate(REQUEST_MORE);
+			changeDate(CommonConstant.CHANGEDAY_PREVIOUS_DAY);
 			break;
 		case R.id.search_customline_current_day_tv:
 			openActivityForResult(REQUEST_DATE, CalendarActivity.class,new CalendarData(calendar.getTime()));
 			break;
 		case R.id.search_customline_next_day_tv:
 			currentPage = 1;
-			changeDate(REQUEST_REFRESH);
+			changeDate(CommonConstant.CHANGEDAY_NEXT_DAY);
 			break;
 		// The empty-result text acts as a retry for the same day.
 		case R.id.search_customline_nodata_tv:
-			changeDate(0);
+			changeDate(CommonConstant.CHANGEDAY_TODAY);
 			break;
 		default:
 			break;
@@ -147,7 +144,7 @@ public class CustomLineListActivity extends TicketBaseActivity {
 		if(requestCode == REQUEST_DATE && resultCode == RESULT_OK && intent !=null){
 			Date  date = (Date) intent.getSerializableExtra("date");
 			calendar.setTime(date);
-			changeDate(0);
+			changeDate(CommonConstant.CHANGEDAY_TODAY);
 		}
 	}
 	

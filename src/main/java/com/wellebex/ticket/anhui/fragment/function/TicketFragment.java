@@ -658,9 +658,9 @@ public class TicketFragment extends TicketBaseSupportFragment {
      * 初始化设置查询时间
      */
     private void initTime() {
-        // changeDate(0) range-checks only the current tab's calendar. After that, all three date
-        // views are redrawn.
-        changeDate(0);
+        // changeDate(CHANGEDAY_TODAY) range-checks only the current tab's calendar. After that, all
+        // three date views are redrawn.
+        changeDate(CommonConstant.CHANGEDAY_TODAY);
         ticketSearchData.updateCalendarView(DictionaryConstant.DICTIONARY_TICKET);
         ticketSearchData.updateCalendarView(DictionaryConstant.DICTIONARY_AIRPORT);
         ticketSearchData.updateCalendarView(DictionaryConstant.DICTIONARY_TOUR);
@@ -776,9 +776,9 @@ public class TicketFragment extends TicketBaseSupportFragment {
                 ticketSearchData.setDestinationId(destinationType, endCityId);
             }
         } else if (v == ticket_search_date_last_day_iv || v == ticket_airport_search_date_last_day_iv || v == ticket_tour_search_date_last_day_iv) {
-            changeDate(-1);
+            changeDate(CommonConstant.CHANGEDAY_PREVIOUS_DAY);
         } else if (v == ticket_search_date_next_day_iv || v == ticket_airport_search_date_next_day_iv || v == ticket_tour_search_date_next_day_iv) {
-            changeDate(1);
+            changeDate(CommonConstant.CHANGEDAY_NEXT_DAY);
         } else if (v == ticket_search_date_ll || v == ticket_airport_search_date_ll || v == ticket_tour_search_date_ll) {
             // 搜索时间
             openActivityForResult(REQUEST_DATE, CalendarActivity.class, new CalendarData(ticketSearchData.getCalendar(destinationType).getTime()));
@@ -1274,10 +1274,10 @@ public class TicketFragment extends TicketBaseSupportFragment {
         if (requestCode == REQUEST_DATE && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 Date date = (Date) data.getSerializableExtra("date");
-                // The picked date is applied first, and then changeDate(0) clamps it into the
-                // allowed range and redraws the view.
+                // The picked date is applied first, and then changeDate(CHANGEDAY_TODAY) clamps it
+                // into the allowed range and redraws the view.
                 ticketSearchData.getCalendar(destinationType).setTime(date);
-                changeDate(0);
+                changeDate(CommonConstant.CHANGEDAY_TODAY);
             }
         }
     }
