@@ -37,6 +37,7 @@ import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
 import com.wellebex.ticket.anhui.constant.HttpConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
+import com.wellebex.ticket.anhui.constant.UserConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -145,9 +146,10 @@ public class UserSignActivity extends TicketBaseActivity {
 	/**
 	 * verifyFlg records which flow asked for the code check, 1 for registration and 2 for
 	 * forgotten password, so key REQUEST_SUCCESS_CODE_VERIFY opens the right next screen. It starts
-	 * at -1. userSigninType is 0 for the account tab and 1 for the dynamic tab.
+	 * at -1. userSigninType is USER_SIGNIN_BYACCOUNT for the account tab and USER_SIGNIN_DYNAMIC
+	 * for the dynamic tab.
 	 */
-	private int verifyFlg = -1, userSigninType = 0;
+	private int verifyFlg = -1, userSigninType = UserConstant.USER_SIGNIN_BYACCOUNT;
 
 	@InjectInit
 	public void init() {
@@ -305,11 +307,11 @@ public class UserSignActivity extends TicketBaseActivity {
 	public void tabClick(View v) {
 		if (v == user_sign_byaccount) {
 			// The guard keeps a tap on the already selected tab from replaying the slide.
-			if (userSigninType != 0) {
+			if (userSigninType != UserConstant.USER_SIGNIN_BYACCOUNT) {
 				user_sign_byaccount
 						.setBackgroundResource(R.drawable.bg_sign_type_left_selected);
 				user_sign_dynamic.setBackgroundResource(R.drawable.bg_sign_type_right);
-				userSigninType = 0;
+				userSigninType = UserConstant.USER_SIGNIN_BYACCOUNT;
 				// 执行动画
 				user_signin_dynamic_layout.setAnimation(AnimationUtils.loadAnimation(
 						mThis, R.anim.slide_out_right));
@@ -321,12 +323,12 @@ public class UserSignActivity extends TicketBaseActivity {
 				user_signin_byaccount_layout.setVisibility(View.VISIBLE);
 			}
 		} else if (v == user_sign_dynamic) {
-			if (userSigninType != 1) {
+			if (userSigninType != UserConstant.USER_SIGNIN_DYNAMIC) {
 				user_sign_byaccount
 						.setBackgroundResource(R.drawable.bg_sign_type_left);
 				user_sign_dynamic
 						.setBackgroundResource(R.drawable.bg_sign_type_right_selected);
-				userSigninType = 1;
+				userSigninType = UserConstant.USER_SIGNIN_DYNAMIC;
 				// 执行动画
 				user_signin_byaccount_layout.setAnimation(AnimationUtils.loadAnimation(
 						mThis, R.anim.slide_out_left));
@@ -373,7 +375,7 @@ public class UserSignActivity extends TicketBaseActivity {
 	 */
 	private void signinCheck() {
 		// 普通登录
-		if (userSigninType == 0) {
+		if (userSigninType == UserConstant.USER_SIGNIN_BYACCOUNT) {
 			String account = user_sigin_account.getText().toString();
 			String password = user_sigin_password.getText().toString();
 			// Only emptiness is checked here, for both fields.
@@ -386,7 +388,7 @@ public class UserSignActivity extends TicketBaseActivity {
 			}
 		}
 		// 动态登录
-		else if (userSigninType == 1) {
+		else if (userSigninType == UserConstant.USER_SIGNIN_DYNAMIC) {
 			String mobilePhone = user_signin_dynamic_phone.getText().toString();
 			// This local shadows the verifyCode field, so a dynamic login never overwrites the
 			// code kept for reset or registration.
@@ -516,7 +518,7 @@ public class UserSignActivity extends TicketBaseActivity {
 		} else {
 			timeCount.setView(user_signin_dynamic_verify_btn, mThis,
 					R.drawable.selector_button_blue_corner_58);
-			requestVerify("5", mobilePhone);
+			requestVerify(UserConstant.VERIFYCODE_USER_SIGNIN_DYNAMIC, mobilePhone);
 		}
 	}
 
@@ -530,7 +532,7 @@ public class UserSignActivity extends TicketBaseActivity {
 		} else {
 			timeCount.setView(user_forget_pwd_verify_btn, mThis,
 					R.drawable.selector_button_blue_corner_58);
-			requestVerify("2", forgetMobileNum);
+			requestVerify(UserConstant.VERIFYCODE_PWD_RESET, forgetMobileNum);
 		}
 	}
 
@@ -545,7 +547,7 @@ public class UserSignActivity extends TicketBaseActivity {
 			// Here the request is sent before setView, the reverse of the other two callers. The
 			// counter starts only on key REQUEST_SUCCESS_VERIFY, which arrives later, so either
 			// order works.
-			requestVerify("1", mobileNum);
+			requestVerify(UserConstant.VERIFYCODE_USER_SIGNUP, mobileNum);
 			timeCount.setView(user_signup_verify_btn, mThis,
 					R.drawable.selector_button_blue_corner_58);
 		}
@@ -587,7 +589,7 @@ public class UserSignActivity extends TicketBaseActivity {
 			// This must be set before the request, so that key REQUEST_SUCCESS_CODE_VERIFY in
 			// success opens the set-new-password screen.
 			verifyFlg = 2;
-			requestCodeVerify("2", forgetMobileNum);
+			requestCodeVerify(UserConstant.VERIFYCODE_PWD_RESET, forgetMobileNum);
 		} else {
 			AppMessageUtils.showAlert(mThis, "请输入验证码！");
 		}
@@ -603,7 +605,7 @@ public class UserSignActivity extends TicketBaseActivity {
 			// This must be set before the request, so that key REQUEST_SUCCESS_CODE_VERIFY in
 			// success opens the registration password screen.
 			verifyFlg = 1;
-			requestCodeVerify("1", mobileNum);
+			requestCodeVerify(UserConstant.VERIFYCODE_USER_SIGNUP, mobileNum);
 		} else {
 			AppMessageUtils.showAlert(mThis, "请重新获取验证码！");
 		}
@@ -691,10 +693,10 @@ public class UserSignActivity extends TicketBaseActivity {
 			@Override
 			public void onComplete(int status, Map<String, Object> info,
 					JSONObject json) {
-				oAuthPartner = "2";
+				oAuthPartner = UserConstant.THIRD_SIGNIN_QQ;
 				// QQ returns the id under "openId" and the name under "screen_name". WeChat below
-				// uses "openid" and "nickname". The partner value, "2" here and "3" there, is sent
-				// with the id.
+				// uses "openid" and "nickname". The partner value, THIRD_SIGNIN_QQ here and
+				// THIRD_SIGNIN_WX there, is sent with the id.
 				oAuthId = JsonUtils.getStr(json, "openId");
 				requestThirdSignin(JsonUtils.getStr(json, "screen_name"));
 			}
@@ -717,7 +719,7 @@ public class UserSignActivity extends TicketBaseActivity {
 			@Override
 			public void onComplete(int status, Map<String, Object> info,
 					JSONObject json) {
-				oAuthPartner = "3";
+				oAuthPartner = UserConstant.THIRD_SIGNIN_WX;
 				oAuthId = JsonUtils.getStr(json, "openid");
 				requestThirdSignin(JsonUtils.getStr(json, "nickname"));
 			}

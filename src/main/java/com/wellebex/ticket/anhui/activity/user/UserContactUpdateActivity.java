@@ -26,6 +26,7 @@ import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
+import com.wellebex.ticket.anhui.constant.UserConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
 import com.wellebex.ticket.anhui.message.AppMessageUtils;
@@ -132,7 +133,7 @@ public class UserContactUpdateActivity extends TicketBaseActivity {
         JSONObject content = new JSONObject();
         try {
             content.put("mobileNum", user_contact_edit_phone_et.getText().toString());
-            content.put("flag", "4");
+            content.put("flag", UserConstant.VERIFYCODE_CONTACT_CHANGE);
             json.put("content", content);
             json.put("common", requestData.toJson());
         } catch (JSONException e) {
