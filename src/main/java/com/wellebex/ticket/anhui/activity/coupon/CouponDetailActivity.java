@@ -14,6 +14,7 @@ import com.wellebex.ticket.anhui.activity.HomeActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.CouponConstant;
 import com.wellebex.ticket.anhui.constant.ResponseConstant;
 import com.wellebex.ticket.anhui.object.CouponData;
 import com.wellebex.ticket.anhui.utils.ResponseUtils;
@@ -52,7 +53,7 @@ public class CouponDetailActivity extends TicketBaseActivity {
         rule = String.format(rule, data.getActCouponDetail().getLimitMin() + "", data.getActCouponDetail().getEffectiveStartStr(), data.getActCouponDetail().getEffectiveEndStr());
         coupon_detail_rule_tv.setText(rule);
 
-        if (data.getStatus().equals("0")) {
+        if (data.getStatus().equals(CouponConstant.STATUS_UNUSE)) {
             coupon_detail_amount_rl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -25,6 +25,7 @@ import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.activity.coupon.CouponRuleActivity;
 import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.TicketBaseSupportFragment;
+import com.wellebex.ticket.anhui.constant.CouponConstant;
 import com.wellebex.ticket.anhui.constant.RequestConstant;
 import com.wellebex.ticket.anhui.entity.RequestConfig;
 import com.wellebex.ticket.anhui.entity.RequestEntity;
@@ -211,13 +212,13 @@ public class CouponListFragment extends TicketBaseSupportFragment {
 					// 客户端为已使用和已失效优惠券赋状态值2,3
 					if (type == 2) {// 已使用优惠券
 						for (int i = 0; i < arrayList.size(); i++) {
-							arrayList.get(i).setStatus("2");
+							arrayList.get(i).setStatus(CouponConstant.STATUS_USEED);
 							arrayList.get(i).setStatusValue("已使用");
 						}
 					}
 					if (type == 3) {// 已失效优惠券
 						for (int i = 0; i < arrayList.size(); i++) {
-							arrayList.get(i).setStatus("3");
+							arrayList.get(i).setStatus(CouponConstant.STATUS_CANCELED);
 							arrayList.get(i).setStatusValue("已失效");
 						}
 					}

@@ -21,6 +21,7 @@ import com.android.pc.ioc.inject.InjectView;
 import com.android.pc.ioc.view.listener.OnClick;
 import com.android.pc.utilsplus.StringUtils;
 import com.wellebex.InternetSaleTicket.wanmei.R;
+import com.wellebex.ticket.anhui.constant.CouponConstant;
 import com.wellebex.ticket.anhui.object.CouponData;
 import com.wellebex.ticket.anhui.utils.CalendarUtils;
 
@@ -91,7 +92,7 @@ public class CouponListViewHolder implements OnAdapterListener {
             localLimitBackground = listitem_coupon_local_limit_tv.getBackground();
         }
         // getStatus() is dereferenced here, so a null status throws.
-        if (couponData.getStatus().equals("0")) {
+        if (couponData.getStatus().equals(CouponConstant.STATUS_UNUSE)) {
             setAble();
         } else {
             setEnable();
