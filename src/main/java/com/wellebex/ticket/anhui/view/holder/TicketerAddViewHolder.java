@@ -10,6 +10,7 @@ import com.android.pc.ioc.adapter.OnAdapterListener;
 import com.android.pc.ioc.inject.InjectLayer;
 import com.android.pc.ioc.inject.InjectView;
 import com.wellebex.InternetSaleTicket.wanmei.R;
+import com.wellebex.ticket.anhui.activity.tour.TourOrderCreateActivity;
 import com.wellebex.ticket.anhui.activity.user.PassengerAddActivity;
 
 /**
@@ -48,8 +49,9 @@ public class TicketerAddViewHolder implements OnAdapterListener
 			public void onClick(View arg0)
 			{
 				Intent intent = new Intent(activity,PassengerAddActivity.class);
-				// The result arrives in the host activity's onActivityResult with request code 5.
-				activity.startActivityForResult(intent, 5);
+				// The result arrives in the host activity's onActivityResult with
+				// REQUEST_ADD_TICKETER_INFO.
+				activity.startActivityForResult(intent, TourOrderCreateActivity.REQUEST_ADD_TICKETER_INFO);
 				
 			}
 		});
