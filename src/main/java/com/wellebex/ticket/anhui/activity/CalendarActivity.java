@@ -10,6 +10,7 @@ import com.android.pc.ioc.inject.InjectView;
 import com.wellebex.InternetSaleTicket.wanmei.R;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
+import com.wellebex.ticket.anhui.constant.CommonConstant;
 import com.wellebex.ticket.anhui.object.CalendarData;
 import com.wellebex.ticket.anhui.view.calendar.CalendarPickerView;
 
@@ -50,7 +51,7 @@ public class CalendarActivity extends TicketBaseActivity {
 			// itself can still be picked.
 			endDate.add(Calendar.DAY_OF_MONTH, 1); // 结束日期后移一天，使结束当天可选
 		} else {
-			endDate.add(Calendar.DAY_OF_MONTH, 60);
+			endDate.add(Calendar.DAY_OF_MONTH, CommonConstant.MAXIMUM_DATE);
 		}
 		// A selected date earlier than the start is moved up to it, so the picker is never handed
 		// a date before its range.
