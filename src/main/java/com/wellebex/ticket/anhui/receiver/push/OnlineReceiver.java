@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.android.pc.utilsplus.IntentUtils;
 import com.wellebex.core.push.R;
 import com.wellebex.ticket.anhui.push.DBManager;
+import com.wellebex.ticket.anhui.push.PushService;
 import com.wellebex.ticket.anhui.utils.ConfigUtils;
 import com.wellebex.ticket.anhui.utils.ResponseUtils;
 
@@ -45,8 +46,8 @@ public class OnlineReceiver extends BroadcastReceiver {
         Intent eintent = new Intent();
         eintent.setAction(serviceName);
         eintent = new Intent(IntentUtils.createExplicitFromImplicitIntent(context, eintent));
-        // Only the bare push IP is passed as "push_host", with no scheme or port.
-        eintent.putExtra("push_host", ConfigUtils.getPushIp());
+        // Only the bare push IP is passed as PUSH_HOST, with no scheme or port.
+        eintent.putExtra(PushService.PUSH_HOST, ConfigUtils.getPushIp());
         context.startService(eintent);
     }
 
