@@ -198,14 +198,10 @@ public class StartCityListActivity extends TicketBaseActivity
 				localCity.setCityId(CommonConstant.ID_LOCATION_CITY);
 				localCity.setFirstSpell("当前城市");
 
-				if (cities != null && cities.size() > 0)
-				{
-					// Replaces the placeholder that initDate put at index 0. The size check skips
-					// the update when the location arrives before the list has loaded.
-					cities.remove(0);
-					cities.add(0, localCity);
-					mCityAdapter.notifyDataSetChanged();
-				}
+				// Replaces the placeholder that initDate put at index 0.
+				cities.remove(0);
+				cities.add(0, localCity);
+				mCityAdapter.notifyDataSetChanged();
 			}
 			else
 			{
@@ -213,12 +209,9 @@ public class StartCityListActivity extends TicketBaseActivity
 				localCity.setCityName(LOCATION_FAILED);
 				localCity.setFirstSpell("当前城市");
 
-				if (cities != null && cities.size() > 0)
-				{
-					cities.remove(0);
-					cities.add(0, localCity);
-					mCityAdapter.notifyDataSetChanged();
-				}
+				cities.remove(0);
+				cities.add(0, localCity);
+				mCityAdapter.notifyDataSetChanged();
 			}
 
 			// Stopped after the first applied callback, so only one fix per start is applied.
@@ -401,9 +394,8 @@ public class StartCityListActivity extends TicketBaseActivity
 			if (city_select_input_et.getText().toString().isEmpty())
 				return;
 			filterCities = (ArrayList<CityFilterData>) entity.getObject();
-			// Results are shown only while the input still has text. An empty result shows the
-			// no-data panel instead.
-			if (filterCities != null && !filterCities.isEmpty() && !city_select_input_et.getText().toString().isEmpty())
+			// An empty result shows the no-data panel instead.
+			if (filterCities != null && !filterCities.isEmpty())
 			{
 				city_select_rl.setVisibility(View.GONE);
 				province_select_filter_lv.setVisibility(View.GONE);
@@ -449,7 +441,7 @@ public class StartCityListActivity extends TicketBaseActivity
 	private void initDate()
 	{
 
-		cities = mCityListData.getSortedList() != null ? new ArrayList<CityData>(mCityListData.getSortedList()) : new ArrayList<CityData>();
+		cities = new ArrayList<CityData>(mCityListData.getSortedList());
 
 		// 保存首字母
 		ArrayList<String> firstSpells = new ArrayList<String>();
