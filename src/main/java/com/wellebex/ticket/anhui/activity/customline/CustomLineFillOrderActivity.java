@@ -29,6 +29,7 @@ import com.android.pc.ioc.inject.InjectView;
 import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.ioc.view.dialog.SweetAlertDialog;
 import com.android.pc.ioc.view.listener.OnClick;
+import com.android.pc.utilsplus.DecimalFormatUtils;
 import com.android.pc.utilsplus.JsonUtils;
 import com.android.pc.utilsplus.StringUtils;
 import com.android.ui.widget.view.checkbox.AnimationCheckBox;
@@ -66,7 +67,6 @@ import com.wellebex.ticket.anhui.view.holder.PassengerOrderCreateViewHolder;
 import com.wellebex.ticket.anhui.view.holder.TicketerListViewHolder;
 import com.nineoldandroids.animation.Animator;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -858,7 +858,7 @@ public class CustomLineFillOrderActivity extends TicketBaseFragmentActivity
 		canShowPriceDetail = !selectedPassenger.isEmpty();
 		// Full price times the passenger count, for example 25.5 x 3 = 76.5. fullPrice must parse
 		// as a decimal number, or the parse throws.
-		total= new BigDecimal(String.valueOf(berth.getFullPrice())).multiply(new BigDecimal(selectedPassenger.size())).floatValue();
+		total= DecimalFormatUtils.decimalFloatMultiply(berth.getFullPrice(), String.valueOf(selectedPassenger.size()));
 		// 更新总价和价格详情
 		custom_line_order_amount_price_tv.setText("￥" + total);
 		custom_line_order_price_detail_ll.removeAllViews();
