@@ -140,12 +140,6 @@ public class DiscoverFragment extends TicketBaseSupportFragment {
 		animationDrawable = (AnimationDrawable) fragment_discover_loading.getBackground();
 		initData();
 		requestWeather();
-		// Start of today in local time (00:00:00.000). It is used as the leaveDate for hot-line
-		// searches. It is computed here and again before each hot-line search.
-		calendar = Calendar.getInstance(Locale.CHINA);
-		calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
-				calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
-		calendar.set(Calendar.MILLISECOND, 0);
 	}
 	
 	/**
@@ -267,6 +261,7 @@ public class DiscoverFragment extends TicketBaseSupportFragment {
 	 *            热门路线数据对象
 	 */
 	private void searchBusTicket(HotLineData hotLineData) {
+		// Start of today in local time (00:00:00.000), sent as the leaveDate.
 		calendar = Calendar.getInstance(Locale.CHINA);
 		calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);

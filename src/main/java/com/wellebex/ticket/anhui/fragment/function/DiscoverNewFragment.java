@@ -105,19 +105,11 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 	private Calendar calendar;
 	
 	/**
-	 * Views are bound first. The date is set up after that, so it only needs to be ready when a
-	 * hot route is tapped.
+	 * Views are bound first. The date is set when a hot route is tapped.
 	 */
 	@InjectInit
 	public void init() {
 		loadViewForCode();	
-		
-		calendar = Calendar.getInstance(Locale.CHINA);
-		// This is today's date at midnight, taken when the fragment is initialised.
-		// searchBusTicket sets it again to today before sending it as leaveDate, so the date
-		// moves forward while the fragment stays alive.
-		calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
-		calendar.set(Calendar.MILLISECOND, 0);
 	}
 	
 	/**
