@@ -776,7 +776,6 @@ public class TourOrderCreateActivity extends TicketBaseActivity {
 		long daysStart = CalendarUtils.getDays(subscribeStartTime, CalendarUtils.getTodayDateStr());
 		long daysEnd = CalendarUtils.getDays(subscribeEndTime, CalendarUtils.getTodayDateStr());
 		long days = daysEnd - daysStart;
-		Date selectedData = CalendarUtils.getNextDayDate();
 		// A start of today or earlier keeps the today/tomorrow labels and preselects the second
 		// button.
 		if (daysStart <= 0) {
@@ -789,7 +788,6 @@ public class TourOrderCreateActivity extends TicketBaseActivity {
 			tourFirstDateStr = CalendarUtils.getNextDayDateStr();
 
 			tour_ticket_order_tomorow_tv.setText("后天");
-			selectedData = CalendarUtils.getDaysLaterDate(subscribeStartTime, 1);
 			tourSecondDate = CalendarUtils.getDaysLaterDate(subscribeStartTime, 1);
 			tourSecondDateStr = CalendarUtils.getDaysLater(subscribeStartTime, 1);
 			setTodaySelected();
@@ -798,7 +796,6 @@ public class TourOrderCreateActivity extends TicketBaseActivity {
 			tourFirstDate = CalendarUtils.strToDate(subscribeStartTime);
 			tourFirstDateStr = subscribeStartTime;
 			tour_ticket_order_tomorow_tv.setText(CalendarUtils.getDaysLater(subscribeStartTime, 1));
-			selectedData = CalendarUtils.getDaysLaterDate(subscribeStartTime, 1);
 			tourSecondDate = CalendarUtils.getDaysLaterDate(subscribeStartTime, 1);
 			tourSecondDateStr = CalendarUtils.getDaysLater(subscribeStartTime, 1);
 			setTodaySelected();
