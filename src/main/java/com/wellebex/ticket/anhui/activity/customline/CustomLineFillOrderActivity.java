@@ -404,9 +404,10 @@ public class CustomLineFillOrderActivity extends TicketBaseFragmentActivity
 			@Override
 			public boolean onTouch(View v, MotionEvent event)
 			{
-				// Any touch on the backdrop closes the panel. Returning true keeps the touch from
-				// reaching views underneath.
-				hidePriceDetailView();
+				// A touch on the backdrop closes the shown panel, unless a slide is running.
+				// Returning true keeps the touch from reaching views underneath.
+				if (!isInAnimation && isPriceDetailShow)
+					hidePriceDetailView();
 				return true;
 			}
 		});
