@@ -37,6 +37,7 @@ public class GridContainerTourspot extends LinearLayout {
     private Fragment              parent;
     
     private ViewPager             fragment_discover_tourspot_viewpager; // 内容的ViewPager
+    private ViewPager.OnPageChangeListener pageChangeListener;
                                                                         
     private List<Fragment>        fragmentlist      = new ArrayList<Fragment>(); // Fragment列表
                                                                                 
@@ -202,8 +203,11 @@ public class GridContainerTourspot extends LinearLayout {
         
         fragment_discover_tourspot_viewpager.setAdapter(pageradapter);
         
+        // Each initData call replaces the listener added by the previous call.
         // The position indexes indexlist directly, so there must be at least one dot per page.
-        fragment_discover_tourspot_viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null)
+            fragment_discover_tourspot_viewpager.removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             
             @Override
             public void onPageSelected(int position) {
@@ -218,7 +222,8 @@ public class GridContainerTourspot extends LinearLayout {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        fragment_discover_tourspot_viewpager.addOnPageChangeListener(pageChangeListener);
         
     }
     
