@@ -187,6 +187,7 @@ public class CustomLineMapActivity extends TicketBaseFragmentActivity {
     protected void onDestroy() {
         if (mLocClient != null && mLocListener != null) {
             mLocClient.unRegisterLocationListener(mLocListener);
+            mLocClient.stop();
         }
         super.onDestroy();
     }

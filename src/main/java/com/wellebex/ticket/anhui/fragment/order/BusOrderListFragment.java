@@ -414,8 +414,7 @@ public class BusOrderListFragment extends TicketBaseSupportFragment {
 	public void onDestroy() {
 		// Matches the register call in init().
 		EventBus.getDefault().unregister(this);
-		handler.removeCallbacks(runnable);
-		handler.removeMessages(0);
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
