@@ -41,8 +41,9 @@ public class PushServer {
 		keepAlive.setForwardEvent(false);
 		acceptor.setReuseAddress(true);
 		acceptor.getFilterChain().addLast("keep-alive", keepAlive);
-		acceptor.getFilterChain().addLast("codec",
-				new ProtocolCodecFilter(new ObjectSerializationCodecFactory(PushRegister.class.getClassLoader())));
+		ObjectSerializationCodecFactory codecFactory = new ObjectSerializationCodecFactory(PushRegister.class.getClassLoader());
+		codecFactory.accept(PushRegister.class.getName());
+		acceptor.getFilterChain().addLast("codec", new ProtocolCodecFilter(codecFactory));
 		acceptor.setHandler(new IoHandlerAdapter() {
 			@Override
 			public void messageReceived(IoSession session, Object message) {

@@ -2,6 +2,7 @@ package com.wellebex.lib.push.client;
 
 import android.content.Context;
 
+import com.nornefen.push.redis.mq.message.push.PushMessage;
 import com.wellebex.lib.push.util.HachiKeepAliveFilterInMina;
 import com.wellebex.lib.push.util.LogUtils;
 
@@ -100,7 +101,10 @@ public class SSLClient {
 			mConnector.setConnectTimeoutMillis(mConnectTimeout);
 			mConnector.getSessionConfig().setUseReadOperation(false);
 			mConnector.getFilterChain().addLast("keep-alive", new HachiKeepAliveFilterInMina(mHeartBeatInterval, mHeartBeatTimeout));
-			mConnector.getFilterChain().addLast("codec", new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
+			ObjectSerializationCodecFactory codecFactory = new ObjectSerializationCodecFactory();
+			// Only the push message, with its Long device id, is read from the server's stream.
+			codecFactory.accept(PushMessage.class.getName(), Long.class.getName(), Number.class.getName());
+			mConnector.getFilterChain().addLast("codec", new ProtocolCodecFilter(codecFactory));
 			mConnector.setHandler(mClientHandler);
 
 			ConnectFuture connectFuture = mConnector.connect(new InetSocketAddress(host, port));
