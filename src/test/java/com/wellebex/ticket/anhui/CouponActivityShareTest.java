@@ -43,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -133,7 +134,12 @@ public class CouponActivityShareTest {
         activity.performClick();
         Activity page = app.followNextStarted();
         assertTrue(String.valueOf(page), page instanceof CouponWebViewActivity);
-        assertTrue(shadowOf((WebView) page.findViewById(R.id.coupon_webview_wv)).getLastLoadedUrl().endsWith("/sys/noticeDetail.htm?noticeId=4"));
+        WebView pageWeb = page.findViewById(R.id.coupon_webview_wv);
+        assertTrue(shadowOf(pageWeb).getLastLoadedUrl().endsWith("/sys/noticeDetail.htm?noticeId=4"));
+        // a link of another site opens in the browser, away from the app's interface
+        assertTrue(shadowOf(pageWeb).getWebViewClient().shouldOverrideUrlLoading(pageWeb, "https://example.org/"));
+        assertEquals("https://example.org/", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertTrue(shadowOf(pageWeb).getLastLoadedUrl().endsWith("/sys/noticeDetail.htm?noticeId=4"));
 
         // the coupon is used up: my coupons list it on their "used" page
         app.backTo(home);
@@ -179,6 +185,13 @@ public class CouponActivityShareTest {
         assertTrue(AppDriver.shownTexts(detail.getWindow().getDecorView()).contains("周末游黄山"));
         WebView web = detail.findViewById(R.id.webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/sys/noticeDetail.htm?noticeId=5"));
+        // a link of the same site opens in the page; one of another site in the browser
+        String rules = shadowOf(web).getLastLoadedUrl().replace("noticeId=5", "noticeId=2");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, rules));
+        assertEquals(rules, shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/"));
+        assertEquals("https://example.org/", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertEquals(rules, shadowOf(web).getLastLoadedUrl());
         // a shareable activity: the title bar's 分享 shares it
         TextView share = (TextView) ((ViewGroup) detail.findViewById(R.id.function_menu)).getChildAt(0);
         assertEquals("分享", share.getText().toString());

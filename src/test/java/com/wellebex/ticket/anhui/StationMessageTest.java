@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -462,6 +463,22 @@ public class StationMessageTest {
         assertTrue(detail instanceof PushDetailActivity);
         app.idle(100);
         assertTrue(shown(detail).toString(), shown(detail).contains("合肥至南京07:30班次改为08:00发车。"));
+
+        // a pushed link opens its page in the message; a link there to another site opens in the browser
+        String page = "http://127.0.0.1:18080/sys/noticeDetail.htm?noticeId=2";
+        assertEquals(1, app.servers.push.push(key, "PUSH_NOTICE", "网上购票须知", "点击查看", 0, "2", page));
+        app.waitFor("the link", () -> DBManager.getInstance().getMsgPushNoReadCount(detail) == 1);
+        app.backTo(messages);
+        int row = 0;
+        while (!AppDriver.texts(lv.getAdapter().getView(lv.getHeaderViewsCount() + row, null, lv)).contains("网上购票须知")) {
+            row++;
+        }
+        lv.performItemClick(null, lv.getHeaderViewsCount() + row, 0);
+        WebView web = app.next(PushDetailActivity.class).findViewById(R.id.webview_message);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/"));
+        assertEquals("https://example.org/", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
     }
 
     /** With nothing new on the server, tapping the empty list pulls and says so. */

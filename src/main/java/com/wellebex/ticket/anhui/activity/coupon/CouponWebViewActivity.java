@@ -1,7 +1,10 @@
 package com.wellebex.ticket.anhui.activity.coupon;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -142,10 +145,14 @@ public class CouponWebViewActivity extends TicketBaseFragmentActivity {
 
     private class DirectWebViewClient extends WebViewClient {
 
-        // 在当前webview中打开点击的链接
+        // 在当前webview中打开本站的链接，其他网站的链接交给浏览器，不让它们用本应用的 JavaScript 接口
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(CouponWebViewActivity.this.url).getHost())) {
+                view.loadUrl(url);
+            } else {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
             return true;
         }
 

@@ -1,7 +1,10 @@
 package com.wellebex.ticket.anhui.activity.webview;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -129,9 +132,15 @@ public class WebViewDetailActivity extends TicketBaseActivity {
 
     private class DirectWebViewClient extends WebViewClient {
 
+        // Links of the page's own site open here; other sites open in the browser, away from the
+        // app's JavaScript interface.
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(webUrl).getHost())) {
+                view.loadUrl(url);
+            } else {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
             return true;
         }
 

@@ -1,10 +1,13 @@
 package com.wellebex.ticket.anhui.fragment.push;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,6 +89,7 @@ public class WebMessageDetailFragment extends Fragment {
                 mWebView.addJavascriptInterface(
                         WebViewJavaScriptInterface.getInstance(getActivity()),
                         "appPlatform");
+                final String host = Uri.parse(url).getHost();
                 mWebView.setWebViewClient(new WebViewClient() {
                     @Override
                     public void onPageFinished(WebView view, String url) {
@@ -93,9 +97,15 @@ public class WebMessageDetailFragment extends Fragment {
                         super.onPageFinished(view, url);
                     }
 
+                    // Links of the pushed page's own site open here; other sites open in the
+                    // browser, away from the app's JavaScript interface.
                     public boolean shouldOverrideUrlLoading(WebView view,
                             String url) {
-                        view.loadUrl(url);
+                        if (TextUtils.equals(Uri.parse(url).getHost(), host)) {
+                            view.loadUrl(url);
+                        } else {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        }
                         return true;
                     }
 
@@ -154,9 +164,11 @@ public class WebMessageDetailFragment extends Fragment {
                         super.onPageFinished(view, url);
                     }
 
+                    // The pushed text has no site of its own: its links open in the browser,
+                    // away from the app's JavaScript interface.
                     public boolean shouldOverrideUrlLoading(WebView view,
                             String url) {
-                        view.loadUrl(url);
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return true;
                     }
 
