@@ -151,6 +151,7 @@ public class HomeActivity extends TicketBaseFragmentActivity implements Response
         if(Ioc.getIoc().isDebug() && ConfigUtils.isDebug()) setFloatView();
 
         //添加布局监听 获取底部菜单布局高度
+        bottomMenuHeight = MainApplication.getInstance().getMainBottomMenuHeight();
         if(MainApplication.getInstance().getMainBottomMenuHeight() < 1)
             PixUtils.doViewHeight(navigation_bottom_layout, new PixUtils.GlobalLayoutListener() {
                 @Override
@@ -274,7 +275,7 @@ public class HomeActivity extends TicketBaseFragmentActivity implements Response
             if(mCurrentFragment != 2){
                 //切换发现
                 if(discoverFragment == null){
-                    Fragment discoverItem = adapter.getItem(3);
+                    Fragment discoverItem = adapter.getItem(2);
                     if(discoverItem != null && discoverItem instanceof DiscoverNewFragment)
                         discoverFragment = (DiscoverNewFragment) discoverItem;
                 }
@@ -384,10 +385,10 @@ public class HomeActivity extends TicketBaseFragmentActivity implements Response
             } else {
                 moveTaskToBack(true);
             }
+            // Back is consumed, so the default back handling (finishing the activity) never runs here.
+            return true;
         }
-        // Every key-down is consumed, so the default back handling (finishing the activity) never
-        // runs here.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void setFloatView()
@@ -457,7 +458,7 @@ public class HomeActivity extends TicketBaseFragmentActivity implements Response
         // MainApplication.
         if (home_view_pager != null && home_view_pager.getChildCount() > 0)
         {
-            TextView discover_location = (TextView) getChildView(3, R.id.fragment_discover_city_tv);
+            TextView discover_location = (TextView) getChildView(2, R.id.fragment_discover_city_tv);
             if(discover_location != null)
                 discover_location.setText(city);    //设置城市
             //首页更新位置信息
