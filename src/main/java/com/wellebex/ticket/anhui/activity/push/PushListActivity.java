@@ -18,7 +18,6 @@ import com.android.pc.ioc.view.listener.OnItemClick;
 import com.android.ui.widget.view.listview.swipe.SwipeMenu;
 import com.android.ui.widget.view.listview.swipe.SwipeMenuListView;
 import com.wellebex.InternetSaleTicket.wanmei.R;
-import com.wellebex.ticket.anhui.application.MainApplication;
 import com.wellebex.ticket.anhui.base.Navigation;
 import com.wellebex.ticket.anhui.base.TicketBaseActivity;
 import com.wellebex.ticket.anhui.constant.ResultConstant;
@@ -149,10 +148,7 @@ public class PushListActivity extends TicketBaseActivity {
 			push_list_empty.setVisibility(View.VISIBLE);
 			push_list_listview.setVisibility(View.INVISIBLE);
 		}
-		// The adapter is told of the new contents only while user data is present.
-		if (MainApplication.getInstance().getUserData() != null) {
-			adapter.notifyDataSetChanged();
-		}
+		adapter.notifyDataSetChanged();
 	}
 
 	@InjectPullRefresh
