@@ -126,6 +126,11 @@ public class TourTest {
         app.waitFor("order form", () -> text(form, R.id.tour_ticket_order_ticket_price_tv).equals("￥190.00"));
         form.findViewById(R.id.tour_ticket_order_ticket_number_add_tv).performClick();
         assertEquals("￥380.0", text(form, R.id.tour_ticket_order_amount_price_tv));
+        // the count cleared and confirmed stays two
+        TextView count = form.findViewById(R.id.tour_ticket_order_ticket_number_tv);
+        count.setText("");
+        count.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("2", count.getText().toString());
         form.findViewById(R.id.tour_add_passenger_rl).performClick();
         pickRow(dialogWith("ticket holders", R.id.dialog_bottom_listview), 1);
         assertEquals("李四", text(form, R.id.tour_ticket_order_userinfo_name_tv));

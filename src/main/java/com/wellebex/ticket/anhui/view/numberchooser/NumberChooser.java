@@ -59,8 +59,8 @@ public class NumberChooser extends LinearLayout {
     }
 
     public void installNumber() {
-        // The field must hold an integer; valueOf throws on empty or non-numeric text.
-        int installNum = Integer.valueOf(number_tv.getText().toString());
+        // A cleared field keeps the current number; valueOf throws on non-numeric text.
+        int installNum = number_tv.length() == 0 ? number : Integer.valueOf(number_tv.getText().toString());
         setNumber(installNum);
     }
 
@@ -149,7 +149,8 @@ public class NumberChooser extends LinearLayout {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only the Done action is handled and consumed; other actions pass on.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    int getNum = Integer.parseInt(number_tv.getText().toString());
+                    // A cleared field keeps the current number.
+                    int getNum = number_tv.length() == 0 ? number : Integer.parseInt(number_tv.getText().toString());
                     setNumber(getNum);
                     //关闭键盘
                     WindowSoftInputUtils.hideWindowSoftInput(mContext);
