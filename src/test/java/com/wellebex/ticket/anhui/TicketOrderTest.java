@@ -233,6 +233,17 @@ public class TicketOrderTest {
         assertEquals(2, codes.getAdapter().getCount());
         android.widget.ImageView code = codes.getAdapter().getView(0, null, codes).findViewById(R.id.order_ticket_scan_code_ticketcode_iv);
         app.waitFor("the boarding code", () -> code.getDrawable() != null);
+
+        // a row that showed the paid order and now shows an unpaid one pays the one it shows
+        app.backTo(home);
+        app.bookBus(home, "南京", 1, "06:30", 1);
+        app.backTo(home);
+        ListView orders = app.orderList(home);
+        View recycled = orders.getAdapter().getView(0, orders.getAdapter().getView(1, null, orders), orders);
+        String leaveDay = AppDriver.texts(recycled).get(2).substring(0, 10);
+        recycled.findViewById(R.id.listitem_orderlist_pay_bt).performClick();
+        List<String> cashier = shown(app.next(OrderPayActivity.class));
+        assertTrue(leaveDay + " " + cashier, cashier.contains(leaveDay));
     }
 
     @Test

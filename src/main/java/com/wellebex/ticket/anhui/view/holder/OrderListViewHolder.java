@@ -159,16 +159,14 @@ public class OrderListViewHolder implements OnAdapterListener{
                         .format();
                 listitem_orderlist_totalprice_tv.setText(content);
 
-                // Filled only while null, so the holder keeps the first values it sees. The bus
-                // pay response in success() writes prices into this object and expects it to be
+                // Filled from this bind's order, as a recycled row shows another. The bus pay
+                // response in success() writes prices into this object and expects it to be
                 // non-null.
-                if (mOrderData == null) {
-                    mOrderData = new OrderData();
-                    mOrderData.setBeginStation(busOrderListData.getBeginStation()); // 开始站点
-                    mOrderData.setEndStation(busOrderListData.getEndStation());     // 终点站点
-                    mOrderData.setLeaveDate(busOrderListData.getLeaveDate());       // 发车日期
-                    mOrderData.setLeaveTime(busOrderListData.getLeaveTime());       // 发车时间
-                }
+                mOrderData = new OrderData();
+                mOrderData.setBeginStation(busOrderListData.getBeginStation()); // 开始站点
+                mOrderData.setEndStation(busOrderListData.getEndStation());     // 终点站点
+                mOrderData.setLeaveDate(busOrderListData.getLeaveDate());       // 发车日期
+                mOrderData.setLeaveTime(busOrderListData.getLeaveTime());       // 发车时间
 
                 break;
             case OrderConstant.ORDER_TYPE_CUS_LINE: // custom line order
