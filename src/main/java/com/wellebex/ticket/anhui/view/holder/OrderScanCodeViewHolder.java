@@ -88,6 +88,11 @@ public class OrderScanCodeViewHolder implements OnAdapterListener {
     private BarCodeTypeData barcodeType;
 
     private String ticketId = "";
+    /**
+     * The ticket whose code is being asked for, null while no request is out. One is asked for at
+     * a time, so a reply is this ticket's.
+     */
+    private String requestedTicketId;
 
     private OrderEnums orderEnum;
 
@@ -228,6 +233,12 @@ public class OrderScanCodeViewHolder implements OnAdapterListener {
 
     /*****************************从服务器获取二维码字符串****************************/
     private void requestBarCode(String ticketId) {
+        if (requestedTicketId != null) {
+            // asked for when the reply that is out comes back
+            startLoading();
+            return;
+        }
+        requestedTicketId = ticketId;
         HttpRequestData data = new HttpRequestData();
 
         JSONObject contentJson = new JSONObject();
@@ -259,6 +270,9 @@ public class OrderScanCodeViewHolder implements OnAdapterListener {
     @InjectHttpOk
     @SuppressLint("DefaultLocale")
     private void success(ResponseEntity rentity) {
+        if (!replyIsForShownTicket()) {
+            return;
+        }
 
         if (rentity == null) {
             showErrorLayer();
@@ -272,7 +286,6 @@ public class OrderScanCodeViewHolder implements OnAdapterListener {
                     String returnMsg = JsonUtils.getStr(content, "returnMsg");
                     Bitmap bitmap = Hex2Bitmap(returnMsg.toString()
                             .toUpperCase());
-                    // Cached under the ticketId field as it stands when the reply arrives.
                     MainApplication.getInstance().setBarcode(ticketId, bitmap);
 
                     stopLoading();
@@ -291,7 +304,26 @@ public class OrderScanCodeViewHolder implements OnAdapterListener {
 
     @InjectHttpErr
     private void failed(ResponseEntity re) {
-        showErrorLayer();
+        if (replyIsForShownTicket()) {
+            showErrorLayer();
+        }
+    }
+
+    /**
+     * Whether the reply that came is for the ticket this row shows. If the row shows another
+     * ticket by now, the reply is dropped and the shown ticket's code is asked for unless it is
+     * cached.
+     */
+    private boolean replyIsForShownTicket() {
+        String requested = requestedTicketId;
+        requestedTicketId = null;
+        if (requested.equals(ticketId)) {
+            return true;
+        }
+        if (MainApplication.getInstance().getBarcode(ticketId) == null) {
+            requestBarCode(ticketId);
+        }
+        return false;
     }
 
     /**
