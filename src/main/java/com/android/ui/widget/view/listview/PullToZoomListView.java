@@ -59,6 +59,11 @@ public class PullToZoomListView extends ListView {
 				if (pullToZoomListener != null) {
 					pullToZoomListener.onScroll((float) pull / headerHeight, pull, 1);
 				}
+				// 下拉放大时列表按取消处理这次触摸，松手时不会当作点击或长按
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(cancel);
+				cancel.recycle();
 				return true;
 			}
 			break;
