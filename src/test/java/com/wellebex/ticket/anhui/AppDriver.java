@@ -375,7 +375,6 @@ public final class AppDriver {
         waitFor("the app's requests", () -> requests.getActiveCount() == 0);
     }
 
-    /** True once the server stand-in has answered a request whose path ends with the given path. */
     /** The day cells of a calendar month row that take a tap. */
     static void collectDays(View v, List<View> days) {
         if (v.getTag() instanceof Calendar && v.hasOnClickListeners()) {
@@ -387,6 +386,7 @@ public final class AppDriver {
         }
     }
 
+    /** True once the server stand-in has answered a request whose path ends with the given path. */
     public boolean served(String path) {
         for (String line : servers.data.getLog()) {
             if (line.contains(path)) {
@@ -475,6 +475,17 @@ public final class AppDriver {
                 c.pause().resume();
             }
         }
+    }
+
+    /** Rebuilds a screen as Android does when a system setting changes, its fragments restored from its saved state; returns the new screen. */
+    public Activity recreate(Activity activity) {
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (c.get() == activity) {
+                c.recreate();
+                return c.get();
+            }
+        }
+        throw new AssertionError(activity + " is not running");
     }
 
     /** Goes back to the screen as a user does: back on each screen above it, top first, leaving where one asks first; the screen then comes back as on a phone (onRestart, where the order list and details reload) and has the replies. */

@@ -374,6 +374,14 @@ public class StationMessageTest {
         submit.performClick();
         app.waitFor("the server's refusal", () -> shown(hire).contains("联系人电话有误"));
         assertEquals("", lastLog("hire request"));
+
+        // a picker open while the screen is rebuilt (a system setting changed) closes; the field opens it again
+        hire.findViewById(R.id.hirebus_start_date_et).performClick();
+        app.idle(100);
+        Activity rebuilt = app.recreate(hire);
+        app.idle(100);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        pickTime(rebuilt, R.id.hirebus_start_date_et, 1, 9);
     }
 
     private void fillHireForm(Activity hire, String phone) {

@@ -100,6 +100,16 @@ public class SlideDateTimePicker {
 		private TextView dateTab, timeTab;
 
 		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// 系统重建界面时恢复的对话框没有它的选择器和回调，直接关掉
+			if (picker == null) {
+				setShowsDialog(false);
+				dismiss();
+			}
+		}
+
+		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			Context context = getActivity();
 			Calendar calendar = Calendar.getInstance();
