@@ -92,13 +92,20 @@ public class StartUpTest {
         app.idle(500);
         assertTrue(AppDriver.shownTexts(AppDriver.page(home, 3)).contains("点击登录"));
 
+        // rebuilt by the system (a setting changed), home builds its pages and loads them again
+        Activity rebuilt = app.recreate(home);
+        app.idle(2500);
+        app.waitFor("tour buses again", () -> AppDriver.shownTexts(AppDriver.page(rebuilt, 0)).contains("合肥-九华山精品巴士"));
+        rebuilt.findViewById(R.id.navigation_discover).performClick();
+        app.waitFor("discover again", () -> AppDriver.shownTexts(AppDriver.page(rebuilt, 2)).contains("合肥汽车客运总站"));
+
         // back once shows the hint; the second press within 2 s sends the app to the background
-        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        rebuilt.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次返回桌面", ShadowToast.getTextOfLatestToast());
-        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertFalse(home.isFinishing());
+        rebuilt.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(rebuilt.isFinishing());
         // other keys, such as the volume keys, are left to the system
-        assertFalse(home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertFalse(rebuilt.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -119,6 +120,13 @@ public class HomeActivity extends TicketBaseFragmentActivity implements Response
     //百度定位
     private LocationClient mLocClient;
     private MyLocationListenner locactionListener = new MyLocationListenner();
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // init builds the four pages and their data anew, so a rebuilt home restores none of them
+        outState.clear();
+    }
 
     @InjectBefore
     public void before()
