@@ -160,7 +160,7 @@ public class HomeActivity extends TicketBaseFragmentActivity implements Response
 
         //添加布局监听 获取底部菜单布局高度
         bottomMenuHeight = MainApplication.getInstance().getMainBottomMenuHeight();
-        if(MainApplication.getInstance().getMainBottomMenuHeight() < 1)
+        if(bottomMenuHeight < 1)
             PixUtils.doViewHeight(navigation_bottom_layout, new PixUtils.GlobalLayoutListener() {
                 @Override
                 public void doMeasuredSize(int height) {
